@@ -1,0 +1,5 @@
+package com.sp.oaid;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package com.sp.plugin.common;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package com.sp.plugns;
+
+public final class R {
+  private R() {}
+}
