@@ -517,7 +517,7 @@ public class TempAntiAddiction {
     private void showAntiAddictionExitGameDialog(String msg) {
         new CommonDialog(TempSDK.getInstance().getContext())
                 .setTitleText("\u6e38\u620f\u9632\u6c89\u8ff7\u63d0\u793a").setContentText(msg)
-                .setCancelable(false).setConfirmText("\u9000\u51fa\u6e38\u620f").
+                .setDialogCancelable(false).setConfirmText("\u9000\u51fa\u6e38\u620f").
                 setConfirmClickListener(new CommonDialog.OnMessageTipClickListener() {
                     @Override
                     public void onClick(CommonDialog commonDialog) {
@@ -536,7 +536,7 @@ public class TempAntiAddiction {
     public void showAntiAddictionRealNameORExitGameDialog(String msg) {
         new CommonDialog(TempSDK.getInstance().getContext())
                 .setTitleText("\u6e38\u620f\u9632\u6c89\u8ff7\u63d0\u793a").setContentText(msg)
-                .setCancelable(false)
+                .setDialogCancelable(false)
                 .setCancelText("\u9000\u51fa\u6e38\u620f")
                 .setCancelClickListener(new CommonDialog.OnMessageTipClickListener() {
                     @Override
@@ -598,7 +598,7 @@ public class TempAntiAddiction {
     public void showAntiAddictionRealNameORTryOutDialog(String msg) {
         new CommonDialog(TempSDK.getInstance().getContext())
                 .setTitleText("\u6e38\u620f\u9632\u6c89\u8ff7\u63d0\u793a").setContentText(msg)
-                .setCancelable(false)
+                .setDialogCancelable(false)
                 .setCancelText("\u8bd5\u73a9\u4e00\u4e0b")
                 .setCancelBtnColor(true)
                 .setCancelClickListener(new CommonDialog.OnMessageTipClickListener() {

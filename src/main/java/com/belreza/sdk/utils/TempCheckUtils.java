@@ -128,8 +128,8 @@ public class TempCheckUtils {
     }
 
     public void checkGameActivity(Activity gameActivity) {
-        String[] ignoreCheckChannels = TempConstants.IGNORE_CHANNELIDS;
-        List<String> ignoreList = Arrays.asList(ignoreCheckChannels);
+        Integer[] ignoreCheckChannels = TempConstants.IGNORE_CHANNELIDS;
+        List<Integer> ignoreList = Arrays.asList(ignoreCheckChannels);
         if (!ignoreList.contains(DevelopInfoUtils.getInstance().getCurrChannel())) {
             Log.w("temp sdk ==> ", "channel(" + DevelopInfoUtils.getInstance().getCurrChannel() + ") 不需要检查Activity");
             LogUtils.w("channel(" + DevelopInfoUtils.getInstance().getCurrChannel() + ") 不需要检查Activity");

@@ -187,11 +187,17 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public void setCancelBtnColor(boolean isCancel) {
+    public CommonDialog setCancelBtnColor(boolean isCancel) {
         isCancelColor = isCancel;
         if (mCancelButton != null && isCancelColor) {
             mCancelButton.setBackgroundResource(ResourcesUtils.drawableId("temp_light_blue_button_background"));
         }
+        return this;
+    }
+
+    public CommonDialog setDialogCancelable(boolean flag) {
+        setCancelable(flag);
+        return this;
     }
 
     public String getConfirmText() {
