@@ -2,7 +2,7 @@ package cn.jiguang.verifysdk.callback;
 
 import cn.jiguang.verifysdk.api.AuthPageEventListener;
 import cn.jiguang.verifysdk.api.VerifyListener;
-import cn.jiguang.verifysdk.prelogin.listener.PreLoginCallback;
+import cn.jiguang.verifysdk.listener.internal.PreLoginCallback;
 
 /**
  * Wraps one listener with the type it should be dispatched as; the type is checked together with

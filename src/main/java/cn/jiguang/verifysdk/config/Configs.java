@@ -3,7 +3,7 @@ package cn.jiguang.verifysdk.config;
 import android.text.TextUtils;
 
 import cn.jiguang.verifysdk.config2.ConfigStore;
-import cn.jiguang.verifysdk.core.SdkContext;
+import cn.jiguang.verifysdk.login2.SdkContext;
 import cn.jiguang.verifysdk.net.Logger;
 import cn.jiguang.verifysdk.test.TestReporter;
 
@@ -46,9 +46,9 @@ public class Configs {
         public List<ChannelInfo> cmConfigs = new ArrayList<>(1);
         public List<ChannelInfo> cuConfigs = new ArrayList<>(2);
         public List<ChannelInfo> ctConfigs = new ArrayList<>(1);
-        public String ctAppid;
+        public String cmAppId;
         public String ct2Appid;
-        public String ctSecret;
+        public String cmAppKey;
         public String ct2Secret;
 
         private List<ChannelInfo> cmConfigsLocal = new ArrayList<>(1);
@@ -60,7 +60,7 @@ public class Configs {
          */
         public ChannelInfo getCuInfo(boolean isForce) {
             ChannelInfo info = pickInfo(cuConfigsLocal, isForce);
-            Logger.log(TAG, "getInfoCuV:" + info);
+            Logger.debug(TAG, "getInfoCuV:" + info);
             return info;
         }
 
@@ -92,8 +92,8 @@ public class Configs {
             ctConfigsLocal = filterByChannel(channels, ctConfigs);
             for (ChannelInfo info : cmConfigsLocal) {
                 if ("CM".equals(info.channel)) {
-                    ctAppid = info.appId;
-                    ctSecret = info.secret;
+                    cmAppId = info.appId;
+                    cmAppKey = info.secret;
                 }
             }
             for (ChannelInfo info : ctConfigsLocal) {
@@ -162,19 +162,19 @@ public class Configs {
 
         public ChannelInfo getCmLocalInfo(String channel, boolean isForce) {
             ChannelInfo info = findInfo(channel, isForce, cmConfigsLocal);
-            Logger.log(TAG, "getInfoCmL:" + info);
+            Logger.debug(TAG, "getInfoCmL:" + info);
             return info;
         }
 
         public ChannelInfo getCuLocalInfo(String channel, boolean isForce) {
             ChannelInfo info = findInfo(channel, isForce, cuConfigsLocal);
-            Logger.log(TAG, "getInfoCuL:" + info);
+            Logger.debug(TAG, "getInfoCuL:" + info);
             return info;
         }
 
         public ChannelInfo getCtLocalInfo(String channel, boolean isForce) {
             ChannelInfo info = findInfo(channel, isForce, ctConfigsLocal);
-            Logger.log(TAG, "getInfoCtL:" + info);
+            Logger.debug(TAG, "getInfoCtL:" + info);
             return info;
         }
 
@@ -303,7 +303,7 @@ public class Configs {
      * run before sortConfigs. Missing sections keep the defaults; malformed JSON throws.
      */
     public synchronized static Configs parse(String jsonStr) throws JSONException {
-        Logger.log(TAG, "jsonStr:" + jsonStr);
+        Logger.debug(TAG, "jsonStr:" + jsonStr);
         JSONObject json = new JSONObject(jsonStr);
         Configs configs = new Configs();
         if (json.has("numVerify")) {
@@ -313,7 +313,7 @@ public class Configs {
                 parseChannels("cm", numVerifyJson, configs.verifyInfo.cmConfigs, failedChannels);
                 parseChannels("cu", numVerifyJson, configs.verifyInfo.cuConfigs, failedChannels);
                 parseChannels("ct", numVerifyJson, configs.verifyInfo.ctConfigs, failedChannels);
-                configs.verifyInfo.filterConfigs(SdkContext.getSupportedChannels());
+                configs.verifyInfo.filterConfigs(SdkContext.getChannelList());
                 configs.verifyInfo.sortConfigs();
                 configs.verifyInfo.autoChannel = numVerifyJson.optInt("autoChannel");
             }
@@ -325,7 +325,7 @@ public class Configs {
                 parseChannels("cm", loginTokenJson, configs.loginInfo.cmConfigs, failedChannels);
                 parseChannels("cu", loginTokenJson, configs.loginInfo.cuConfigs, failedChannels);
                 parseChannels("ct", loginTokenJson, configs.loginInfo.ctConfigs, failedChannels);
-                configs.loginInfo.filterConfigs(SdkContext.getSupportedChannels());
+                configs.loginInfo.filterConfigs(SdkContext.getChannelList());
                 configs.loginInfo.sortConfigs();
                 configs.loginInfo.autoChannel = loginTokenJson.optInt("autoChannel");
             }
@@ -377,7 +377,7 @@ public class Configs {
             }
         }
 
-        Logger.log(TAG, "configs:" + configs.toString());
+        Logger.debug(TAG, "configs:" + configs.toString());
 
         return configs;
     }
@@ -400,12 +400,12 @@ public class Configs {
                     int than = indexJson.optInt("than", 0);
 
                     if (channel == null || appId == null || secret == null || "null".equals(channel) || "null".equals(appId) || "".equals(channel.trim()) || "".equals(appId.trim())) {
-                        Logger.log(TAG, "indexJson:" + indexJson);
-                        Logger.log(TAG, "channel:" + channel);
-                        Logger.log(TAG, "appId:" + appId);
-                        Logger.log(TAG, "secret:" + (secret == null ? null : "***"));
-                        Logger.log(TAG, "level:" + level);
-                        Logger.log(TAG, "than:" + than);
+                        Logger.debug(TAG, "indexJson:" + indexJson);
+                        Logger.debug(TAG, "channel:" + channel);
+                        Logger.debug(TAG, "appId:" + appId);
+                        Logger.debug(TAG, "secret:" + (secret == null ? null : "***"));
+                        Logger.debug(TAG, "level:" + level);
+                        Logger.debug(TAG, "than:" + than);
                     } else {
                         ChannelInfo config = new ChannelInfo();
                         config.channel = channel;
@@ -450,7 +450,7 @@ public class Configs {
                 // 按 than 权重随机选择
                 int thanSum = 0;
                 for (ChannelInfo infoTmp : infoTmps) {
-                    Logger.log(TAG, "infoTmp:" + infoTmp);
+                    Logger.debug(TAG, "infoTmp:" + infoTmp);
                     if (infoTmp.than > 0) {
                         thanSum += infoTmp.than;
                     }
@@ -459,7 +459,7 @@ public class Configs {
                 // Weighted draw in 1..thanSum; e.g. than 3 and 1 gives 1-3 for the first entry and
                 // 4 for the second. thanSum must be positive or nextInt throws.
                 int randomN = random.nextInt(thanSum) + 1;
-                Logger.log(TAG, "randomN:" + randomN);
+                Logger.debug(TAG, "randomN:" + randomN);
                 TestReporter.report(5012, "供应商比例规制的随机数", randomN);
                 int sum = 0;
                 for (ChannelInfo infoTmp : infoTmps) {
@@ -624,12 +624,12 @@ public class Configs {
         if (TextUtils.equals("verify_info", type)) {
             if (verifyInfo != null) {
                 allInValid = verifyInfo.isAllInvalid();
-                Logger.log(TAG, "verify config is :" + verifyInfo + " allInValid :" + allInValid);
+                Logger.debug(TAG, "verify config is :" + verifyInfo + " allInValid :" + allInValid);
             }
         } else if (TextUtils.equals("logintoken_info", type)) {
             if (loginInfo != null) {
                 allInValid = loginInfo.isAllInvalid();
-                Logger.log(TAG, "login config is :" + loginInfo + "  allInValid :" + allInValid);
+                Logger.debug(TAG, "login config is :" + loginInfo + "  allInValid :" + allInValid);
             }
         }
         return allInValid;

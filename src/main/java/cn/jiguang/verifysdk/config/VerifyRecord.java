@@ -31,6 +31,10 @@ public class VerifyRecord extends ReportEntity {
     public int code;
     public String tid;
     public String token;
+    /**
+     * The supplier channel that served the call, such as "CM2".
+     */
+    public String channel;
     private long cachedLasts;
 
     public VerifyRecord(CallType type,int authStart,long timestamp,long cachedLasts) {
@@ -152,6 +156,13 @@ public class VerifyRecord extends ReportEntity {
             }
         }
         return sb.toString();
+    }
+
+    /**
+     * Empties the recorded responses, so only the next step's are reported.
+     */
+    public void reset() {
+        tokenResponses.clear();
     }
 
     public void startTiming() {

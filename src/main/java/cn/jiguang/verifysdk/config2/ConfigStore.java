@@ -22,7 +22,7 @@ public class ConfigStore {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("channel_fail_l", "");
             editor.putString("channel_fail_v", "");
-            editor.clear();
+            editor.apply();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -16,12 +17,14 @@ import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
 import cn.jiguang.verifysdk.callback.ListenerHolder;
 import cn.jiguang.verifysdk.login2.AuthController;
+import cn.jiguang.verifysdk.login2.AuthPageProvider;
+import cn.jiguang.verifysdk.login2.LoginChannelBase;
+import cn.jiguang.verifysdk.login2.PreLoginProvider;
 import cn.jiguang.verifysdk.login2.AuthHelper;
 import cn.jiguang.verifysdk.login2.AuthPageController;
 import cn.jiguang.verifysdk.login2.AuthPageEventSender;
 import cn.jiguang.verifysdk.login.CmAuthHelper;
 import cn.jiguang.verifysdk.login.CtAuthHelper;
-import cn.jiguang.verifysdk.carrier.CuAuthHelper;
 import cn.jiguang.verifysdk.login2.OrientationDispatcher;
 import cn.jiguang.verifysdk.login2.SdkContext;
 import cn.jiguang.verifysdk.carrier.base.CarrierAuthBase;
@@ -63,26 +66,26 @@ public class AuthManager extends VerifyImpl {
     private void authByCarrier(Configs cfg, String operator, VerifyCall verifyCall) {
 
         if ("CT".equals(operator)) {
-            CtAuthHelper ctAuth = CtAuthHelper.getInstance(mContext);
+            PreLoginProvider ctAuth = PreLoginProvider.getInstance(mContext);
             if (ctAuth != null) {
-                ctAuth.getAccessCode(verifyCall.context, cfg.verifyInfo.ctAppId, cfg.verifyInfo.ctAppKey,
+                ctAuth.getAccessCode(verifyCall.context, cfg.verifyInfo.ct2Appid, cfg.verifyInfo.ct2Secret,
                         verifyCall);
                 return;
             } else {
                 Logger.debug("UIVerifySDK", "CtAuthHelper is null");
             }
         } else if ("CM".equals(operator)) {
-            CmAuthHelper cmPrl = CmAuthHelper.getInstance(mContext);
+            LoginChannelBase cmPrl = LoginChannelBase.getInstance(mContext);
             if (cmPrl != null) {
-                cmPrl.getToken(cfg.verifyInfo.cmAppId, cfg.verifyInfo.cmAppKey, verifyCall);
+                cmPrl.getAccessCode(cfg.verifyInfo.cmAppId, cfg.verifyInfo.cmAppKey, verifyCall);
                 return;
             } else {
                 Logger.debug("UIVerifySDK", "CmAuthHelper is null");
             }
         } else if ("CU".equals(operator)) {
-            CuAuthHelper cuHelper = CuAuthHelper.getInstance(mContext);
+            AuthPageProvider cuHelper = AuthPageProvider.getInstance(mContext);
             if (cuHelper != null) {
-                cuHelper.getAccessCode(cfg.verifyInfo.buildCarrierInfo(true), verifyCall);
+                cuHelper.getAccessCode(cfg.verifyInfo.getCuInfo(true), verifyCall);
                 return;
             } else {
                 Logger.debug("UIVerifySDK", "CuAuthHelper or cuInfo is null");
@@ -163,7 +166,7 @@ public class AuthManager extends VerifyImpl {
                     AuthManager.this.postRunnable(new Runnable() {
                         @Override
                         public void run() {
-                            LoginStrategy.getInstance().fetchConfigAsync(AuthManager.this.mContext, null);
+                            AuthManager.this.submitConfigTask(LoginStrategy.getInstance().fetchConfigAsync(AuthManager.this.mContext));
                         }
                     });
                     break;
@@ -176,7 +179,7 @@ public class AuthManager extends VerifyImpl {
                 case 2001:
                     // Without READ_PHONE_STATE, a token failure is reported as 2010 instead of
                     // 2001. The retry below is then skipped.
-                    if (PackageUtils.lacksPhoneStatePermission(authRequest.context)) {
+                    if (!PackageUtils.hasPermission(authRequest.context, "android.permission.READ_PHONE_STATE")) {
                         useResultCode = false;
                         authRequest.record.code = 2010;
                         authRequest.msg = "don't have READ_PHONE_STATE permission";
@@ -213,7 +216,7 @@ public class AuthManager extends VerifyImpl {
                             dataJson.put("version", 6);
                             dataJson.put("appId", authRequest.extra);
                             dataJson.put("token", authRequest.msg);
-                            dataJson.put("carrier", authRequest.record.carrier);
+                            dataJson.put("carrier", authRequest.record.channel);
                             dataJson.put("platform", "a");
                             dataJson.put("type", "verify");
                             dataJson.put("sdk_ver", "3.0.1");
@@ -290,13 +293,14 @@ public class AuthManager extends VerifyImpl {
         }
     }
 
-    private Handler getHandler() {
+    @Override
+    protected Handler getHandler() {
         // Rebuilds the handler whenever the worker thread is missing or has died, so messages are
         // never posted to a dead looper. If the thread yields no looper, handling falls back to
         // the main thread.
         if (handler == null || workerThread == null || !workerThread.isAlive()) {
             if (workerThread == null || !workerThread.isAlive()) {
-                workerThread = new WorkerThread("VERIFY_HANDLE");
+                workerThread = new HandlerThread("VERIFY_HANDLE");
                 workerThread.start();
             }
             Looper looper = workerThread.getLooper();
@@ -328,7 +332,7 @@ public class AuthManager extends VerifyImpl {
             }
 
             final Message envMsg = new Message();
-            int resultCode = checkNetworkType(context, false, envMsg);
+            int resultCode = checkVerifyEnable(context, false, envMsg);
             // checkNetworkType writes an environment code into envMsg.what. It is kept on the call
             // and also added to the error message.
             verifyCall.extraArg = envMsg.what;
@@ -350,7 +354,7 @@ public class AuthManager extends VerifyImpl {
                     record.report(context);
                 }
                 if (listenerHolder != null) {
-                    listenerHolder.dispatchError(errCode, msg);
+                    listenerHolder.dispatchResult(errCode, msg);
                 }
 
                 return;
@@ -361,7 +365,7 @@ public class AuthManager extends VerifyImpl {
             if (tokenRequesting) {
                 verifyCall.record.code = 2008;
                 verifyCall.record.message = "Token requesting, please try again later";
-                listenerHolder.dispatchError(verifyCall.record.code, verifyCall.record.message);
+                listenerHolder.dispatchResult(verifyCall.record.code, verifyCall.record.message);
                 verifyCall.record.report(context);
                 return;
             }
@@ -398,7 +402,7 @@ public class AuthManager extends VerifyImpl {
         }catch (Throwable t){
            tokenRequesting = false;
            Logger.fatal("UIVerifySDK", "getToken e：" + t);
-           listenerHolder.dispatchError(2012, t.toString());
+           listenerHolder.dispatchResult(2012, t.toString());
        }
 
     }
@@ -446,15 +450,15 @@ public class AuthManager extends VerifyImpl {
         // The code stays 2002 on any failure and is 0 only when all three pass.
         if (!CtAuthHelper.isSupported(mContext)) {
             errMsg = "sdk init failed,AndroidManifest.xml配置没有配置好";
-            TestReporter.reportError(2004, "电信AndroidManifest.xml配置没有配置好");
+            TestReporter.report(2004, "电信AndroidManifest.xml配置没有配置好");
             valid = false;
-        } else if (!CuAuthHelper.isSupported(mContext)) {
+        } else if (!AuthPageProvider.isSupported(mContext)) {
             errMsg = "sdk init failed,AndroidManifest.xml配置没有配置好";
-            TestReporter.reportError(2005, "联通AndroidManifest.xml配置没有配置好");
+            TestReporter.report(2005, "联通AndroidManifest.xml配置没有配置好");
             valid = false;
         } else if (!CmAuthHelper.isAvailable(mContext)) {
             errMsg = "sdk init failed,AndroidManifest.xml配置没有配置好";
-            TestReporter.reportError(2006, "移动AndroidManifest.xml配置没有配置好");
+            TestReporter.report(2006, "移动AndroidManifest.xml配置没有配置好");
             valid = false;
         } else {
             code = 0;
@@ -467,7 +471,7 @@ public class AuthManager extends VerifyImpl {
                 record.stopTiming();
                 record.report(mContext);
             }
-            listenerHolder.dispatchError(code, errMsg);
+            listenerHolder.dispatchResult(code, errMsg);
         }
 
         return valid;
@@ -537,7 +541,7 @@ public class AuthManager extends VerifyImpl {
     }
 
     @Override
-    protected void setAuthEnabled(boolean enabled) {
+    protected void clearAuthPageListener(boolean enabled) {
         AuthPageEventSender.clearListener(enabled);
     }
 

@@ -13,8 +13,8 @@ import cn.jiguang.verifysdk.CtLoginActivity;
 import cn.jiguang.verifysdk.TokenCallback;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
-import cn.jiguang.verifysdk.carrier.AuthPageController;
-import cn.jiguang.verifysdk.carrier.LoginChannelBase;
+import cn.jiguang.verifysdk.login2.AuthPageController;
+import cn.jiguang.verifysdk.login2.LoginChannelBase;
 import cn.jiguang.verifysdk.carrier.base.AuthCallback;
 import cn.jiguang.verifysdk.carrier.base.CarrierAuthBase;
 import cn.jiguang.verifysdk.config.AuthResponse;
@@ -53,12 +53,12 @@ public class CmAuthHelper extends LoginChannelBase {
                         verifyListener = null;
                     }
 
-                    AuthPageController.reset();
+                    AuthPageController.refreshContentView();
 
-                    verifyCall.complete(2005);
+                    verifyCall.sendMessage(2005);
 
-                    if (verifyCall.autoFinish) {
-                        AuthPageController.dismiss(null, null);
+                    if (verifyCall.active) {
+                        AuthPageController.finishLoginActivity(null, null);
                     }
                 }
             }
@@ -67,14 +67,14 @@ public class CmAuthHelper extends LoginChannelBase {
     };
 
     @Override
-    public void loginAuth(VerifyListener listener) {
+    public void requestAuth(VerifyListener listener) {
         // Timer, timeout message and report begin are started together; resumeTimeout repeats the
         // same three steps.
-        verifyCall.startTimer();
+        verifyCall.reset();
 
         timeoutHandler.sendEmptyMessageDelayed(2005, verifyCall.timeout);
         verifyListener = listener;
-        verifyCall.report.begin();
+        verifyCall.record.startTiming();
 
         AuthCallback callback = new AuthCallback() {
             @Override
@@ -93,34 +93,34 @@ public class CmAuthHelper extends LoginChannelBase {
                         return;
                     }
 
-                    verifyCall.report.channel = resultCode;
+                    verifyCall.record.channel = resultCode;
                     loginDone = true;
                     AuthResponse response = new AuthResponse("CM");
-                    response.channel = resultCode;
-                    response.setAuthResult("CM", code, msg, token,deResult);
+                    response.supplier = resultCode;
+                    response.setResultWithToken("CM", code, msg, token,deResult);
                     String resultMsg;
                     if (6000 == what) {
-                        resultMsg = response.content;
+                        resultMsg = response.token;
                         authPageEvent = "CM";
                         // For this channel a success overwrites the cached pre-login entry for the
                         // current SIM with null, so the next login cannot reuse it.
                         if (CarrierAuthBase.MOBILE_CODE_3.equals(channelConfig.channel)) {
-							String simSubscriberId = DeviceUtils.getSubscriberId(LoginChannelBase.context);
-							preLoginCache.put(simSubscriberId, null); 
+							String simSubscriberId = DeviceUtils.getSimIdentifier(LoginChannelBase.appContext);
+							cache.put(simSubscriberId, null); 
                         }
                     } else {
-                        resultMsg = response.message;
+                        resultMsg = response.resultMsg;
                         if (6006 == what) {
-                            onAuthEvent();
+                            clearCache();
                         }
                     }
 
                     if (verifyCall != null) {
-                        verifyCall.content = resultMsg;
-                        verifyCall.report.channel = channelConfig.channel;
-                        verifyCall.operator = authPageEvent;
-                        verifyCall.report.responses.add(response);
-                        verifyCall.complete(what);
+                        verifyCall.msg = resultMsg;
+                        verifyCall.record.channel = channelConfig.channel;
+                        verifyCall.data = authPageEvent;
+                        verifyCall.record.tokenResponses.add(response);
+                        verifyCall.sendMessage(what);
                     }
 
                     if (verifyListener != null) {
@@ -130,7 +130,7 @@ public class CmAuthHelper extends LoginChannelBase {
                 } catch (Throwable e) {
                     Logger.error("UICmAuthHelper", "cmcc loginAuth e: " + e);
                     if (verifyCall != null) {
-                        verifyCall.complete(6001);
+                        verifyCall.sendMessage(6001);
                     }
                 }
             }
@@ -138,16 +138,16 @@ public class CmAuthHelper extends LoginChannelBase {
 
         // channelConfig is dereferenced here before the null check on the next line, so that check
         // protects only against a missing carrier.
-        CarrierAuthBase carrierAuthBase = carrierAuths.get(channelConfig.channel);
+        CarrierAuthBase carrierAuthBase = channelMap.get(channelConfig.channel);
 
         if (carrierAuthBase != null && channelConfig != null) {
             // The timeout is narrowed from long to int for the carrier SDK.
-            carrierAuthBase.setupLogin(channelConfig.appId, channelConfig.appKey, (int) verifyCall.timeout, null);
-            carrierAuthBase.loginAuth(callback);
+            carrierAuthBase.initAppInfo(channelConfig.appId, channelConfig.secret, (int) verifyCall.timeout, null);
+            carrierAuthBase.login(callback);
         } else {
             Logger.error("UICmAuthHelper", "cmcc loginAuth no channel: " + (channelConfig !=null ? channelConfig.channel : "CM"));
             if (verifyCall != null) {
-                verifyCall.complete(6001);
+                verifyCall.sendMessage(6001);
             }
         }
     }
@@ -158,60 +158,60 @@ public class CmAuthHelper extends LoginChannelBase {
     }
 
     @Override
-    public void getToken(String appId, String appSecret, final VerifyCall verifyCall) {
-        TestReporter.traceToken(4001, "getToken调用", "CM", "CM");
-        carrierAuth.setupToken(appId, appSecret, (int) verifyCall.timeout, null);
-        carrierAuth.getToken(new AuthCallback() {
+    public void getAccessCode(String appId, String appSecret, final VerifyCall verifyCall) {
+        TestReporter.report(4001, "getToken调用", "CM", "CM");
+        channel.initAppInfo(appId, appSecret, (int) verifyCall.timeout, null);
+        channel.getToken(new AuthCallback() {
             @Override
             public void onResult(String resultCode, String result, int what, String authPageEvent, int code, String msg, String token, String deToken,String deResult, Bundle resultBundle) {
                 try {
                     // A carrier answer cancels the call's own 2005 timeout; if the call already
                     // finished, for example by timeout, the answer is dropped.
-                    verifyCall.removeMessage(2005);
+                    verifyCall.removePending(2005);
                     Logger.debug("UICmAuthHelper", "cm getToken= channel:" + resultCode + ",what:" + what + ",resultMsg:" + msg);
                     if (verifyCall.done) {
                         Logger.verbose("UICmAuthHelper", "alreadyDone sendMsg，cm getToken= channel:" + resultCode + ",what:" + what + ",resultMsg:" + msg);
                         return;
                     }
                     AuthResponse response = new AuthResponse("CM");
-                    response.channel = resultCode;
-                    verifyCall.report.channel = resultCode;
-                    response.channel = resultCode;
-                    response.setTokenResult(code, token, authPageEvent, msg, deResult, resultBundle != null ? resultBundle.getString("cm_authtype", "") : "");
-                    verifyCall.operator = response.operator;
+                    response.supplier = resultCode;
+                    verifyCall.record.channel = resultCode;
+                    response.supplier = resultCode;
+                    response.setCmAuthResultWithTrace(code, token, authPageEvent, msg, deResult, resultBundle != null ? resultBundle.getString("cm_authtype", "") : "");
+                    verifyCall.data = response.operator;
                     // Only the success code 2000 copies the token content; other codes complete
                     // with their code and no content.
                     if (2000 == what) {
-                        verifyCall.content = response.content;
+                        verifyCall.msg = response.token;
                     }
 
-                    verifyCall.complete(what);
+                    verifyCall.sendMessage(what);
                 } catch (Throwable e) {
                     Logger.error("UICmAuthHelper", "cmcc getToken e:" + e);
-                    verifyCall.complete(2001);
+                    verifyCall.sendMessage(2001);
                 }
             }
         });
     }
 
     @Override
-    public void onLoginCancel(int what) {
+    public void reportResult(int what) {
  
         // Cancel is recorded only while no carrier result has arrived. 6002 and 6003 get their own
         // messages, but the response always carries 6010.
         if (verifyCall != null && !loginDone) {
             if (what == 6002) {
-                verifyCall.content = "用户取消登录";
+                verifyCall.msg = "用户取消登录";
             } else if (what == 6003) {
-                verifyCall.content = "UI 资源加载异常";
+                verifyCall.msg = "UI 资源加载异常";
             }
-            verifyCall.report.channel = "CM";
-            verifyCall.operator = "CM";
+            verifyCall.record.channel = "CM";
+            verifyCall.data = "CM";
             AuthResponse response = new AuthResponse("CM");
             response.setResult("CM", 6010, "用户取消登录", null);
-            response.channel = "CM";
-            verifyCall.report.responses.add(response);
-            verifyCall.complete(what);
+            response.supplier = "CM";
+            verifyCall.record.tokenResponses.add(response);
+            verifyCall.sendMessage(what);
         }
         // Cleared even when no cancel was recorded, ending the call for this helper.
         verifyCall = null;
@@ -219,24 +219,24 @@ public class CmAuthHelper extends LoginChannelBase {
     }
 
     @Override
-    public void setTokenCallback(TokenCallback callback) {
+    public void setCallback(TokenCallback callback) {
     }
 
     @Override
-    public void closeLoginAuthView(boolean realClose, RequestCallback<String> closeAuthPageResultListener) {
+    public void getPhoneNumber(boolean realClose, RequestCallback<String> closeAuthPageResultListener) {
         // Only an unfinished LoginAuth call is completed as a user cancel (6002); token calls are
         // left alone.
-        if (verifyCall != null && verifyCall.type == VerifyCall.CallType.LoginAuth && !loginDone) {
-            verifyCall.content = "用户取消登录";
+        if (verifyCall != null && verifyCall.callType == VerifyCall.CallType.LoginAuth && !loginDone) {
+            verifyCall.msg = "用户取消登录";
             AuthResponse response = new AuthResponse("CM");
             response.setResult("CM", 6010, "用户取消登录", null);
-            response.channel = "CM";
-            verifyCall.report.responses.add(response);
-            verifyCall.complete(6002);
+            response.supplier = "CM";
+            verifyCall.record.tokenResponses.add(response);
+            verifyCall.sendMessage(6002);
         }
         try {
-            AuthPageController.dismiss(Boolean.valueOf(realClose), closeAuthPageResultListener);
-            carrierAuth.invoke(CarrierAuthBase.ACTION_QUIT_AUTH, null);
+            AuthPageController.finishLoginActivity(Boolean.valueOf(realClose), closeAuthPageResultListener);
+            channel.dispatch(CarrierAuthBase.ACTION_QUIT_AUTH, null);
             // Cleared only when dismiss and quit both succeed; if either throws, the call stays
             // set and isLoginInProgress still returns true.
             verifyCall = null;
@@ -246,23 +246,23 @@ public class CmAuthHelper extends LoginChannelBase {
     }
 
     @Override
-    public boolean isAuthActivityShown(Activity oldActivity) {
-        return (Boolean) carrierAuth.invoke(CarrierAuthBase.ACTION_IS_AUTH_ACTIVITY, oldActivity);
+    public boolean hasAuthActivity(Activity oldActivity) {
+        return (Boolean) channel.dispatch(CarrierAuthBase.ACTION_IS_AUTH_ACTIVITY, oldActivity);
     }
 
     @Override
-    public void onRelease() {
+    public void onAuthPageClosed() {
     }
 
     @Override
-    public void setMobile(String num) {
+    public void setCustomMobile(String num) {
         if (verifyCall != null) {
-            verifyCall.mobile = num;
+            verifyCall.key = num;
         }
     }
 
     @Override
-    public void startLoginAuth(String fakeAppId, final String fakeAppKey, final VerifyCall verifyCall) {
+    public void loginAuth(String fakeAppId, final String fakeAppKey, final VerifyCall verifyCall) {
         Logger.info("UICmAuthHelper", "start cm loginAuth");
 
         // Resets the result flag so cancel and close paths apply again to this new call.
@@ -272,100 +272,100 @@ public class CmAuthHelper extends LoginChannelBase {
 
         // The SIM subscriber id is the pre-login cache key; the variable name says mobile number
         // but the value is the subscriber id.
-        final String currentMobileNumber = DeviceUtils.getSubscriberId(context);
-        AuthResponse config = preLoginCache.get(currentMobileNumber);
+        final String currentMobileNumber = DeviceUtils.getSimIdentifier(appContext);
+        AuthResponse config = cache.get(currentMobileNumber);
 
         // A valid cached pre-login result skips the pre-login request
-        if (config != null && preLoginCache.isValid(config)) {
+        if (config != null && cache.isValid(config)) {
 
             // A cache hit finishes pre-login at once, so its 2005 timeout is removed; a call that
             // already timed out clears the cache and reports 2005.
-            verifyCall.removeMessage(2005);
+            verifyCall.removePending(2005);
             if (verifyCall.done) {
-                preLoginCache.clear();
-                verifyCall.complete(2005);
+                cache.clear();
+                verifyCall.sendMessage(2005);
                 return;
             }
-            String currentChannel = config.channel;
+            String currentChannel = config.supplier;
 
             // A cached entry with no channel, or one whose channel is no longer configured with an
             // appId, is unusable: the cache is cleared and the call ends with 2021.
             if (TextUtils.isEmpty(currentChannel)) {
-                preLoginCache.clear();
-                verifyCall.complete(2021);
+                cache.clear();
+                verifyCall.sendMessage(2021);
                 return;
             }
 
-            TestReporter.tracePreLogin(3002, "预取号使用的是缓存", "CM", currentChannel);
-            Configs.ChannelInfo cachedChannel = verifyCall.config.loginInfo.getChannel(currentChannel, true);
+            TestReporter.report(3002, "预取号使用的是缓存", "CM", currentChannel);
+            Configs.ChannelInfo cachedChannel = verifyCall.config.loginInfo.getCmLocalInfo(currentChannel, true);
             if (cachedChannel == null || TextUtils.isEmpty(cachedChannel.appId)) {
-                preLoginCache.clear();
-                verifyCall.complete(2021);
+                cache.clear();
+                verifyCall.sendMessage(2021);
                 return;
             }
 
             channelConfig = cachedChannel;
-            verifyCall.appId = channelConfig.appId;
-            verifyCall.mobile = config.mobile;
-            verifyCall.report.channel = channelConfig.channel;
+            verifyCall.extra = channelConfig.appId;
+            verifyCall.key = config.mobile;
+            verifyCall.record.channel = channelConfig.channel;
 
             // These two channel codes log in directly through the carrier SDK; any other channel
             // opens CtLoginActivity with the pre-fetched number.
             if (CarrierAuthBase.MOBILE_CODE_ALT.equals(channelConfig.channel) || CarrierAuthBase.MOBILE_CODE_2.equals(channelConfig.channel)) {
                 startCmLogin(verifyCall);
             } else {
-                startLoginActivity(channelConfig.appId, channelConfig.appKey, config.mobile);
+                startLoginActivity(channelConfig.appId, channelConfig.secret, config.mobile);
             }
         } else {
             // With no cached channel, getChannel(null, true) picks the configured starting
             // channel. If it is missing or has no appId, the report gets 2006 and the call ends
             // with 2017.
             String currentChannel = null;
-            Configs.ChannelInfo channelInfo = verifyCall.config.loginInfo.getChannel(currentChannel, true);
+            Configs.ChannelInfo channelInfo = verifyCall.config.loginInfo.getCmLocalInfo(currentChannel, true);
             if (channelInfo == null || TextUtils.isEmpty(channelInfo.appId)) {
                 AuthResponse response = new AuthResponse("CM");
-                response.code = 2006;
-                response.message = "fetch config failed";
-                verifyCall.report.responses.add(response);
-                verifyCall.complete(2017);
+                response.resultCode = 2006;
+                response.resultMsg = "fetch config failed";
+                verifyCall.record.tokenResponses.add(response);
+                verifyCall.sendMessage(2017);
                 return;
             }
             channelConfig = channelInfo;
-            startLoginAuthPreGet(channelInfo, verifyCall, new AuthCallback() {
+            preGetPhoneInfo(channelInfo, verifyCall, new AuthCallback() {
                 @Override
                 public void onResult(String resultCode, String result, int what, String authPageEvent, int code, String msg, String token, String deToken,String deResult, Bundle resultBundle) {
                     try {
                         Logger.debug("UICmAuthHelper", "cm loginAuth preGetPhoneInfo=" + result);
 
-                        verifyCall.report.channel = resultCode;
+                        verifyCall.record.channel = resultCode;
                         AuthResponse response = new AuthResponse("CM");
-                        response.channel = resultCode;
-                        response.setPreLoginResult("CM", code, msg, token, deToken, deResult);
+                        response.supplier = resultCode;
+                        response.setResultWithMobile("CM", code, msg, token, deToken, deResult);
                         // 7000 is pre-login success. On any other code the failed channel is
                         // removed from the config, so the retry below cannot pick it again.
                         if (7000 != what) {
                             if (6006 == what) {
-                                onAuthEvent();
+                                clearCache();
                             }
 
-                            verifyCall.config.loginInfo.removeChannel(resultCode);
+                            verifyCall.config.loginInfo.markFailed(resultCode);
                             // Retry the pre-login with the next configured channel
-                            if (1 == verifyCall.config.loginInfo.channelMode) {
-                                Configs.ChannelInfo nextChannel = verifyCall.config.loginInfo.getChannel(null, false);
+                            if (1 == verifyCall.config.loginInfo.autoChannel) {
+                                Configs.ChannelInfo nextChannel = verifyCall.config.loginInfo.getCmLocalInfo(null, false);
                                 if (nextChannel != null && !resultCode.equals(nextChannel.channel)) {
                                     if (verifyCall.done) {
                                         Logger.verbose("UICmAuthHelper", "alreadyDone sendMsg1，cu loginAuth preGetPhoneInfo=" + result);
                                         return;
                                     }
-                                    verifyCall.report.responses.add(response);
+                                    verifyCall.record.tokenResponses.add(response);
                                     channelConfig = nextChannel;
-                                    startLoginAuthPreGet(nextChannel, verifyCall, this);
+                                    preGetPhoneInfo(nextChannel, verifyCall, this);
                                     return;
                                 }
                             }
                         }
 
-                        verifyCall.removeMessage(2005);
+                        verifyCall.removePending(2005);
                         if (verifyCall.done) {
                             Logger.verbose("UICmAuthHelper", "alreadyDone sendMsg，cm loginAuth preGetPhoneInfo=" + result);
                             return;
@@ -374,32 +374,32 @@ public class CmAuthHelper extends LoginChannelBase {
                         // Only a successful pre-login is cached under the subscriber id and reused
                         // by the cache branch above.
                         if (7000 == what) {
-                            preLoginCache.put(currentMobileNumber, response);
-                            preLoginContent = response.content;
-                            verifyCall.operator = "CM";
-                            verifyCall.appId = channelConfig.appId;
-                            verifyCall.mobile = response.mobile;
-                            verifyCall.report.channel = channelConfig.channel;
+                            cache.put(currentMobileNumber, response);
+                            token = response.token;
+                            verifyCall.data = "CM";
+                            verifyCall.extra = channelConfig.appId;
+                            verifyCall.key = response.mobile;
+                            verifyCall.record.channel = channelConfig.channel;
                             if (CarrierAuthBase.MOBILE_CODE_ALT.equals(channelConfig.channel) || CarrierAuthBase.MOBILE_CODE_2.equals(channelConfig.channel)) {
                                 startCmLogin(verifyCall);
                             } else {
-                                startLoginActivity(channelConfig.appId, channelConfig.appKey, response.mobile);
+                                startLoginActivity(channelConfig.appId, channelConfig.secret, response.mobile);
                             }
 
                         } else {
-                            verifyCall.content = response.message;
-                            verifyCall.report.responses.add(response);
+                            verifyCall.msg = response.resultMsg;
+                            verifyCall.record.tokenResponses.add(response);
                             // A 7001 pre-login failure is reported to the caller as the generic
                             // 6001.
                             if (7001 == what) {
                                 what = 6001;
                             }
 
-                            verifyCall.complete(what);
+                            verifyCall.sendMessage(what);
                         }
                     } catch (Throwable e) {
-                        Logger.debug("UICmAuthHelper", "cmcc getAccesscode3 e: ", e);
-                        verifyCall.complete(6001);
+                        Logger.debugWithThrowable("UICmAuthHelper", "cmcc getAccesscode3 e: ", e);
+                        verifyCall.sendMessage(6001);
                     }
                 }
             });
@@ -407,30 +407,30 @@ public class CmAuthHelper extends LoginChannelBase {
     }
 
     @Override
-    public boolean canResolveActivity(Context context) {
+    public boolean isSupportedInstance(Context context) {
         boolean hasActivityResolved = false;
         try {
             // With no carrier SDK present, the check passes so the SDK's own login page can be
             // used; an exception during the check leaves the result false.
-            if (!isCarrierSdkAvailable()) {
+            if (!(channel != null && channel.isAvailable())) {
                 return true;
             }
-            hasActivityResolved = (Boolean) carrierAuth.invoke(CarrierAuthBase.ACTION_HAS_ACTIVITY, context);
+            hasActivityResolved = (Boolean) channel.dispatch(CarrierAuthBase.ACTION_HAS_ACTIVITY, context);
         } catch (Throwable e) {
-            Logger.warn("UICmAuthHelper", "hasActivityResolves", e);
+            Logger.warnWithThrowable("UICmAuthHelper", "hasActivityResolves", e);
         }
         return hasActivityResolved;
     }
 
     @Override
-    public void onBackPressed() {
+    public void onAuthPageShown() {
         if (verifyCall != null) {
-            verifyCall.notifyPageEvent(1);
+            verifyCall.setAuthStart(1);
         }
     }
 
     @Override
-    public void reset() {
+    public void release() {
         if(verifyCall != null) {
             verifyCall = null;
         }
@@ -438,18 +438,18 @@ public class CmAuthHelper extends LoginChannelBase {
     }
 
     @Override
-    public void resumeTimeout() {
+    public void onLoginClicked() {
         if (verifyCall != null) {
-            if(verifyCall.report != null) {
-                verifyCall.startTimer();
+            if(verifyCall.record != null) {
+                verifyCall.reset();
                 timeoutHandler.sendEmptyMessageDelayed(2005, verifyCall.timeout);
-                verifyCall.report.begin();
+                verifyCall.record.startTiming();
             }
         }
     }
 
     @Override
-    public boolean isLoginInProgress() {
+    public boolean isEnabled() {
         return verifyCall != null;
     }
 
@@ -457,19 +457,19 @@ public class CmAuthHelper extends LoginChannelBase {
         Message caheMessage = new Message();
         // A non-zero result from the enable check ends the call with that code; the Message's what
         // value is stored as checkResult in either case.
-        int timeOutForGetPhone = VerifyImpl.getInstance().checkVerifyEnable(context, false, caheMessage);
-        verifyCall.checkResult = caheMessage.what;
+        int timeOutForGetPhone = VerifyImpl.getInstance().checkVerifyEnable(appContext, false, caheMessage);
+        verifyCall.extraArg = caheMessage.what;
         if (timeOutForGetPhone != 0) {
-            verifyCall.complete(timeOutForGetPhone);
+            verifyCall.sendMessage(timeOutForGetPhone);
             return;
         }
         // Clears the pre-login responses, so the report keeps only the login result.
-        verifyCall.report.responses.clear();
-        verifyCall.removeMessage(2005);
-        CarrierAuthBase carrierAuthBase = carrierAuths.get(channelConfig.channel);
+        verifyCall.record.tokenResponses.clear();
+        verifyCall.removePending(2005);
+        CarrierAuthBase carrierAuthBase = channelMap.get(channelConfig.channel);
         // If the carrier is not ready, nothing completes the call and no callback is registered.
-        if(carrierAuthBase.isReady()){
-	        carrierAuthBase.loginAuth(new AuthCallback() {
+        if(carrierAuthBase.isAvailable()){
+	        carrierAuthBase.login(new AuthCallback() {
 	
 	            @Override
 	            public void onResult(String resultCode, String result, int what, String authPageEvent, int code, String msg, String token, String deToken,String deResult, Bundle resultBundle) {
@@ -484,31 +484,31 @@ public class CmAuthHelper extends LoginChannelBase {
 	                    // this result.
 	                    loginDone = true;
 	                    AuthResponse response = new AuthResponse("CM");
-	                    response.channel = resultCode;
-	                    response.setLoginResult(code, token, authPageEvent, msg, resultBundle != null ? resultBundle.getString("cm_authtype", "") : "");
-	                    verifyCall.report.responses.add(response);
-	                    verifyCall.report.channel = resultCode;
+	                    response.supplier = resultCode;
+	                    response.setCmAuthResult(code, token, authPageEvent, msg, resultBundle != null ? resultBundle.getString("cm_authtype", "") : "");
+	                    verifyCall.record.tokenResponses.add(response);
+	                    verifyCall.record.channel = resultCode;
 	                    if (6000 == what) {
-	                        verifyCall.content = response.content;
-	                        verifyCall.operator = response.operator;
+	                        verifyCall.msg = response.token;
+	                        verifyCall.data = response.operator;
 	                    } else {
-	                        verifyCall.operator = response.operator;
+	                        verifyCall.data = response.operator;
 	                        if (6003 == what) {
-	                            verifyCall.content = "UI 资源加载异常";
+	                            verifyCall.msg = "UI 资源加载异常";
 	                        } else if (what == 103902) {
-	                            onAuthEvent();
+	                            clearCache();
 	                        }
 	                    }
-	                    verifyCall.complete(what);
-	                    if (verifyCall.autoFinish) {
-	                        AuthPageController.dismiss(null, null);
+	                    verifyCall.sendMessage(what);
+	                    if (verifyCall.active) {
+	                        AuthPageController.finishLoginActivity(null, null);
 	                    }
 	                    // Reset runs after the optional dismiss, on success and on failure codes
 	                    // alike.
-	                    AuthPageController.reset();
+	                    AuthPageController.refreshContentView();
 	                } catch (Throwable e) {
 	                    Logger.error("UICmAuthHelper", "cmcc loginAuth e:" + e);
-	                    verifyCall.complete(6001);
+	                    verifyCall.sendMessage(6001);
 	                }
 	            }
 	        });
@@ -518,21 +518,21 @@ public class CmAuthHelper extends LoginChannelBase {
     // Opens the SDK's own login page for this channel
     private void startLoginActivity(String appId, String appSecret, String expectedMobile) {
         try {
-            verifyCall.appId = appId;
-            verifyCall.mobile = expectedMobile;
+            verifyCall.extra = appId;
+            verifyCall.key = expectedMobile;
             Intent intent = new Intent();
-            intent.setClass(context, CtLoginActivity.class);
+            intent.setClass(appContext, CtLoginActivity.class);
             // NEW_TASK is required because context may not be an Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("mobile", expectedMobile);
             intent.putExtra("operator", "CM");
             intent.putExtra("appId", appId);
             intent.putExtra("appSecret", appSecret);
-            intent.putExtra("autoFinish", verifyCall.autoFinish);
+            intent.putExtra("autoFinish", verifyCall.active);
             if (logoUrl != null) {
                 intent.putExtra("logo", logoUrl);
             }
-            context.startActivity(intent);
+            appContext.startActivity(intent);
         } catch (Throwable t) {
             // A failed launch is only logged; the call is not completed here, so the timeout or a
             // cancel has to end it.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import cn.jiguang.verifysdk.AuthPageController;
+import cn.jiguang.verifysdk.TokenCallback;
 import cn.jiguang.verifysdk.CtLoginActivity;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
@@ -13,7 +13,7 @@ import cn.jiguang.verifysdk.login2.PreLoginProvider;
 import cn.jiguang.verifysdk.carrier.base.AuthCallback;
 import cn.jiguang.verifysdk.config.AuthResponse;
 import cn.jiguang.verifysdk.config.VerifyCall;
-import cn.jiguang.verifysdk.config.ChannelInfo;
+import cn.jiguang.verifysdk.config.Configs.ChannelInfo;
 import cn.jiguang.verifysdk.net.DeviceUtils;
 import cn.jiguang.verifysdk.net.Logger;
 import cn.jiguang.verifysdk.net.PackageUtils;
@@ -31,7 +31,7 @@ public class CtAuthHelper extends PreLoginProvider {
     private final Object lock = new Object();
     private VerifyCall verifyCall;
     private VerifyListener listener;
-    private WeakReference<AuthPageController> callbackRef;
+    private WeakReference<TokenCallback> callbackRef;
     private boolean alreadyDone = false;
     private ChannelInfo prefetchInfo;
     private String logo;
@@ -62,7 +62,7 @@ public class CtAuthHelper extends PreLoginProvider {
                     phoneCache.clear();
                     verifyCall.sendMessage(2021);
                 } else {
-                    ChannelInfo channelInfo = verifyCall.config.loginInfo.getChannelInfo(channel, true);
+                    ChannelInfo channelInfo = verifyCall.config.loginInfo.getCtLocalInfo(channel, true);
                     if (channelInfo == null || TextUtils.isEmpty(channelInfo.appId)) {
                         phoneCache.clear();
                         verifyCall.sendMessage(2021);
@@ -70,19 +70,19 @@ public class CtAuthHelper extends PreLoginProvider {
                         // cancelLogin and startLoginActivity read prefetchInfo, so it must be set
                         // before the page starts.
                         prefetchInfo = channelInfo;
-                        TestReporter.reportPreLogin(3002, "预取号使用的是缓存", "CT", channel);
+                        TestReporter.report(3002, "预取号使用的是缓存", "CT", channel);
                         startLoginActivity(context, prefetchInfo.appId, prefetchInfo.secret, preLoginResponse);
                     }
                 }
             }
         } else {
-            ChannelInfo channelInfo = verifyCall.config.loginInfo.getChannelInfo(null, true);
+            ChannelInfo channelInfo = verifyCall.config.loginInfo.getCtLocalInfo(null, true);
             if (channelInfo == null || TextUtils.isEmpty(channelInfo.appId)) {
                 // The report records 2006 for the missing config, but the caller receives 2017.
                 final AuthResponse response = new AuthResponse("CT");
                 response.resultCode = 2006;
                 response.resultMsg = "fetch config failed";
-                verifyCall.report.responses.add(response);
+                verifyCall.record.tokenResponses.add(response);
                 verifyCall.sendMessage(2017);
                 return;
             }
@@ -103,7 +103,7 @@ public class CtAuthHelper extends PreLoginProvider {
                         if (verifyCall.done) {
                             Logger.fatal("UICtAuthHelper", "alreadyDone sendMsg，ct loginAuth prelogin get result:" + resultData + ",resultMsg:" + resultMsg);
                         } else {
-                            verifyCall.report.channel = channel;
+                            verifyCall.record.channel = channel;
                             final AuthResponse response = new AuthResponse("CT");
                             response.supplier = channel;
                             // gwAuth comes from the "ct2_gwAuth" bundle entry. It is null when
@@ -114,16 +114,16 @@ public class CtAuthHelper extends PreLoginProvider {
                             // as failed before a fallback is considered.
                             if (7000 != what) {
                                 if (6006 == what) {
-                                    CtAuthHelper.this.resetPreLogin();
+                                    CtAuthHelper.this.clearCache();
                                 }
                                 Logger.notice("UICtAuthHelper", "ct loginAuth fail:");
                                 verifyCall.config.loginInfo.markFailed(channel);
-                                int expireTime = verifyCall.config.loginInfo.cuPreloginExpireTime;
+                                int expireTime = verifyCall.config.loginInfo.autoChannel;
                                 // Fallback happens only when cuPreloginExpireTime is exactly 1. It
                                 // happens only if the next channel differs from the failed one, so
                                 // the same channel is never retried right away.
                                 if (1 == expireTime) {
-                                    ChannelInfo autoChange = verifyCall.config.loginInfo.getChannelInfo(null, false);
+                                    ChannelInfo autoChange = verifyCall.config.loginInfo.getCtLocalInfo(null, false);
                                     Logger.notice("UICtAuthHelper", "ct loginAuth autoChange :" + autoChange);
                                     if (autoChange != null && !channel.equals(autoChange.channel)) {
                                         if (verifyCall.done) {
@@ -134,7 +134,7 @@ public class CtAuthHelper extends PreLoginProvider {
                                         // The fallback channel's appId and secret must be the ones
                                         // passed to startLoginActivity if the retry succeeds.
                                         CtAuthHelper.this.prefetchInfo = autoChange;
-                                        verifyCall.report.responses.add(response);
+                                        verifyCall.record.tokenResponses.add(response);
                                         // This callback is passed again, so the retry's result
                                         // comes back here. The failed attempt's response is
                                         // already in the report.
@@ -151,7 +151,7 @@ public class CtAuthHelper extends PreLoginProvider {
                                 verifyCall.data = response.operator;
                                 startLoginActivity(context, prefetchInfo.appId, prefetchInfo.secret, response);
                             } else {
-                                verifyCall.report.responses.add(response);
+                                verifyCall.record.tokenResponses.add(response);
                                 verifyCall.msg = resultMsg;
                                 // 7001 is reported to the caller as 6001. Other failure codes pass
                                 // through unchanged.
@@ -181,7 +181,7 @@ public class CtAuthHelper extends PreLoginProvider {
         try {
             verifyCall.extra = appId;
             verifyCall.key = preLoginResponse.mobile;
-            verifyCall.report.channel = preLoginResponse.supplier;
+            verifyCall.record.channel = preLoginResponse.supplier;
 
             Intent ctLoginIntent = new Intent();
             ctLoginIntent.setClass(context, CtLoginActivity.class);
@@ -211,7 +211,7 @@ public class CtAuthHelper extends PreLoginProvider {
     }
 
     @Override
-    public void getToken(Context context, String appId, String appSecret, final VerifyCall verifyCall) {
+    public void getAccessCode(Context context, String appId, String appSecret, final VerifyCall verifyCall) {
         try {
             // This mirrors loginAuth: the report holds 2006 under channel CT2, and the caller
             // receives 2017.
@@ -220,16 +220,16 @@ public class CtAuthHelper extends PreLoginProvider {
                 response.supplier = "CT2";
                 response.resultCode = 2006;
                 response.resultMsg = "fetch config failed";
-                verifyCall.report.channel = "CT2";
-                verifyCall.report.responses.add(response);
+                verifyCall.record.channel = "CT2";
+                verifyCall.record.tokenResponses.add(response);
                 verifyCall.sendMessage(2017);
                 return;
             }
             Logger.debug("UICtAuthHelper", "start ct getToken");
-            TestReporter.reportGetToken(4001, "getToken调用", "CT", "CT2");
+            TestReporter.report(4001, "getToken调用", "CT", "CT2");
             // The call timeout is narrowed to int for init.
-            sdkInstance.init(appId, appSecret, (int) verifyCall.timeout, null);
-            sdkInstance.requestToken(new AuthCallback() {
+            sdkInstance.initAppInfo(appId, appSecret, (int) verifyCall.timeout, null);
+            sdkInstance.getToken(new AuthCallback() {
                 @Override
                 public void onResult(String channel, String resultData, int what, String operator, int id, String resultMsg,
                                      String sessionId, String token, String accessCode,
@@ -241,11 +241,11 @@ public class CtAuthHelper extends PreLoginProvider {
                         if (verifyCall.done) {
                             Logger.warn("UICtAuthHelper", "alreadyDone sendMsg，ct getToken what=" + what + " token=" + maskToken(token) + " message=" + resultMsg + " op=" + operator);
                         } else {
-                            verifyCall.report.channel = channel;
+                            verifyCall.record.channel = channel;
                             final AuthResponse response = new AuthResponse("CT");
                             response.supplier = channel;
                             response.checkCtResult(id, token, resultMsg, operator);
-                            verifyCall.report.responses.add(response);
+                            verifyCall.record.tokenResponses.add(response);
                             // On 2000, msg carries the token. On 6006, the pre-login state is
                             // reset and msg and data are left unchanged. Any other code carries
                             // resultMsg.
@@ -253,7 +253,7 @@ public class CtAuthHelper extends PreLoginProvider {
                                 verifyCall.msg = response.token;
                                 verifyCall.data = response.operator;
                             } else if (6006 == what) {
-                                CtAuthHelper.this.resetPreLogin();
+                                CtAuthHelper.this.clearCache();
                             } else {
                                 verifyCall.data = response.operator;
                                 verifyCall.msg = resultMsg;
@@ -272,22 +272,22 @@ public class CtAuthHelper extends PreLoginProvider {
             final AuthResponse response = new AuthResponse("CT");
             response.supplier = "CT2";
             response.resultMsg = e.toString();
-            verifyCall.report.channel = "CT2";
-            verifyCall.report.responses.add(response);
+            verifyCall.record.channel = "CT2";
+            verifyCall.record.tokenResponses.add(response);
             verifyCall.sendMessage(2001);
         }
 
     }
 
     @Override
-    public void setAuthPageController(AuthPageController next) {
+    public void setCallback(TokenCallback next) {
         // Held weakly so this helper does not keep the page controller alive. get() may return
         // null later.
         this.callbackRef = new WeakReference<>(next);
     }
 
     @Override
-    public void login(VerifyListener listener) {
+    public void requestAuth(VerifyListener listener) {
         try {
             String simIdentifier = DeviceUtils.getSimIdentifier(context);
             if (verifyCall != null) {
@@ -295,14 +295,14 @@ public class CtAuthHelper extends PreLoginProvider {
                 // response.
                 verifyCall.reset();
                 AuthResponse response = phoneCache.get(simIdentifier);
-                verifyCall.report.reset();
+                verifyCall.record.reset();
                 if (response != null && !TextUtils.isEmpty(response.token)) {
-                    verifyCall.report.responses.add(response);
+                    verifyCall.record.tokenResponses.add(response);
                     verifyCall.msg = response.token;
                     // msg gets the pre-login token and token gets gwAuth.
                     verifyCall.token = response.gwAuth;
                     verifyCall.data = response.operator;
-                    verifyCall.report.channel = response.supplier;
+                    verifyCall.record.channel = response.supplier;
                     verifyCall.sendMessage(6000);
                 } else {
                     Logger.warn("UICtAuthHelper", "ct login e . prelogin result invalid . " + response);
@@ -319,7 +319,7 @@ public class CtAuthHelper extends PreLoginProvider {
             }
 
             // Runs after every login attempt, whether or not it succeeded.
-            resetPreLogin();
+            clearCache();
         } catch (Throwable e) {
             Logger.warn("UICtAuthHelper", "ct login e: " + e);
             if (verifyCall != null) {
@@ -334,17 +334,17 @@ public class CtAuthHelper extends PreLoginProvider {
     }
 
     @Override
-    public void dismissAuthPage(boolean gwAuth, RequestCallback<String> callback) {
+    public void getPhoneNumber(boolean gwAuth, RequestCallback<String> callback) {
         // The controller is cleared after dismissing, so each controller set is dismissed at most
         // once.
         if (callbackRef != null && callbackRef.get() != null) {
             callbackRef.get().dismiss(gwAuth, callback);
-            clearAuthPageController();
+            onAuthPageClosed();
         }
     }
 
     @Override
-    public void clearAuthPageController() {
+    public void onAuthPageClosed() {
         if (callbackRef != null) {
             callbackRef.clear();
             callbackRef = null;
@@ -352,7 +352,7 @@ public class CtAuthHelper extends PreLoginProvider {
     }
 
     @Override
-    public void onAuthStart() {
+    public void onAuthPageShown() {
         if (verifyCall != null) {
             verifyCall.setAuthStart(1);
         }
@@ -371,13 +371,13 @@ public class CtAuthHelper extends PreLoginProvider {
     }
 
     @Override
-    public boolean isLoginPending() {
+    public boolean isReady() {
         // release and cancelLogin null verifyCall, which ends the pending state.
         return verifyCall != null;
     }
 
     @Override
-    public void cancelLogin(int resultCode) {
+    public void reportResult(int resultCode) {
         synchronized (lock) {
             if (verifyCall != null &&
                     !alreadyDone) {
@@ -388,12 +388,12 @@ public class CtAuthHelper extends PreLoginProvider {
                 } else if (resultCode == 6003) {
                     verifyCall.msg = "UI 资源加载异常";
                 }
-                verifyCall.report.channel = prefetchInfo.channel;
+                verifyCall.record.channel = prefetchInfo.channel;
                 verifyCall.data = "CT";
                 final AuthResponse response = new AuthResponse("CT");
                 response.setResult("CT", 6010, "用户取消登录", null);
                 response.supplier = prefetchInfo.channel;
-                verifyCall.report.responses.add(response);
+                verifyCall.record.tokenResponses.add(response);
                 verifyCall.sendMessage(resultCode);
             }
             // Cleared even when nothing was sent, so a second cancel does nothing.
@@ -403,10 +403,10 @@ public class CtAuthHelper extends PreLoginProvider {
     }
 
     @Override
-    public void cleanup() {}
+    public void onLoginClicked() {}
 
     @Override
-    public boolean hasRequiredActivity(Context context) {
+    public boolean isSupportedInstance(Context context) {
         boolean hasActivity = true;
         try {
             // The manifest is checked only once initialized. Before that this returns true. Any

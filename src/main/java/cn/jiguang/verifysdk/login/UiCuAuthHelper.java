@@ -12,7 +12,7 @@ import cn.jiguang.verifysdk.CtLoginActivity;
 import cn.jiguang.verifysdk.TokenCallback;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
-import cn.jiguang.verifysdk.carrier.AuthPageProvider;
+import cn.jiguang.verifysdk.login2.AuthPageProvider;
 import cn.jiguang.verifysdk.carrier.base.AuthCallback;
 import cn.jiguang.verifysdk.carrier.base.CarrierAuthBase;
 import cn.jiguang.verifysdk.config.AuthResponse;
@@ -21,7 +21,6 @@ import cn.jiguang.verifysdk.config.VerifyCall;
 import cn.jiguang.verifysdk.net.DeviceUtils;
 import cn.jiguang.verifysdk.net.Logger;
 import cn.jiguang.verifysdk.net.PackageUtils;
-import cn.jiguang.verifysdk.net.StringUtils;
 import cn.jiguang.verifysdk.test.TestReporter;
 
 import java.lang.ref.WeakReference;
@@ -67,7 +66,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
                                 listener = null;
                             }
                             if (verifyCall != null) {
-                                verifyCall.finish(2005);
+                                verifyCall.sendMessage(2005);
                             }
                         }
                     }
@@ -84,8 +83,8 @@ public class UiCuAuthHelper extends AuthPageProvider {
      */
     private void startLoginActivity(String appId, String appSecret, String mobile) {
         try {
-            verifyCall.appId = appId;
-            verifyCall.mobile = mobile;
+            verifyCall.extra = appId;
+            verifyCall.key = mobile;
             Intent intent = new Intent();
             intent.setClass(context, CtLoginActivity.class);
             // Needed because context may not be an Activity, and starting an activity from a
@@ -95,26 +94,26 @@ public class UiCuAuthHelper extends AuthPageProvider {
             intent.putExtra("operator", "CU");
             intent.putExtra("appId", appId);
             intent.putExtra("appSecret", appSecret);
-            intent.putExtra("autoFinish", verifyCall.autoFinish);
+            intent.putExtra("autoFinish", verifyCall.active);
             if (logo != null) {
                 intent.putExtra("logo", logo);
             }
             context.startActivity(intent);
         } catch (Throwable e) {
-            Logger.severe("UICuAuthHelper", "CU startLoginActivity failed:" + e);
+            Logger.error("UICuAuthHelper", "CU startLoginActivity failed:" + e);
         }
     }
 
     @Override
-    public void startLogin(VerifyListener listener) {
+    public void requestAuth(VerifyListener listener) {
         // Order matters: the call is started and the timeout is armed before the operator is
         // asked, so the timeout covers the whole exchange.
-        verifyCall.start();
+        verifyCall.reset();
         timeoutHandler.sendEmptyMessageDelayed(2005, verifyCall.timeout);
         this.listener = listener;
         // Clears results left from earlier steps of this call so only this login's responses are
         // reported.
-        verifyCall.result.clear();
+        verifyCall.record.reset();
 
         AuthCallback authCallback = new AuthCallback() {
 
@@ -138,12 +137,12 @@ public class UiCuAuthHelper extends AuthPageProvider {
                                 + " channel=" + channel + " ,what=" + what + " ,resultMsg=" + resultMsg
                                 + " ,resultData=" + resultData);
                     } else {
-                        verifyCall.result.operator = channel;
+                        verifyCall.record.channel = channel;
                         hasResponded = true;
 
                         AuthResponse response = new AuthResponse("CU");
                         response.supplier = channel;
-                        response.setTokenResult("CU", code, resultMsg, token, mobile);
+                        response.setResultWithToken("CU", code, resultMsg, token, mobile);
 
                         //提取 resultMsg 的相关逻辑
                         String extraResultMsg;
@@ -156,25 +155,25 @@ public class UiCuAuthHelper extends AuthPageProvider {
                             // For this channel a successful login drops the cached pre-login entry
                             // for the device key, so the next login pre-fetches again.
                             if (CarrierAuthBase.UNICOM_CODE_2.equals(cuInfo.channel)) {
-                                String phone = DeviceUtils.getCacheKey(context);
-                                cache.put(phone, null);
+                                String phone = DeviceUtils.getSimIdentifier(context);
+                                phoneCache.put(phone, null);
                             }
                         } else {
                             extraResultMsg = response.resultMsg;
                             // 6006 makes the auth page close before the result is reported.
                             if (6006 == what) {
-                                dismissAuthPage();
+                                clearCache();
                             }
                             this_operator = operator;
                         }
 
                         if (verifyCall != null) {
-                            verifyCall.resultMsg = extraResultMsg;
-                            verifyCall.result.operator = cuInfo.channel;
-                            verifyCall.operator = this_operator;
+                            verifyCall.msg = extraResultMsg;
+                            verifyCall.record.channel = cuInfo.channel;
+                            verifyCall.data = this_operator;
 
-                            verifyCall.result.responses.add(response);
-                            verifyCall.finish(what);
+                            verifyCall.record.tokenResponses.add(response);
+                            verifyCall.sendMessage(what);
                         }
                         if (listener != null) {
                                 listener.onResult(0, "", "");
@@ -184,7 +183,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
                 } catch (Throwable e) {
                     Logger.error("UICuAuthHelper", "cucc loginAuth e: " + e);
                     if (verifyCall != null) {
-                        verifyCall.finish(6001);
+                        verifyCall.sendMessage(6001);
                     }
                 }
             }
@@ -193,40 +192,40 @@ public class UiCuAuthHelper extends AuthPageProvider {
 
         // The channel to use comes from cuInfo, which loginAuth sets; without it, or without a
         // registered implementation, the call ends with 6001.
-        CarrierAuthBase channelAuth = cuInfo != null ? channels.get(cuInfo.channel) : null;
+        CarrierAuthBase channelAuth = cuInfo != null ? channelInstances.get(cuInfo.channel) : null;
         if (channelAuth != null && cuInfo != null) {
             channelAuth.initAppInfo(cuInfo.appId, cuInfo.secret, (int)verifyCall.timeout, null);
             channelAuth.login(authCallback);
         } else {
             Logger.error("UICuAuthHelper", "cucc loginAuth no channel: " + (cuInfo != null ? cuInfo.channel : "CU"));
             if (verifyCall != null) {
-                verifyCall.finish(6001);
+                verifyCall.sendMessage(6001);
             }
         }
 
     }
 
     @Override
-    public void handleFailure(int code) {
+    public void reportResult(int code) {
         // Runs under lock with the timeout handler and reset. Once the operator has answered, the
         // call is not finished again, but in both cases the call and listener are detached.
         synchronized (lock) {
             if (verifyCall != null && !hasResponded) {
                 if (code == 6002) {
-                    verifyCall.resultMsg = "\u7528\u6237\u53d6\u6d88\u767b\u5f55";//用户取消登录
+                    verifyCall.msg = "\u7528\u6237\u53d6\u6d88\u767b\u5f55";//用户取消登录
                 } else if (code == 6003) {
-                    verifyCall.resultMsg = "UI \u8d44\u6e90\u52a0\u8f7d\u5f02\u5e38";//UI 资源加载异常
+                    verifyCall.msg = "UI \u8d44\u6e90\u52a0\u8f7d\u5f02\u5e38";//UI 资源加载异常
                 }
-                verifyCall.result.operator = cuInfo.channel;
-                verifyCall.operator = "CU";
+                verifyCall.record.channel = cuInfo.channel;
+                verifyCall.data = "CU";
 
                 AuthResponse response = new AuthResponse("CU");
                 // The stored response always carries 6010 and the cancel message, whatever code
                 // was passed; the call itself finishes with the passed code.
                 response.setResult("CU", 6010, "\u7528\u6237\u53d6\u6d88\u767b\u5f55", null);
                 response.supplier = cuInfo.channel;
-                verifyCall.result.responses.add(response);
-                verifyCall.finish(code);
+                verifyCall.record.tokenResponses.add(response);
+                verifyCall.sendMessage(code);
             }
             // Reached even when verifyCall was already null or the operator had answered, so after
             // a failure isVerifying() is always false.
@@ -250,8 +249,8 @@ public class UiCuAuthHelper extends AuthPageProvider {
                 AuthResponse response = new AuthResponse("CU");
                 response.resultCode = 2006;//fetch config failed
                 response.resultMsg = "fetch config failed";
-                call.result.responses.add(response);
-                call.finish(2017);
+                call.record.tokenResponses.add(response);
+                call.sendMessage(2017);
             } else {
                 AuthCallback authCallback = new AuthCallback() {
 
@@ -270,11 +269,11 @@ public class UiCuAuthHelper extends AuthPageProvider {
                             // if changeWifiFlag is 1 another channel is tried.
                             if (2000 != what) {
                                 if (6006 == what) {
-                                    dismissAuthPage();
+                                    clearCache();
                                 }
-                                call.configs.verifyInfo.markFailed(channel);
-                                if (1 == call.configs.verifyInfo.changeWifiFlag) {
-                                    ChannelInfo cuInfo = call.configs.verifyInfo.pickChannel(false);
+                                call.config.verifyInfo.markFailed(channel);
+                                if (1 == call.config.verifyInfo.autoChannel) {
+                                    ChannelInfo cuInfo = call.config.verifyInfo.getCuInfo(false);
                                     // Retries only if a different channel is picked; the failed
                                     // response is kept in the results before the recursive
                                     // attempt.
@@ -283,8 +282,8 @@ public class UiCuAuthHelper extends AuthPageProvider {
                                             Logger.trace("UICuAuthHelper", "alreadyDone sendMsg1\uff0ccu getToken=" + resultData);//已经发送完毕
                                             return;
                                         }
-                                        call.result.responses.add(response);
-                                        call.result.operator = channel;
+                                        call.record.tokenResponses.add(response);
+                                        call.record.channel = channel;
                                         getAccessCode(cuInfo, call);
                                         return;
                                     } else {
@@ -296,51 +295,51 @@ public class UiCuAuthHelper extends AuthPageProvider {
                             }
 
                             // Reached on success, or on failure when no fallback applies.
-                            call.cancelTimeout(2005);
+                            call.removePending(2005);
                             if (call.done) {
                                 Logger.trace("UICuAuthHelper", "alreadyDone sendMsg\uff0ccu getToken=" + resultData);//已经发送完毕
                             } else {
-                                call.result.operator = channel;
-                                call.result.responses.add(response);
+                                call.record.channel = channel;
+                                call.record.tokenResponses.add(response);
                                 if (2000 == what) {
                                     // A non-empty secret in the response is used as the reported
                                     // operator; otherwise "CU".
-                                    if (!StringUtils.isEmpty(response.secret)) {
-                                        call.operator = response.secret;
+                                    if (!TextUtils.isEmpty(response.authOperator)) {
+                                        call.data = response.authOperator;
                                     } else {
-                                        call.operator = "CU";
+                                        call.data = "CU";
                                     }
-                                    call.resultMsg = response.token;
+                                    call.msg = response.token;
                                 } else {
-                                    call.resultMsg = response.resultMsg;
+                                    call.msg = response.resultMsg;
                                 }
-                                call.finish(what);
+                                call.sendMessage(what);
                             }
                         } catch (Throwable e) {
-                            Logger.debug("UICuAuthHelper", "cucc getAccessCode5 e: ", e);
-                            call.result.operator = channel;
-                            call.finish(2001);
+                            Logger.debugWithThrowable("UICuAuthHelper", "cucc getAccessCode5 e: ", e);
+                            call.record.channel = channel;
+                            call.sendMessage(2001);
                         }
                     }
                 };
 
                 // Reported before the channel lookup, so it is logged even when no implementation
                 // is registered for the channel.
-                TestReporter.logEvent(4001, "getToken\u8c03\u7528", channelInfo.channel);
+                TestReporter.report(4001, "getToken\u8c03\u7528", channelInfo.channel);
 
-                CarrierAuthBase management = UiCuAuthHelper.channels.get(channelInfo.channel);
+                CarrierAuthBase management = UiCuAuthHelper.channelInstances.get(channelInfo.channel);
                 if (management != null) {
                     management.updateAppInfo(channelInfo.appId, channelInfo.secret, (int)call.timeout, null);
                     management.getToken(authCallback);
                 } else {
                     Logger.error("UICuAuthHelper", "cucc getAccessCode no channel: " + channelInfo.channel);
                     // No registered implementation for the channel ends the call with 6001.
-                    call.finish(6001);
+                    call.sendMessage(6001);
                 }
             }
         } catch (Throwable e) {
-            Logger.debug("UICuAuthHelper", "cucc getAccessCode2 e:", e);
-            call.finish(2001);
+            Logger.debugWithThrowable("UICuAuthHelper", "cucc getAccessCode2 e:", e);
+            call.sendMessage(2001);
 
         }
     }
@@ -352,35 +351,35 @@ public class UiCuAuthHelper extends AuthPageProvider {
         verifyCall = call;
         // The device cache key is read once and captured by the pre-login callback, so a later
         // success is stored under this same key.
-        String phone = DeviceUtils.getCacheKey(context);
+        String phone = DeviceUtils.getSimIdentifier(context);
 
         AuthResponse cuResult;
         // Fast path: a valid cached pre-login result skips the operator round trip and opens the
         // login page directly.
-        if (((cuResult = cache.get(phone)) != null)
-                && cache.isValid(cuResult)) {
-            call.cancelTimeout(2005);
+        if (((cuResult = phoneCache.get(phone)) != null)
+                && phoneCache.isValid(cuResult)) {
+            call.removePending(2005);
             // A call that is already done clears the cache and finishes with 2005.
             if (call.done) {
-                cache.clear();
-                call.finish(2005);
+                phoneCache.clear();
+                call.sendMessage(2005);
             } else {
                 String operator = cuResult.supplier;
                 // A cached entry without a supplier cannot pick a channel, so the cache is dropped
                 // and the call ends with 2021.
                 if (TextUtils.isEmpty(operator)) {
-                    cache.clear();//清理预取cache
+                    phoneCache.clear();//清理预取cache
 
-                    call.finish(2021);
+                    call.sendMessage(2021);
                 } else {
-                    TestReporter.logDetail(3002, "\u9884\u53d6\u53f7\u4f7f\u7528\u7684\u662f\u7f13\u5b58", "CU", operator);
+                    TestReporter.report(3002, "\u9884\u53d6\u53f7\u4f7f\u7528\u7684\u662f\u7f13\u5b58", "CU", operator);
                     // Picks the channel that produced the cached result, so the login page uses
                     // the same app credentials.
-                    ChannelInfo cuInfo = call.configs.loginInfo.pickChannel(operator, true);
+                    ChannelInfo cuInfo = call.config.loginInfo.getCuLocalInfo(operator, true);
                     if (cuInfo == null || TextUtils.isEmpty(cuInfo.appId)) {
-                        cache.clear();
+                        phoneCache.clear();
 
-                        call.finish(2021);
+                        call.sendMessage(2021);
                         return;
                     } else {
                         this.cuInfo = cuInfo;
@@ -389,7 +388,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
                 }
             }
         } else {
-            ChannelInfo cuInfo = call.configs.loginInfo.pickChannel(null, true);
+            ChannelInfo cuInfo = call.config.loginInfo.getCuLocalInfo(null, true);
             if (cuInfo != null && !TextUtils.isEmpty(cuInfo.appId)) {
                 this.cuInfo = cuInfo;
                 preGetPhoneInfo(cuInfo, call, new AuthCallback() {
@@ -399,26 +398,26 @@ public class UiCuAuthHelper extends AuthPageProvider {
                                   String token, String traceId, String mobile, Bundle bundle) {
                         try {
                             Logger.debug("UICuAuthHelper", "cu loginAuth preGetPhoneInfo=" + resultData);
-                            call.result.operator = channel;
+                            call.record.channel = channel;
                             AuthResponse response = new AuthResponse("CU");
                             response.supplier = channel;
-                            response.setTokenResultWithMobile("CU", code, resultMsg, token, traceId, mobile);
+                            response.setResultWithMobile("CU", code, resultMsg, token, traceId, mobile);
 
                             // 7000 is pre-login success. On failure, when cuPreloginExpireTime is
                             // 1, the next channel is tried by passing this same callback again.
                             if (7000 != what) {
                                 if (6006 == what) {
-                                    dismissAuthPage();
+                                    clearCache();
                                 }
-                                call.configs.loginInfo.markFailed(channel);
-                                if (1 == call.configs.loginInfo.cuPreloginExpireTime) {
-                                    ChannelInfo infoNext = call.configs.loginInfo.pickChannel(null, false);
+                                call.config.loginInfo.markFailed(channel);
+                                if (1 == call.config.loginInfo.autoChannel) {
+                                    ChannelInfo infoNext = call.config.loginInfo.getCuLocalInfo(null, false);
                                     if (infoNext != null && !channel.equals(infoNext.channel)) {
                                         if (call.done) {
                                             Logger.trace("UICuAuthHelper", "alreadyDone sendMsg1\uff0ccu loginAuth preGetPhoneInfo=" + resultData);
                                             return;
                                         } else {
-                                            call.result.responses.add(response);
+                                            call.record.tokenResponses.add(response);
                                             // cuInfo moves to the fallback channel so a later
                                             // success opens the page with that channel's appId and
                                             // secret.
@@ -431,7 +430,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
                             }
 
                             int codeNew;
-                            call.cancelTimeout(2005);
+                            call.removePending(2005);
 
                             if (call.done) {
                                 Logger.trace("UICuAuthHelper", "alreadyDone sendMsg\uff0ccu loginAuth preGetPhoneInfo=" + resultData);
@@ -440,23 +439,23 @@ public class UiCuAuthHelper extends AuthPageProvider {
                                     // A successful pre-login is cached and its token kept as
                                     // preToken before the login page opens; the call is finished
                                     // later by the page's own flow.
-                                    cache.put(phone, response);
-                                    UiCuAuthHelper.this.preToken = response.token;
-                                    call.operator = "CU";
+                                    phoneCache.put(phone, response);
+                                    UiCuAuthHelper.this.token = response.token;
+                                    call.data = "CU";
                                     startLoginActivity(UiCuAuthHelper.this.cuInfo.appId, UiCuAuthHelper.this.cuInfo.secret, response.mobile);
                                 } else {
-                                    call.resultMsg = response.resultMsg;
-                                    call.result.responses.add(response);
+                                    call.msg = response.resultMsg;
+                                    call.record.tokenResponses.add(response);
                                     // 7001 is reported to the caller as 6001; any other failure
                                     // code is passed through unchanged.
                                     codeNew = 7001 == what ? 6001 : what;
-                                    call.finish(codeNew);
+                                    call.sendMessage(codeNew);
                                 }
                             }
 
                         } catch (Throwable e) {
-                            Logger.debug("UICuAuthHelper", "cucc getAccesscode3 e: ", e);
-                            call.finish(6001);
+                            Logger.debugWithThrowable("UICuAuthHelper", "cucc getAccesscode3 e: ", e);
+                            call.sendMessage(6001);
                         }
 
                     }});
@@ -466,8 +465,8 @@ public class UiCuAuthHelper extends AuthPageProvider {
                 AuthResponse response = new AuthResponse("CU");
                 response.resultCode = 2006;
                 response.resultMsg = "fetch config failed";
-                call.result.responses.add(response);
-                call.finish(2017);
+                call.record.tokenResponses.add(response);
+                call.sendMessage(2017);
             }
 
 
@@ -481,17 +480,17 @@ public class UiCuAuthHelper extends AuthPageProvider {
     }
 
     @Override
-    public void fetchToken(boolean execute, RequestCallback<String> callback) {
+    public void getPhoneNumber(boolean execute, RequestCallback<String> callback) {
         // The referent is read twice; it is cleared after one use, so each stored callback serves
         // at most one requestToken.
         if ((callbackRef != null) && (callbackRef.get() != null)) {
-            callbackRef.get().requestToken(execute, callback);
-            clearCallback();
+            callbackRef.get().dismiss(execute, callback);
+            onAuthPageClosed();
         }
     }
 
     @Override
-    public void clearCallback() {
+    public void onAuthPageClosed() {
         if (callbackRef != null) {
             callbackRef.clear();
             callbackRef = null;
@@ -500,33 +499,33 @@ public class UiCuAuthHelper extends AuthPageProvider {
     }
 
     @Override
-    public boolean checkActivityRegistered(Context context) {
+    public boolean isSupportedInstance(Context context) {
         boolean hasActivity = true;
         try {
             // The manifest is only checked when the auth activity is to be shown; any exception
             // during the check counts as "not registered".
-            if (isAuthActivityShown()) {
-                if (!PackageUtils.hasActivity(context, CtLoginActivity.class)) {
+            if (isInitialized()) {
+                if (!PackageUtils.hasActivityResolves(context, CtLoginActivity.class)) {
                     hasActivity = false;
-                    Logger.severe("UICuAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
+                    Logger.error("UICuAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 }
             }
         } catch (Throwable e) {
-            Logger.warn("UICuAuthHelper", "hasActivityResolves", e);
+            Logger.warnWithThrowable("UICuAuthHelper", "hasActivityResolves", e);
             hasActivity = false;
         }
         return hasActivity;
     }
 
     @Override
-    public void interruptVerify() {
+    public void onAuthPageShown() {
         if (verifyCall != null) {
-            verifyCall.interrupt(1);
+            verifyCall.setAuthStart(1);
         }
     }
 
     @Override
-    public void reset() {
+    public void release() {
         synchronized (lock) {
             if (verifyCall != null) {
                 verifyCall = null;
@@ -536,11 +535,11 @@ public class UiCuAuthHelper extends AuthPageProvider {
     }
 
     @Override
-    public void release() {
+    public void onLoginClicked() {
     }
 
     @Override
-    public boolean isVerifying() {
+    public boolean isReady() {
         // True from loginAuth until handleFailure or reset clears verifyCall.
         return verifyCall != null;
     }

@@ -32,11 +32,11 @@ public class UiTestAuthHelper implements AuthHelper {
 
 
     @Override
-    public void reset() {
+    public void clearCache() {
     }
 
     @Override
-    public void onError(int code) {
+    public void reportResult(int code) {
 
     }
 
@@ -104,12 +104,12 @@ public class UiTestAuthHelper implements AuthHelper {
         if (cb == null) {
             return;
         }
-        cb.getPhoneNumber(ignored, listener);
-        clearCallback();
+        cb.dismiss(ignored, listener);
+        onAuthPageClosed();
     }
 
     @Override
-    public void clearCallback() {
+    public void onAuthPageClosed() {
         if (callbackRef != null) {
             callbackRef.clear();
             callbackRef = null;
@@ -117,7 +117,7 @@ public class UiTestAuthHelper implements AuthHelper {
     }
 
     @Override
-    public void sendResult() {
+    public void onAuthPageShown() {
         if (verifyCall != null) {
             verifyCall.setAuthStart(1);
         }
@@ -132,7 +132,7 @@ public class UiTestAuthHelper implements AuthHelper {
     }
 
     @Override
-    public void cancel() {
+    public void onLoginClicked() {
     }
 
 

@@ -82,7 +82,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
                 if (!isPrivacyChecked() && contentViewRef != null && contentViewRef.get() != null
                         && contentViewRef.get().getConfig().getjVerifyLoginBtClickListener() != null
                         && !contentViewRef.get().getConfig().isEnablePrivacyCheckDialog()) {
-                    contentViewRef.get().getConfig().getjVerifyLoginBtClickListener().onClicked(activity.getApplicationContext(), this.activity, contentViewRef.get().activity, new JVerifyLoginBtClickCallback() {
+                    contentViewRef.get().getConfig().getjVerifyLoginBtClickListener().onClicked(activity.getApplicationContext(), this.activity, contentViewRef.get().getPrivacyBeans(), new JVerifyLoginBtClickCallback() {
                         @Override
                         public void login() {
                             performLogin();
@@ -180,10 +180,10 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
                 if (contentViewRef == null || contentViewRef.get() == null) {
                     return;
                 }
-                contentViewRef.get().refreshViews();
+                contentViewRef.get().hideLoading();
                 if (originViews != null && originViews.getClickCount() != null) {
                     // Login stays enabled only while fewer than 3 clicks have been accepted.
-                    contentViewRef.get().setLoginEnabled(originViews.getClickCount().get() < 3);
+                    contentViewRef.get().setLoginButtonEnabled(originViews.getClickCount().get() < 3);
                 }
                 // Recording state 2 lets a later rotation repeat this refresh on the rebuilt page.
                 setState(2);
@@ -224,7 +224,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
                     mAuthHelper.onAuthPageClosed();
                 }
                 releaseLoginView();
-                AuthPageEventSender.sendEvent(1, "login activity closed.");
+                AuthPageEventSender.sendPageEvent(1, "login activity closed.");
                 AuthPageEventSender.setDismissed(true);
                 AuthPageController.loginShowing.set(false); //login window closed
                 VerifyImpl.getInstance().inProgress.set(false);
@@ -293,7 +293,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
         boolean ret = false;
         LoginChannelBase cmAuthHelper = LoginChannelBase.getInstance(activity.getApplicationContext());
         if (cmAuthHelper != null) {
-            ret = cmAuthHelper.isAvailable(activity);
+            ret = cmAuthHelper.hasAuthActivity(activity);
         } else {
             Logger.notice("ViewInspector", "isLoginAuthActivity null == cmAuthHelper");
         }
@@ -383,7 +383,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
     private static synchronized void resumeLoginState() {
         if (1 == loginState) {
             if (contentViewRef.get() != null) {
-                contentViewRef.get().onLoginStarted();
+                contentViewRef.get().showLoading();
             }
         } else if (2 == loginState) {
             mainHandler.post(new Runnable() {
@@ -393,11 +393,11 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
                     if (contentViewRef == null || contentViewRef.get() == null) {
                         return;
                     }
-                    contentViewRef.get().refreshViews();
+                    contentViewRef.get().hideLoading();
                     if (originViews == null || originViews.getClickCount() == null) {
                         return;
                     }
-                    contentViewRef.get().setLoginEnabled(originViews.getClickCount().get() < 3);
+                    contentViewRef.get().setLoginButtonEnabled(originViews.getClickCount().get() < 3);
                 }
             });
 
@@ -422,7 +422,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
     private static void prepareDismiss() {
         // State 1 is only recorded while the helper is still referenced.
         if (contentViewRef.get() != null) {
-            contentViewRef.get().onLoginStarted();
+            contentViewRef.get().showLoading();
             setState(1);
         }
     }
@@ -430,7 +430,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void onOrientationChange(int newOrientation) {
+    public void onOrientationChanged(int newOrientation) {
         Logger.debug("ViewInspector", "[onOrientationChange] orientation = " + newOrientation);
         orientation = newOrientation;
         if (originViews == null || !isLoginAuthActivity(originViews.activity)) {
@@ -448,7 +448,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
     }
 
     @Override
-    public void onCustomViewClick(CustomView customView) {
+    public void onCustomViewClicked(CustomView customView) {
         try {
             JVerifyUIClickCallback clickCallback = customView.clickCallback;
             Context ctx = customView.view.getContext();
@@ -558,7 +558,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
             if (isLoginAuthActivity(activity) || activity instanceof CtLoginActivity) {
                 loginShowing.set(true);
                 AuthPageEventSender.markReady();
-                AuthPageEventSender.sendEvent(2, "login activity started.");
+                AuthPageEventSender.sendPageEvent(2, "login activity started.");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -594,7 +594,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
                         if (failedAuthHelper != null) {
                             failedAuthHelper.onLoginClicked();
                         }
-                        AuthPageEventSender.sendEvent(8, "login button clicked.");
+                        AuthPageEventSender.sendPageEvent(8, "login button clicked.");
                     }
                 }
                 break;
@@ -607,7 +607,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
                         if (mAuthHelper != null) {
                             mAuthHelper.onLoginClicked();
                         }
-                        AuthPageEventSender.sendEvent(8, "login button clicked.");
+                        AuthPageEventSender.sendPageEvent(8, "login button clicked.");
                     }
                 }
                 break;

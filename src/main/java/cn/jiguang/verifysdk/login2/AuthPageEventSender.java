@@ -23,6 +23,13 @@ public class AuthPageEventSender {
         }
     }
 
+    /**
+     * A dismissed page is no longer ready, so clearListener(false) drops the listener again.
+     */
+    public synchronized static void setDismissed(boolean dismissed) {
+        ready = !dismissed;
+    }
+
     public synchronized static void setListener(AuthPageEventListener listener) {
         AuthPageEventSender.listener = listener;
     }
@@ -31,8 +38,8 @@ public class AuthPageEventSender {
      * 未就绪时直接清除；就绪后仅在 enforce 为 true 时清除
      */
     public synchronized static void clearListener(boolean enforce) {
-        // Before markReady any clear removes the listener. After it only clearListener(true) does.
-        // ready is never reset.
+        // Before markReady any clear removes the listener. After it only clearListener(true) does,
+        // until setDismissed(true) resets ready.
         if (ready && enforce) {
             listener = null;
         } else if (!ready) {

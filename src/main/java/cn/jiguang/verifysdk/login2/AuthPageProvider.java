@@ -149,15 +149,15 @@ public abstract class AuthPageProvider implements AuthHelper {
         if (cachedPhoneToken != null && phoneCache.isValid(cachedPhoneToken)) {
             TestReporter.report(3002, "预取号使用的是缓存", "CU", cachedPhoneToken.supplier);
             call.key = cachedPhoneToken.mobile;
-            call.result.responses.add(cachedPhoneToken);
-            call.result.channel = cachedPhoneToken.supplier;
+            call.record.tokenResponses.add(cachedPhoneToken);
+            call.record.channel = cachedPhoneToken.supplier;
             call.data = "CU";
             call.sendMessage(7000);
         } else {
             Message message = new Message();
             // The prepare code in message.what reaches call.extraArg even when a non-zero ready
             // stops the call.
-            int ready = VerifyImpl.getInstance().prepare(context, false, message);
+            int ready = VerifyImpl.getInstance().checkVerifyEnable(context, false, message);
             call.extraArg = message.what;
             if (ready != 0) {
                 call.sendMessage(ready);
@@ -166,12 +166,12 @@ public abstract class AuthPageProvider implements AuthHelper {
             // A null configInfo falls back to pickCuInfo, and if that is null too the call ends
             // with 2017 and a 2006 response. Unlike the CT path, an empty appId is not checked
             // here.
-            ChannelInfo cuInfo = configInfo == null ? call.config.loginInfo.pickCuInfo(null, true) : configInfo;
+            ChannelInfo cuInfo = configInfo == null ? call.config.loginInfo.getCuLocalInfo(null, true) : configInfo;
             if (cuInfo == null) {
                 AuthResponse resp = new AuthResponse("CU");
                 resp.resultCode = 2006;
                 resp.resultMsg = "fetch config failed";
-                call.result.responses.add(resp);
+                call.record.tokenResponses.add(resp);
                 call.sendMessage(2017);
                 return;
             }
@@ -183,7 +183,7 @@ public abstract class AuthPageProvider implements AuthHelper {
                         Logger.notice("CuAuthHelper", "cu preGetPhoneInfo channel=" + channel + " ,what=" + i + " ,resultMsg=" + respMsg + " ,resultData=" + result);
                         AuthResponse authResponse = new AuthResponse("CU");
                         authResponse.supplier = channel;
-                        authResponse.setTokenResultWithMobile("CU", respCode, respMsg, token, accesscode, t);
+                        authResponse.setResultWithMobile("CU", respCode, respMsg, token, accesscode, t);
                         // Any code other than 7000 is a failure, and 6006 also empties the cache.
                         // The failed channel is removed from loginInfo so pickCuInfo cannot return
                         // it again. With autoChannel 1, the next channel is tried using this same
@@ -193,11 +193,11 @@ public abstract class AuthPageProvider implements AuthHelper {
                                 //清楚缓存
                                 clearCache();
                             }
-                            call.config.loginInfo.removeChannel(channel);
+                            call.config.loginInfo.markFailed(channel);
                             if (1 != call.config.loginInfo.autoChannel) {
                                 Logger.notice("CuAuthHelper", "cu preGetPhoneInfo autoChannel != 1");
                             } else {
-                                ChannelInfo ctInfo = call.config.loginInfo.pickCuInfo(null, false);
+                                ChannelInfo ctInfo = call.config.loginInfo.getCuLocalInfo(null, false);
                                 if (ctInfo == null || channel.equals(ctInfo.channel)) {
                                     Logger.notice("CuAuthHelper", "cu preGetPhoneInfo cuInfo no!");
                                 } else {
@@ -206,8 +206,8 @@ public abstract class AuthPageProvider implements AuthHelper {
                                                 + " ,what=" + i + " ,resultMsg=" + respMsg + " ,resultData=" + result);
                                         return;
                                     }
-                                    call.result.responses.add(authResponse);
-                                    call.result.channel = ctInfo.channel;
+                                    call.record.tokenResponses.add(authResponse);
+                                    call.record.channel = ctInfo.channel;
                                     preGetPhoneInfo(ctInfo, call, this);
                                     return;
                                 }
@@ -222,8 +222,8 @@ public abstract class AuthPageProvider implements AuthHelper {
                                     + respMsg + " ,resultData=" + result);
                             return;
                         }
-                        call.result.channel = channel;
-                        call.result.responses.add(authResponse);
+                        call.record.channel = channel;
+                        call.record.tokenResponses.add(authResponse);
                         if (7000 == i) {
                             // The token of the latest success is kept on the provider. Only
                             // successes are cached, under the simId from the first attempt.
@@ -257,7 +257,7 @@ public abstract class AuthPageProvider implements AuthHelper {
         }
     }
 
-    public abstract void getPhoneInfo(VerifyCall call);
+    public abstract void loginAuth(VerifyCall call);
 
     /**
      * Does nothing until init has registered at least one channel.
@@ -268,7 +268,7 @@ public abstract class AuthPageProvider implements AuthHelper {
         }
     }
 
-    public abstract void clearPhone(String phone);
+    public abstract void setLogo(String phone);
 
     /**
      * Returns the shared static list itself, not a copy.

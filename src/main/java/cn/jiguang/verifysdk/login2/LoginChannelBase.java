@@ -39,7 +39,7 @@ public abstract class LoginChannelBase implements AuthHelper {
     /**
      * Prefetch results keyed by SIM identifier. Their lifetime comes from PrefetchTimeout.
      */
-    public ResultCache<AuthResponse> cache = new PrefetchTimeout();
+    public PhoneCache<AuthResponse> cache = new PrefetchTimeout();
 
     /**
      * Must be set before the first getInstance that loads a carrier. Otherwise factory.create
@@ -146,18 +146,18 @@ public abstract class LoginChannelBase implements AuthHelper {
         // A valid cached response is answered with 7000 at once, with no precondition check and no
         // carrier call.
         if (authResponse != null  && this.cache.isValid(authResponse)) {
-            TestReporter.logStep(3002, "预取号使用的是缓存", "CM", authResponse.supplier);
+            TestReporter.report(3002, "预取号使用的是缓存", "CM", authResponse.supplier);
             verifyCall.key = authResponse.mobile;
             verifyCall.data = "CM";
-            verifyCall.result.channel = authResponse.supplier;
-            verifyCall.result.responses.add(authResponse);
+            verifyCall.record.channel = authResponse.supplier;
+            verifyCall.record.tokenResponses.add(authResponse);
             verifyCall.sendMessage(7000);
             return;
         }
 
         Message message = new Message();
         // message.what is passed on as extraArg even when the check passes.
-        int ret = VerifyImpl.getInstance().checkPreconditions(appContext, false, message);
+        int ret = VerifyImpl.getInstance().checkVerifyEnable(appContext, false, message);
         verifyCall.extraArg = message.what;
         if (ret != 0) {
             verifyCall.sendMessage(ret);
@@ -165,7 +165,7 @@ public abstract class LoginChannelBase implements AuthHelper {
         }
 
         if (null == channelInfo) {
-            channelInfo = verifyCall.config.loginInfo.selectChannel(null, true);
+            channelInfo = verifyCall.config.loginInfo.getCmLocalInfo(null, true);
         }
         // A missing channel config is recorded as response code 2006 and reported as 2017.
         if (channelInfo == null) {
@@ -173,7 +173,7 @@ public abstract class LoginChannelBase implements AuthHelper {
             response.supplier = "CM";
             response.resultCode = 2006;
             response.resultMsg = "fetch config failed";
-            verifyCall.result.responses.add(response);
+            verifyCall.record.tokenResponses.add(response);
             verifyCall.sendMessage(2017);
             return;
         }
@@ -196,10 +196,10 @@ public abstract class LoginChannelBase implements AuthHelper {
                     // The failed channel is marked so a later selection may pick another. With
                     // autoChannel 1 the request is retried there with this same callback.
                     if (7000 != what) {
-                        verifyCall.config.loginInfo.markChannelFailed(channelName);
+                        verifyCall.config.loginInfo.markFailed(channelName);
 
                         if (1 == verifyCall.config.loginInfo.autoChannel) {
-                            Configs.ChannelInfo info = verifyCall.config.loginInfo.selectChannel(null, false);
+                            Configs.ChannelInfo info = verifyCall.config.loginInfo.getCmLocalInfo(null, false);
                             // No retry happens when selection gives nothing or the same channel.
                             // The failure is delivered instead.
                             if (info != null && !channelName.equals(info.channel)) {
@@ -210,8 +210,8 @@ public abstract class LoginChannelBase implements AuthHelper {
                                 } else {
                                     // The failed response is kept, so the result lists every
                                     // attempt.
-                                    verifyCall.result.responses.add(response);
-                                    verifyCall.result.channel = info.channel;
+                                    verifyCall.record.tokenResponses.add(response);
+                                    verifyCall.record.channel = info.channel;
                                     preGetPhoneInfo(info, verifyCall, this);
                                     return;
                                 }
@@ -229,8 +229,8 @@ public abstract class LoginChannelBase implements AuthHelper {
                         //已完成，丢弃回调数据
                         Logger.fatal("CmAuthHelper", "cm prelogin get result: channel:" + channelName + ", resultData:" + resultData + ", resultMsg:" + resultMsg);
                     } else {
-                        verifyCall.result.channel = channelName;
-                        verifyCall.result.responses.add(response);
+                        verifyCall.record.channel = channelName;
+                        verifyCall.record.tokenResponses.add(response);
 
                         // Only success stores the token and mobile and caches the response under
                         // the iccid read before the request.
@@ -256,7 +256,7 @@ public abstract class LoginChannelBase implements AuthHelper {
         };
 
         Logger.debug("CmAuthHelper", "config info :" + channelInfo);
-        TestReporter.logStep(3003, "预取号调用", "CM", channelInfo.channel);
+        TestReporter.report(3003, "预取号调用", "CM", channelInfo.channel);
         // Uses the carrier for the selected channel, not the static default.
         CarrierAuthBase channel = channelMap.get(channelInfo.channel);
         if (channel != null) {
@@ -270,9 +270,9 @@ public abstract class LoginChannelBase implements AuthHelper {
         }
     }
 
-    public abstract void clearPhone(String iccid);
+    public abstract void setLogo(String iccid);
 
-    public abstract void getPhoneNumber(String token, String appId, VerifyCall verifyCall);
+    public abstract void loginAuth(String token, String appId, VerifyCall verifyCall);
 
     public abstract boolean isSupportedInstance(Context context);
 
@@ -299,7 +299,7 @@ public abstract class LoginChannelBase implements AuthHelper {
         if (channel != null) {
             channel.dispatch(CarrierAuthBase.ACTION_DEL_SCRIP, null);
         }
-        TestReporter.logAction(3004,"清除预取号缓存","CM");
+        TestReporter.report(3004,"清除预取号缓存","CM");
     }
 
     /**
@@ -311,7 +311,7 @@ public abstract class LoginChannelBase implements AuthHelper {
 
     public abstract void getAccessCode(final String channel, final String challenge, final VerifyCall verifyCall);
 
-    public abstract void quitAuth(String iccid);
+    public abstract void setCustomMobile(String iccid);
 
     public abstract boolean hasAuthActivity(Activity verifyPageHost);
 

@@ -125,7 +125,7 @@ public class LoginUIHelper {
             String drawableFile = config.getAuthBGImgPath();
             if (!setBackground && !TextUtils.isEmpty(drawableFile)) {
                 // The string is tried as a file path first, then as a drawable resource name.
-                Drawable image = PackageUtils.loadDrawableFromFile(drawableFile);
+                Drawable image = PackageUtils.loadDrawable(drawableFile);
                 if (null != image) {
                     rootLayout.setBackgroundDrawable(image);
                 } else {
@@ -201,7 +201,7 @@ public class LoginUIHelper {
                         }
                         try {
                             String path = config.getCheckedImgPath();
-                            Drawable checked = PackageUtils.loadDrawableFromFile(path);
+                            Drawable checked = PackageUtils.loadDrawable(path);
                             // A drawable loaded from the file wins on API 16 and up. Otherwise the
                             // path is treated as a drawable resource name.
                             if (null != checked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -223,7 +223,7 @@ public class LoginUIHelper {
                         }
                         try {
                             String path = config.getUncheckedImgPath();
-                            Drawable unchecked = PackageUtils.loadDrawableFromFile(path);
+                            Drawable unchecked = PackageUtils.loadDrawable(path);
                             if (null != unchecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 buttonView.setBackground(unchecked);
                             } else {
@@ -289,7 +289,7 @@ public class LoginUIHelper {
         this.clickSuppressed = clickSuppressed;
         // The config is looked up by id from AuthManager, so every helper with the same id shares
         // it.
-        this.config = AuthManager.getInstance().getUIConfig(configId);
+        this.config = AuthManager.getInstance().getUiConfig(configId);
     }
 
     public void setCustomViewListener(CustomViewListener customViewListener) {
@@ -675,7 +675,7 @@ public class LoginUIHelper {
         try {
             if (checked) {
                 String checkedFile = config.getCheckedImgPath();
-                Drawable checked = PackageUtils.loadDrawableFromFile(checkedFile);
+                Drawable checked = PackageUtils.loadDrawable(checkedFile);
                 if (checked != null) {
                     checkBox.setBackgroundDrawable(checked);
                 } else {
@@ -683,7 +683,7 @@ public class LoginUIHelper {
                 }
             } else {
                 String uncheckedFile = config.getUncheckedImgPath();
-                Drawable unchecked = PackageUtils.loadDrawableFromFile(uncheckedFile);
+                Drawable unchecked = PackageUtils.loadDrawable(uncheckedFile);
                 if (unchecked != null) {
                     checkBox.setBackgroundDrawable(unchecked);
                 } else {
@@ -768,7 +768,7 @@ public class LoginUIHelper {
                     logoDrawable = context.getResources().getDrawable(id);
                 } catch (Throwable e) {
                     Logger.notice(TAG, "logo Image :" + resName + " not found, error is:" + e);
-                    logoDrawable = PackageUtils.loadDrawableFromFile(resName);
+                    logoDrawable = PackageUtils.loadDrawable(resName);
                 }
             }
 
@@ -853,7 +853,7 @@ public class LoginUIHelper {
 
         try {
             String resName = config.getNavReturnImgPath();
-            Drawable navDrawable = PackageUtils.loadDrawableFromFile(resName);
+            Drawable navDrawable = PackageUtils.loadDrawable(resName);
             // A file drawable becomes the button background, while a resource is set as the image
             // source and scaled by CENTER_CROP. On any error the built-in return image is used.
             if (navDrawable != null) {
@@ -937,7 +937,7 @@ public class LoginUIHelper {
 
         try {
             String buttonFile = config.getLogBtnBackgroundPath();
-            Drawable btnDrawable = PackageUtils.loadDrawableFromFile(buttonFile);
+            Drawable btnDrawable = PackageUtils.loadDrawable(buttonFile);
             if (btnDrawable != null) {
                 logBtnLayout.setBackgroundDrawable(btnDrawable);
             } else {
@@ -1541,7 +1541,7 @@ public class LoginUIHelper {
                     setVideoFrameBackground(videoView, appContext, videoPathStr, video);
                 } else {
                     try {
-                        final Drawable backDrawable = PackageUtils.loadDrawableFromFile(cacheImageFile);
+                        final Drawable backDrawable = PackageUtils.loadDrawable(cacheImageFile);
                         if (backDrawable != null) {
                             videoView.setBackgroundDrawable(backDrawable);
                         } else {

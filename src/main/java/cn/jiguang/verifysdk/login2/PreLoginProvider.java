@@ -141,23 +141,23 @@ public abstract class PreLoginProvider implements AuthHelper {
         if (cachedPhoneToken != null && phoneCache.isValid(cachedPhoneToken)) {
             TestReporter.report(3002, "预取号使用的是缓存", "CT", cachedPhoneToken.supplier);
             call.key = cachedPhoneToken.mobile;
-            call.result.responses.add(cachedPhoneToken);
+            call.record.tokenResponses.add(cachedPhoneToken);
             call.data = "CT";
-            call.result.channel = cachedPhoneToken.supplier;
+            call.record.channel = cachedPhoneToken.supplier;
             call.sendMessage(7000);
             return;
         }
         Message message = new Message();
         // prepare writes a code into message.what, which is copied to call.extraArg even when the
         // call then stops. A non-zero ready code is sent as the result.
-        int ready = VerifyImpl.getInstance().prepare(context, false, message);
+        int ready = VerifyImpl.getInstance().checkVerifyEnable(context, false, message);
         call.extraArg = message.what;
         if (ready != 0) {
             call.sendMessage(ready);
             return;
         }
         if (configInfo == null) {
-            configInfo = call.config.loginInfo.pickCtInfo(null, true);
+            configInfo = call.config.loginInfo.getCtLocalInfo(null, true);
         }
         // Missing config or an empty appId ends the call with 2017. A response carrying code 2006
         // is recorded so callers can see why.
@@ -165,7 +165,7 @@ public abstract class PreLoginProvider implements AuthHelper {
             AuthResponse resp = new AuthResponse("CT");
             resp.resultCode = 2006;
             resp.resultMsg = "fetch config failed";
-            call.result.responses.add(resp);
+            call.record.tokenResponses.add(resp);
             call.sendMessage(2017);
             return;
         }
@@ -190,7 +190,7 @@ public abstract class PreLoginProvider implements AuthHelper {
                         Logger.fatal("CtAuthHelper", "alreadyDone sendMsg，ct prelogin get result:" + result + "，resultMsg:" + respMsg);
                         return;
                     }
-                    call.result.channel = channel;
+                    call.record.channel = channel;
                     AuthResponse authResponse = new AuthResponse("CT");
                     authResponse.supplier = channel;
                     authResponse.checkResult("CT", respCode, respMsg, token, accesscode, requestBody, bundle != null ? bundle.getString("ct2_gwAuth") : null);
@@ -202,11 +202,11 @@ public abstract class PreLoginProvider implements AuthHelper {
                             //清楚缓存
                             clearCache();
                         }
-                        call.config.loginInfo.removeChannel(channel);
+                        call.config.loginInfo.markFailed(channel);
                         if (1 != call.config.loginInfo.autoChannel) {
                             Logger.notice("CtAuthHelper", "ct preGetPhoneInfo autoChannel != 1");
                         } else {
-                            ChannelInfo cuInfo = call.config.loginInfo.pickCtInfo(null, false);
+                            ChannelInfo cuInfo = call.config.loginInfo.getCtLocalInfo(null, false);
                             // No other channel left, or the same one came back: fall through and
                             // report this failure.
                             if (cuInfo == null || channel.equals(cuInfo.channel)) {
@@ -219,14 +219,14 @@ public abstract class PreLoginProvider implements AuthHelper {
                                 }
                                 // The failed response stays in the result list before the next
                                 // channel is tried.
-                                call.result.responses.add(authResponse);
-                                call.result.channel = cuInfo.channel;
+                                call.record.tokenResponses.add(authResponse);
+                                call.record.channel = cuInfo.channel;
                                 preGetPhoneInfo(context, cuInfo, call, this);
                                 return;
                             }
                         }
                     }
-                    call.result.responses.add(authResponse);
+                    call.record.tokenResponses.add(authResponse);
                     if (7000 == i) {
                         // Only a success is cached, under the simId read at the start of the first
                         // attempt.
@@ -255,13 +255,13 @@ public abstract class PreLoginProvider implements AuthHelper {
         carrierAuthBase.getPhoneInfo(authCallback);
     }
 
-    public abstract void getPhoneInfo(Context context, VerifyCall call);
+    public abstract void loginAuth(Context context, VerifyCall call);
 
     public abstract void requestAuth(VerifyListener listener);
 
     public abstract void getAccessCode(Context context, String appId, String appKey, VerifyCall call);
 
-    public abstract void clearPhone(String phone);
+    public abstract void setLogo(String phone);
 
     /**
      * Returns the shared static list itself, not a copy.

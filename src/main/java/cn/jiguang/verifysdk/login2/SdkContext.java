@@ -89,10 +89,10 @@ public class SdkContext {
             }
         }
         if (localChannelSet != null) {
-            TestReporter.logChannels(7008, "本地支持的供应商", channelSet);
+            TestReporter.report(7008, "本地支持的供应商", channelSet);
             isSupport = localChannelSet.size() > 0;
         } else {
-            TestReporter.logChannels(7008, "本地支持的供应商", channelSet);
+            TestReporter.report(7008, "本地支持的供应商", channelSet);
             isSupport = channelSet.size() > 0;
         }
         return isSupport;

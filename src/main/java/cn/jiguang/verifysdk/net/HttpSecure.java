@@ -39,11 +39,11 @@ public class HttpSecure {
         return sb.toString();
     }
 
-    public Pair<Integer, String> httpPost(String content, String appKey, boolean isDecrypt, LoginStrategy.Callback callback) {
+    public Pair<Integer, String> httpPost(String content, String appKey, boolean isDecrypt, LoginStrategy.FetchCallback callback) {
         String requestContent;
         try {
 
-            TestReporter.reportEvent(5002, "获取配置body", content);
+            TestReporter.report(5002, "获取配置body", content);
 
             Logger.debug("HttpSecure", "httpPost body:" + content + " ,appKey:" + appKey);
             String postKey = randomString(16);
@@ -57,17 +57,17 @@ public class HttpSecure {
             httpRequest.setConnectTimeout(30000);
             httpRequest.setReadTimeout(30000);
 
-            HttpResponse httpResponse = HttpExecutor.execute(httpRequest, contentEncrypted, new HttpExecutor.Callback() {
+            HttpResponse httpResponse = HttpUtils.httpPost(httpRequest, contentEncrypted, new HttpUtils.HttpCallback() {
                 @Override
-                public void onStart() {
+                public void beforeRequest() {
                     if (callback != null)
-                        callback.onStart();
+                        callback.onFetchStart();
                 }
 
                 @Override
-                public void onStop() {
+                public void afterResponse() {
                     if (callback != null)
-                        callback.onStop();
+                        callback.onFetchEnd();
                 }
             });
             int httpStatus = httpResponse.getResponseCode();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import cn.jiguang.verifysdk.config.ConfigCache;
 import cn.jiguang.verifysdk.carrier.base.network.mobile.MobileDataChecker;
-import cn.jiguang.verifysdk.carrier.LoginChannelBase;
+import cn.jiguang.verifysdk.login2.LoginChannelBase;
 import cn.jiguang.verifysdk.test.TestReporter;
 
 public class OperatorUtils {
@@ -143,7 +143,7 @@ public class OperatorUtils {
         try {
             LoginChannelBase operatorProvider = LoginChannelBase.getInstance(context);
             if (operatorProvider != null) {
-                JSONObject simInfo = operatorProvider.getOperatorInfo(context);
+                JSONObject simInfo = operatorProvider.getJsonInfo(context);
                 if (simInfo != null) {
                     switch (simInfo.optString("operatorType")) {
                         case "1":

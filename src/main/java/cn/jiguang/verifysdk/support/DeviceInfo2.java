@@ -80,7 +80,7 @@ public class DeviceInfo2 {
 
     private void loadPackageInfo(Context context) {
         try {
-            PackageInfo pi = PackageUtils.getPackageInfo(context,
+            PackageInfo pi = PackageUtils.getPackageInfo2(context,
                     context.getPackageName(), 0);
             this.versionCode = pi.versionCode;
             this.versionName = pi.versionName;
@@ -135,7 +135,7 @@ public class DeviceInfo2 {
     private String readSignature(Context context) {
         String str = null;
         try {
-            PackageInfo packageInfo = PackageUtils.getPackageInfo(context,
+            PackageInfo packageInfo = PackageUtils.getPackageInfo2(context,
                     context.getPackageName(), 64);
             str = packageInfo.signatures[0].toCharsString();
         } catch (Exception localException) {
@@ -164,14 +164,15 @@ public class DeviceInfo2 {
             //signature
             String signature1 = readSignature(context);
             if (!TextUtils.isEmpty(signature1)) {
-                String str = StringUtils.encode(signature1);
+                String str = StringUtils.md5(signature1);
                 signature = str;
             }
             //packageName
             packageName = context.getPackageName();
             sdkVersion = Build.VERSION.RELEASE + "," + Build.VERSION.SDK_INT;
             model = Build.MODEL;
-            baseband = SystemProps.getProperty(context, "gsm.version.baseband", "baseband");
+            baseband = PackageUtils.getSystemProperty(context, "gsm.version.baseband");
+            baseband = TextUtils.isEmpty(baseband) ? "baseband" : baseband;
             device = Build.DEVICE;
             if (TextUtils.isEmpty(this.androidId))
                 androidId = "";

@@ -59,7 +59,7 @@ public class Cm2AuthImpl extends Cm2AuthImplBase {
         // carrierType is static, so this also changes the operator reported by every other
         // Cm2AuthImplBase user.
         carrierType = MOBILE_CODE_2;
-        Logger.d("Cm2AuthImpl", "preGetPhoneInfo appId: " + this.appId);
+        Logger.debug("Cm2AuthImpl", "preGetPhoneInfo appId: " + this.appId);
         authHelper.getPhoneInfo(this.appId, this.appKey, new ResultListener() {
             @Override
             public void onResult(boolean isUiSdk, int requestCode, JSONObject jsonObject) {
@@ -76,14 +76,14 @@ public class Cm2AuthImpl extends Cm2AuthImplBase {
         boolean result = false;
         try {
             // check if 3rd party app has registered the activity
-            if (!PackageUtils.hasActivity(context, GenLoginAuthActivity.class)) {
-                Logger.i("Cm2AuthImpl", "AndroidManifest.xml missing required activity: "
+            if (!PackageUtils.hasActivityResolves(context, GenLoginAuthActivity.class)) {
+                Logger.info("Cm2AuthImpl", "AndroidManifest.xml missing required activity: "
                         + GenLoginAuthActivity.class.getCanonicalName());
             } else {
                 result = true;
             }
         } catch (Throwable e) {
-            Logger.d("Cm2AuthImpl", "hasActivityResolves", e);
+            Logger.debugWithThrowable("Cm2AuthImpl", "hasActivityResolves", e);
         }
         return result;
     }
@@ -92,7 +92,7 @@ public class Cm2AuthImpl extends Cm2AuthImplBase {
     public void login(AuthCallback authCallback) {
         // Set before the login call so the callbacks and getOperator report this code.
         carrierType = MOBILE_CODE_2;
-        Logger.d("Cm2AuthImpl", "login appId: " + this.appId);
+        Logger.debug("Cm2AuthImpl", "login appId: " + this.appId);
 
         //设置授权页UI配置
         authHelper.setAuthThemeConfig(new GenAuthThemeConfig.Builder().build());

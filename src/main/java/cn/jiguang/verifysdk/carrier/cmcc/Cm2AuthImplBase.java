@@ -62,7 +62,7 @@ public abstract class Cm2AuthImplBase extends CarrierAuthBase {
                         Logger.warn("Cm2AuthImplBase" , "init Did not find cm sdk " + carrierType);
                     } catch (Throwable ex) {
 
-                        Logger.trace("Cm2AuthImplBase" , "init cm sdk failed:" , ex);
+                        Logger.traceWithThrowable("Cm2AuthImplBase" , "init cm sdk failed:" , ex);
                     }
                 }
             }
@@ -155,15 +155,15 @@ public abstract class Cm2AuthImplBase extends CarrierAuthBase {
                 }
             } else {
                 result = 7001;
-                Logger.i("Cm2AuthImplBase", "CM getPhoneInfo result error, result is null");
+                Logger.info("Cm2AuthImplBase", "CM getPhoneInfo result error, result is null");
             }
 
-            authCallback.onAuthResult(carrierType, response, result, "", code, msg, "", phone, "" , null);
+            authCallback.onResult(carrierType, response, result, "", code, msg, "", phone, "" , null);
         } catch (Throwable ex) {
-            Logger.trace("Cm2AuthImplBase", "CM getPhoneInfo result error." + ex.getMessage(), ex);
+            Logger.traceWithThrowable("Cm2AuthImplBase", "CM getPhoneInfo result error." + ex.getMessage(), ex);
             String message =  ex.getMessage();
             String response = jsonObject == null ? "" : jsonObject.toString();
-            authCallback.onAuthResult(carrierType, response, 7001, "", -1, message, "", "", "", null);
+            authCallback.onResult(carrierType, response, 7001, "", -1, message, "", "", "", null);
         }
     }
 
@@ -172,7 +172,7 @@ public abstract class Cm2AuthImplBase extends CarrierAuthBase {
      */
     @Override
     public void getToken(final AuthCallback authCallback) {
-        Logger.e("Cm2AuthImplBase", "getToken appId: " + this.appId);
+        Logger.error("Cm2AuthImplBase", "getToken appId: " + this.appId);
         this.authHelper.mobileAuth(this.appId, this.appKey, new ResultListener() {
             @Override
             public void onResult(boolean isUiSdk, int requestCode, JSONObject jsonObject) {
@@ -217,12 +217,12 @@ public abstract class Cm2AuthImplBase extends CarrierAuthBase {
             // Example: code 103000 with an empty token gives status 2001, with the operator still
             // CM.
             int status = success ? 2000 : 2001;
-            authCallback.onAuthResult(carrierType, resp, status, operator, code, msg, token, "", requestId, ext);
+            authCallback.onResult(carrierType, resp, status, operator, code, msg, token, "", requestId, ext);
         } catch (Throwable ex) {
             Logger.error("Cm2AuthImplBase" , "cmcc getToken e:" + ex);
             String msg = ex.getMessage();
             String resp = jsonObject == null ? null : jsonObject.toString();
-            authCallback.onAuthResult(carrierType, resp, 2001, "", -1, msg, "", "", "", null);
+            authCallback.onResult(carrierType, resp, 2001, "", -1, msg, "", "", "", null);
         }
     }
 
@@ -231,7 +231,7 @@ public abstract class Cm2AuthImplBase extends CarrierAuthBase {
      */
     @Override
     public void login(final AuthCallback authCallback) {
-        Logger.e("Cm2AuthImplBase", "login appId: " + this.appId);
+        Logger.error("Cm2AuthImplBase", "login appId: " + this.appId);
         this.authHelper.loginAuth(this.appId, this.appKey, new ResultListener() {
             @Override
             public void onResult(boolean isUiSdk, int requestCode, JSONObject jsonObject) {
@@ -265,7 +265,7 @@ public abstract class Cm2AuthImplBase extends CarrierAuthBase {
             }
             String errorMsg = jsonObject.optString("resultDesc");
             // Falls back to "desc" when "resultDesc" is empty.
-            if(StringUtils.isEmpty(errorMsg)) {
+            if(TextUtils.isEmpty(errorMsg)) {
                 errorMsg = jsonObject.optString("desc");
             }
             String authTypeStr = jsonObject.optString("authType");
@@ -289,12 +289,12 @@ public abstract class Cm2AuthImplBase extends CarrierAuthBase {
                 }
             }
 
-            authCallback.onAuthResult(carrierType, response, status, operator, code, errorMsg, token, "", "", ext);
+            authCallback.onResult(carrierType, response, status, operator, code, errorMsg, token, "", "", ext);
         } catch (Throwable ex) {
-            Logger.trace("Cm2AuthImplBase", "cmcc loginAuth e:" , ex);
+            Logger.traceWithThrowable("Cm2AuthImplBase", "cmcc loginAuth e:" , ex);
             String msg = jsonObject == null ? "" : jsonObject.toString();
             String msg2 = ex.getMessage();
-            authCallback.onAuthResult(carrierType, msg, 6001, "", -1, msg2, "", "", "", null);
+            authCallback.onResult(carrierType, msg, 6001, "", -1, msg2, "", "", "", null);
         }
     }
     /**

@@ -56,7 +56,7 @@ public class CmAuthImpl extends CmAuthImplBase {
     @Override
     public void getPhoneInfo(final AuthCallback authCallback) {
         // Unlike Cm2AuthImpl, this does not reset carrierType, so the static default is kept.
-        Logger.d("CmAuthImpl", "preGetPhoneInfo appId: " + this.appId);
+        Logger.debug("CmAuthImpl", "preGetPhoneInfo appId: " + this.appId);
         this.authHelper.getPhoneInfo(this.appId, this.appKey, new ResultListener() {
             @Override
             public void onResult(boolean isUiSdk, int requestCode, JSONObject jsonObject) {
@@ -73,21 +73,21 @@ public class CmAuthImpl extends CmAuthImplBase {
         boolean result = false;
         try {
             // check if 3rd party app has registered the activity
-            if (!PackageUtils.hasActivity(context, GenLoginAuthActivity.class)) {
-                Logger.i("CmAuthImpl", "AndroidManifest.xml missing required activity: "
+            if (!PackageUtils.hasActivityResolves(context, GenLoginAuthActivity.class)) {
+                Logger.info("CmAuthImpl", "AndroidManifest.xml missing required activity: "
                         + GenLoginAuthActivity.class.getCanonicalName());
             } else {
                 result = true;
             }
         } catch (Throwable e) {
-            Logger.d("CmAuthImpl", "hasActivityResolves", e);
+            Logger.debugWithThrowable("CmAuthImpl", "hasActivityResolves", e);
         }
         return result;
     }
 
     @Override
     public void login(AuthCallback authCallback) {
-        Logger.d("CmAuthImpl", "login appId: " + this.appId);
+        Logger.debug("CmAuthImpl", "login appId: " + this.appId);
         //设置授权页UI配置
         authHelper.setAuthThemeConfig(new GenAuthThemeConfig.Builder()
                 .build());

@@ -60,7 +60,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
                         Logger.warn("CmAuthImplBase", "init Did not find cm sdk " + carrierType);
                     } catch (Throwable ex) {
 
-                        Logger.trace("CmAuthImplBase", "init cm sdk failed:", ex);
+                        Logger.traceWithThrowable("CmAuthImplBase", "init cm sdk failed:", ex);
                     }
                 }
             }
@@ -77,7 +77,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
     public Object dispatch(int action, Object params) {
         if (ACTION_SET_DEBUG == action) {
             // params must be a non-null Boolean.
-            com.cmic.gen.sdk.auth.c.setDebugMode((Boolean) params);
+            GenAuthnHelper.setDebugMode((Boolean) params);
         } else if (ACTION_DEL_SCRIP == action) {
             this.authHelper.delScrip();
         } else if (ACTION_NETWORK_TYPE == action) {
@@ -151,15 +151,15 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
                 }
             } else {
                 result = 7001;
-                Logger.i("CmAuthImplBase", "CM getPhoneInfo result error, result is null");
+                Logger.info("CmAuthImplBase", "CM getPhoneInfo result error, result is null");
             }
 
-            authCallback.onAuthResult(carrierType, response, result, "", code, msg, "", phone, "", null);
+            authCallback.onResult(carrierType, response, result, "", code, msg, "", phone, "", null);
         } catch (Throwable ex) {
-            Logger.trace("CmAuthImplBase", "CM getPhoneInfo result error." + ex.getMessage(), ex);
+            Logger.traceWithThrowable("CmAuthImplBase", "CM getPhoneInfo result error." + ex.getMessage(), ex);
             String message = ex.getMessage();
             String response = jsonObject == null ? "" : jsonObject.toString();
-            authCallback.onAuthResult(carrierType, response, 7001, "", -1, message, "", "", "", null);
+            authCallback.onResult(carrierType, response, 7001, "", -1, message, "", "", "", null);
         }
     }
 
@@ -168,7 +168,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
      */
     @Override
     public void getToken(final AuthCallback authCallback) {
-        Logger.e("CmAuthImplBase", "getToken appId: " + this.appId);
+        Logger.error("CmAuthImplBase", "getToken appId: " + this.appId);
         this.authHelper.mobileAuth(this.appId, this.appKey, new ResultListener() {
             @Override
             public void onResult(boolean isUiSdk, int requestCode, JSONObject jsonObject) {
@@ -210,12 +210,12 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
             ext.putString("cm_authtype", authTypeStr);
 
             int status = success ? 2000 : 2001;
-            authCallback.onAuthResult(carrierType, resp, status, operator, code, msg, token, "", requestId, ext);
+            authCallback.onResult(carrierType, resp, status, operator, code, msg, token, "", requestId, ext);
         } catch (Throwable ex) {
             Logger.error("CmAuthImplBase", "cmcc getToken e:" + ex);
             String msg = ex.getMessage();
             String resp = jsonObject == null ? null : jsonObject.toString();
-            authCallback.onAuthResult(carrierType, resp, 2001, "", -1, msg, "", "", "", null);
+            authCallback.onResult(carrierType, resp, 2001, "", -1, msg, "", "", "", null);
         }
     }
 
@@ -224,7 +224,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
      */
     @Override
     public void login(final AuthCallback authCallback) {
-        Logger.e("CmAuthImplBase", "login appId: " + this.appId);
+        Logger.error("CmAuthImplBase", "login appId: " + this.appId);
         this.authHelper.loginAuth(this.appId, this.appKey, new ResultListener() {
             @Override
             public void onResult(boolean isUiSdk, int requestCode, JSONObject jsonObject) {
@@ -261,7 +261,7 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
             }
             String errorMsg = jsonObject.optString("resultDesc");
             // Falls back to "desc" when "resultDesc" is empty.
-            if (StringUtils.isEmpty(errorMsg)) {
+            if (TextUtils.isEmpty(errorMsg)) {
                 errorMsg = jsonObject.optString("desc");
             }
             String authTypeStr = jsonObject.optString("authType");
@@ -285,12 +285,12 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
                 }
             }
 
-            authCallback.onAuthResult(carrierType, response, status, operator, code, errorMsg, token, "", "", ext);
+            authCallback.onResult(carrierType, response, status, operator, code, errorMsg, token, "", "", ext);
         } catch (Throwable ex) {
-            Logger.trace("CmAuthImplBase", "cmcc loginAuth e:", ex);
+            Logger.traceWithThrowable("CmAuthImplBase", "cmcc loginAuth e:", ex);
             String msg = jsonObject == null ? "" : jsonObject.toString();
             String msg2 = ex.getMessage();
-            authCallback.onAuthResult(carrierType, msg, 6001, "", -1, msg2, "", "", "", null);
+            authCallback.onResult(carrierType, msg, 6001, "", -1, msg2, "", "", "", null);
         }
     }
 

@@ -60,7 +60,7 @@ public abstract class ReportEntity {
             String type = getType();
             JSONObject report = buildReport();
             report = JCoreInterface.fillBaseReport(report, type);
-            TestReporter.logReport(10001, "数据上报", type, report);
+            TestReporter.report(10001, "数据上报", type, report);
 
             JCoreInterface.report(context, report, true);
             Logger.notice("ReportEntity", "report=" + report.toString() + " hash = " + hashCode());

@@ -1,4 +1,4 @@
-package cn.jiguang.verifysdk.login;
+package cn.jiguang.verifysdk.api;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,12 +13,17 @@ import cn.jiguang.verifysdk.api.PreLoginListener;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
 import cn.jiguang.verifysdk.callback.ListenerHolder;
-import cn.jiguang.verifysdk.carrier.AuthPageProvider;
-import cn.jiguang.verifysdk.carrier.LoginChannelBase;
-import cn.jiguang.verifysdk.carrier.PreLoginProvider;
+import cn.jiguang.verifysdk.login2.AuthPageProvider;
+import cn.jiguang.verifysdk.login2.LoginChannelBase;
+import cn.jiguang.verifysdk.login2.PreLoginProvider;
 import cn.jiguang.verifysdk.config.LoginStrategy;
 import cn.jiguang.verifysdk.impl.JVerificationAction;
 import cn.jiguang.verifysdk.impl.VerifyImpl;
+import cn.jiguang.verifysdk.login.AuthManager;
+import cn.jiguang.verifysdk.login.CmAuthHelper;
+import cn.jiguang.verifysdk.login.CtAuthHelper;
+import cn.jiguang.verifysdk.login.UiCuAuthHelper;
+import cn.jiguang.verifysdk.login.UiLoginStrategy;
 import cn.jiguang.verifysdk.listener.internal.PreLoginCallback;
 import cn.jiguang.verifysdk.manager.VerifyConfigManager;
 
@@ -27,7 +32,7 @@ import cn.jiguang.verifysdk.manager.VerifyConfigManager;
  * static block wires the login package's own implementations into VerifyImpl before any method
  * runs.
  */
-public class VerifySdkFacade {
+public class JVerificationInterface {
 
 	// Registers the UI implementations with the core SDK
 	static {
@@ -35,28 +40,28 @@ public class VerifySdkFacade {
 		// before any of the factories below are used.
 		JCoreInterface.putSingleExecutor("VERIFY");
 		JCoreInterface.initAction(SdkType.JVERIFICATION.name(), JVerificationAction.class);
-		VerifyImpl.setAuthPageProviderFactory(new AuthPageProvider.Factory() {
+		VerifyImpl.setAuthPageProviderFactory(new AuthPageProvider.CuAuthHelperFactory() {
 			@Override
 			public AuthPageProvider create(Context context) {
 				return new UiCuAuthHelper(context);
 			}
 		});
-		VerifyImpl.setPreLoginProviderFactory(new PreLoginProvider.Factory() {
+		VerifyImpl.setPreLoginProviderFactory(new PreLoginProvider.CtAuthHelperFactory() {
 			@Override
 			public PreLoginProvider create(Context context) {
-				return new UiPreLoginHelper();
+				return new CtAuthHelper();
 			}
 		});
 		// Every login channel VerifyImpl creates through this factory is a CmAuthHelper, whatever
 		// context is passed.
-		VerifyImpl.setLoginChannelFactory(new LoginChannelBase.Factory() {
+		VerifyImpl.setLoginChannelFactory(new LoginChannelBase.AuthHelperFactory() {
 			@Override
 			public LoginChannelBase create(Context context) {
 				return  new CmAuthHelper();
 			}
 		});
-		VerifyImpl.setUiConfigManager(UiConfigManager.getInstance());
-		VerifyImpl.setLoginStrategyFactory(new LoginStrategy.Factory() {
+		VerifyImpl.setUiConfigManager(AuthManager.getInstance());
+		VerifyImpl.setLoginStrategyFactory(new LoginStrategy.ConfigFactory() {
 			@Override
 			public LoginStrategy create() {
 				return UiLoginStrategy.getInstance();
@@ -70,6 +75,29 @@ public class VerifySdkFacade {
 	
 	public static void init(Context context) {
 		VerifyImpl.getInstance().init(context, null);
+	}
+
+	public static void init(Context context, int timeout, JVerificationConfig config, RequestCallback<String> callback) {
+		VerifyImpl.getInstance().init(context, timeout, config, callback);
+	}
+
+	public static boolean isInitSuccess() {
+		return isInitialized();
+	}
+
+	public static boolean checkVerifyEnable(Context context) {
+		return isVerifyEnable(context);
+	}
+
+	public static void setCustomUIWithConfig(JVerifyUIConfig uiConfig) {
+		setUIConfig(uiConfig);
+	}
+
+	/**
+	 * Location collection belongs to the core library; the switch is handed to it.
+	 */
+	public static void setLocationEanable(Context context, boolean enable) {
+		JCoreInterface.setLocationEnable(context, enable);
 	}
 
 	public static void preLogin(final Context context, int timeout, final PreLoginListener listener) {
@@ -143,13 +171,13 @@ public class VerifySdkFacade {
 	}
 
 	public static void setUIConfig(JVerifyUIConfig uiConfig) {
-		final UiConfigManager controller = UiConfigManager.getInstance();
-		controller.setUIConfig(uiConfig);
+		final AuthManager controller = AuthManager.getInstance();
+		controller.setUiConfig(uiConfig);
 	}
 
 	public static void setUIConfigs(JVerifyUIConfig uiConfig, JVerifyUIConfig landUiConfig) {
-		final UiConfigManager controller = UiConfigManager.getInstance();
-		controller.setUIConfigs(uiConfig, landUiConfig);
+		final AuthManager controller = AuthManager.getInstance();
+		controller.setUiConfigPair(uiConfig, landUiConfig);
 	}
 
 	@Deprecated

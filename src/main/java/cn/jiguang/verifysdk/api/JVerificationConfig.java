@@ -1,0 +1,13 @@
+package cn.jiguang.verifysdk.api;
+
+public class JVerificationConfig {
+    private String jAppKey;
+
+    public void setjAppKey(String jAppKey) {
+        this.jAppKey = jAppKey;
+    }
+
+    public String getjAppKey() {
+        return jAppKey;
+    }
+}

@@ -1,0 +1,22 @@
+package cn.jiguang.verifysdk.carrier.base.network.mobile;
+
+import android.content.Context;
+
+import cn.jiguang.verifysdk.net.PackageUtils;
+
+public class MobileDataChecker {
+    private final Context context;
+
+    private MobileDataChecker(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static Object getInstance(Context context) {
+        return new MobileDataChecker(context);
+    }
+
+    public boolean isMobileDataEnabled() {
+        return PackageUtils.isMobileDataEnabled(context,
+                PackageUtils.hasPermission(context, "android.permission.READ_PHONE_STATE"));
+    }
+}

@@ -1,0 +1,5 @@
+package cn.jiguang.verifysdk.config;
+
+public interface CustomViewListener {
+    void onCustomViewClicked(CustomView customView);
+}

@@ -1,0 +1,5 @@
+package cn.jiguang.verifysdk.listener.internal;
+
+public interface PreLoginCallback {
+    void onResult(int code, String content, Object... args);
+}

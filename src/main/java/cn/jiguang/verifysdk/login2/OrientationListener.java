@@ -1,0 +1,5 @@
+package cn.jiguang.verifysdk.login2;
+
+public interface OrientationListener {
+    void onOrientationChanged(int orientation);
+}
