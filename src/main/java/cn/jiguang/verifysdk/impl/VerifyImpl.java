@@ -310,17 +310,11 @@ public abstract class VerifyImpl {
     }
 
     /**
-     * Environment, then config, then the carrier helper of the network's operator.
+     * Config, then the carrier helper of the network's operator, which answers from its cache or
+     * checks the environment itself. Without a helper the environment tells why.
      */
     private void route(VerifyCall call, boolean login) {
         try {
-            Message env = new Message();
-            int code = checkVerifyEnable(call.context, false, env);
-            call.extraArg = env.what;
-            if (code != 0) {
-                call.sendMessage(code);
-                return;
-            }
             if (!checkLoginSupport(call)) {
                 return;
             }
@@ -345,8 +339,11 @@ public abstract class VerifyImpl {
                     ((AuthPageProvider) helper).preGetPhoneInfo(null, call, null);
                 }
             } else {
+                Message env = new Message();
+                int code = checkVerifyEnable(call.context, false, env);
+                call.extraArg = env.what;
                 call.msg = "Local unsupported " + operator;
-                call.sendMessage(2018);
+                call.sendMessage(code != 0 ? code : 2018);
             }
         } catch (Throwable t) {
             Logger.error("VerifyImpl", "route failed: " + t);

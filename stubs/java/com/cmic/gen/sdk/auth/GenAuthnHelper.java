@@ -32,19 +32,19 @@ public class GenAuthnHelper {
     private static GenAuthnHelper instance;
     private static boolean debug;
 
-    private final Context context;
+    private Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
     private AuthListener loginListener;
     private WeakReference<Activity> page;
 
-    private GenAuthnHelper(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
+    /**
+     * One helper per process, bound to the given app's context.
+     */
     public static synchronized GenAuthnHelper getInstance(Context context) {
         if (instance == null) {
-            instance = new GenAuthnHelper(context);
+            instance = new GenAuthnHelper();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
