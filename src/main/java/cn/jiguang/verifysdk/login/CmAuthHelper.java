@@ -68,7 +68,7 @@ public class CmAuthHelper extends LoginChannelBase {
 
     @Override
     public void requestAuth(VerifyListener listener) {
-        // Timer, timeout message and report begin are started together; resumeTimeout repeats the
+        // Timer, timeout message and report begin are started together; onLoginClicked repeats the
         // same three steps.
         verifyCall.reset();
 
@@ -238,7 +238,7 @@ public class CmAuthHelper extends LoginChannelBase {
             AuthPageController.finishLoginActivity(Boolean.valueOf(realClose), closeAuthPageResultListener);
             channel.dispatch(CarrierAuthBase.ACTION_QUIT_AUTH, null);
             // Cleared only when dismiss and quit both succeed; if either throws, the call stays
-            // set and isLoginInProgress still returns true.
+            // set and isEnabled still returns true.
             verifyCall = null;
         } catch (Throwable e) {
             Logger.error("UICmAuthHelper", "cmcc closeLoginAuthView e:" + e);

@@ -67,7 +67,7 @@ public class CtAuthHelper extends PreLoginProvider {
                         phoneCache.clear();
                         verifyCall.sendMessage(2021);
                     } else {
-                        // cancelLogin and startLoginActivity read prefetchInfo, so it must be set
+                        // reportResult and startLoginActivity read prefetchInfo, so it must be set
                         // before the page starts.
                         prefetchInfo = channelInfo;
                         TestReporter.report(3002, "预取号使用的是缓存", "CT", channel);
@@ -119,7 +119,7 @@ public class CtAuthHelper extends PreLoginProvider {
                                 Logger.notice("UICtAuthHelper", "ct loginAuth fail:");
                                 verifyCall.config.loginInfo.markFailed(channel);
                                 int expireTime = verifyCall.config.loginInfo.autoChannel;
-                                // Fallback happens only when cuPreloginExpireTime is exactly 1. It
+                                // Fallback happens only when autoChannel is exactly 1. It
                                 // happens only if the next channel differs from the failed one, so
                                 // the same channel is never retried right away.
                                 if (1 == expireTime) {
@@ -360,7 +360,7 @@ public class CtAuthHelper extends PreLoginProvider {
 
     @Override
     public void release() {
-        // This shares the lock with cancelLogin, so a cancel cannot send on a call while it is
+        // This shares the lock with reportResult, so a cancel cannot send on a call while it is
         // being released.
         synchronized (lock) {
             if (verifyCall != null) {
@@ -372,7 +372,7 @@ public class CtAuthHelper extends PreLoginProvider {
 
     @Override
     public boolean isReady() {
-        // release and cancelLogin null verifyCall, which ends the pending state.
+        // release and reportResult null verifyCall, which ends the pending state.
         return verifyCall != null;
     }
 

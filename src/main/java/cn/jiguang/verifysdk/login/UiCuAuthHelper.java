@@ -38,7 +38,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
     private WeakReference<TokenCallback> callbackRef;
     private String logo;
     /**
-     * Set once an operator callback has been handled for the current login; handleFailure then
+     * Set once an operator callback has been handled for the current login; reportResult then
      * records no second result for the same call. Reset at the start of each loginAuth.
      */
     private boolean hasResponded = false;
@@ -51,12 +51,12 @@ public class UiCuAuthHelper extends AuthPageProvider {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // 2005 is the timeout message posted by startLogin; the operator callback removes
+                // 2005 is the timeout message posted by requestAuth; the operator callback removes
                 // it, so it only fires if no answer arrived within verifyCall.timeout.
                 if (msg.what == 2005) {
                     if (verifyCall != null) {
-                        // Held under lock together with handleFailure and reset, so a timeout and
-                        // a cancel or reset do not both finish the call or both notify the
+                        // Held under lock together with reportResult and release, so a timeout and
+                        // a cancel or release do not both finish the call or both notify the
                         // listener.
                         synchronized (lock) {
                             if (listener != null) {
@@ -207,7 +207,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
 
     @Override
     public void reportResult(int code) {
-        // Runs under lock with the timeout handler and reset. Once the operator has answered, the
+        // Runs under lock with the timeout handler and release. Once the operator has answered, the
         // call is not finished again, but in both cases the call and listener are detached.
         synchronized (lock) {
             if (verifyCall != null && !hasResponded) {
@@ -228,7 +228,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
                 verifyCall.sendMessage(code);
             }
             // Reached even when verifyCall was already null or the operator had answered, so after
-            // a failure isVerifying() is always false.
+            // a failure isReady() is always false.
             verifyCall = null;
             listener = null;
         }
@@ -403,7 +403,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
                             response.supplier = channel;
                             response.setResultWithMobile("CU", code, resultMsg, token, traceId, mobile);
 
-                            // 7000 is pre-login success. On failure, when cuPreloginExpireTime is
+                            // 7000 is pre-login success. On failure, when autoChannel is
                             // 1, the next channel is tried by passing this same callback again.
                             if (7000 != what) {
                                 if (6006 == what) {
@@ -540,7 +540,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
 
     @Override
     public boolean isReady() {
-        // True from loginAuth until handleFailure or reset clears verifyCall.
+        // True from loginAuth until reportResult or release clears verifyCall.
         return verifyCall != null;
     }
 }

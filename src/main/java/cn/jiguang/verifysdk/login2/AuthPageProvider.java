@@ -163,7 +163,7 @@ public abstract class AuthPageProvider implements AuthHelper {
                 call.sendMessage(ready);
                 return;
             }
-            // A null configInfo falls back to pickCuInfo, and if that is null too the call ends
+            // A null configInfo falls back to getCuLocalInfo, and if that is null too the call ends
             // with 2017 and a 2006 response. Unlike the CT path, an empty appId is not checked
             // here.
             ChannelInfo cuInfo = configInfo == null ? call.config.loginInfo.getCuLocalInfo(null, true) : configInfo;
@@ -185,7 +185,7 @@ public abstract class AuthPageProvider implements AuthHelper {
                         authResponse.supplier = channel;
                         authResponse.setResultWithMobile("CU", respCode, respMsg, token, accesscode, t);
                         // Any code other than 7000 is a failure, and 6006 also empties the cache.
-                        // The failed channel is removed from loginInfo so pickCuInfo cannot return
+                        // The failed channel is removed from loginInfo so getCuLocalInfo cannot return
                         // it again. With autoChannel 1, the next channel is tried using this same
                         // callback.
                         if (7000 != i) {

@@ -195,7 +195,7 @@ public abstract class PreLoginProvider implements AuthHelper {
                     authResponse.supplier = channel;
                     authResponse.checkResult("CT", respCode, respMsg, token, accesscode, requestBody, bundle != null ? bundle.getString("ct2_gwAuth") : null);
                     // Every code other than 7000 is a failure, and 6006 also empties the token
-                    // cache. The failed channel is removed from loginInfo so pickCtInfo cannot
+                    // cache. The failed channel is removed from loginInfo so getCtLocalInfo cannot
                     // return it again.
                     if (7000 != i) {
                         if (6006 == i) {
