@@ -367,18 +367,18 @@ public abstract class VerifyImpl {
     }
 
     public void loginAuth(Context context, int timeout, ListenerHolder holder) {
-        loginAuth(context, timeout, true, holder);
+        loginAuth(context, timeout, true, null, holder);
     }
 
     public void loginAuth(Context context, LoginSettings settings, ListenerHolder holder) {
-        setAuthPageListener(settings.getAuthPageEventListener());
-        loginAuth(context, settings.getTimeout(), settings.isAutoFinish(), holder);
+        loginAuth(context, settings.getTimeout(), settings.isAutoFinish(), settings.getAuthPageEventListener(), holder);
     }
 
     /**
      * Opens the auth page; 6000 with the login token when the user signs in. One login at a time.
      */
-    private void loginAuth(Context context, int timeout, boolean autoFinish, ListenerHolder holder) {
+    private void loginAuth(Context context, int timeout, boolean autoFinish, AuthPageEventListener pageListener,
+                           ListenerHolder holder) {
         VerifyCall call = newCall(context, VerifyCall.CallType.LoginAuth, timeout);
         call.active = autoFinish;
         if (!checkInitState(context, holder, call.record)) {
@@ -388,6 +388,7 @@ public abstract class VerifyImpl {
             holder.dispatchResult(6004, "login auth is in progress, please try again later");
             return;
         }
+        setAuthPageListener(pageListener);
         start(call, holder, true);
     }
 
