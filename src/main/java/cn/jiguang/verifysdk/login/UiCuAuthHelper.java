@@ -118,7 +118,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
         AuthCallback authCallback = new AuthCallback() {
 
             @Override
-            public void onResult(String channel, String resultData, int what, String operator, int code, String resultMsg, String token, String traceId, String mobile, Bundle bundle) {
+            public void onResult(String channel, String resultData, int what, String operator, int code, String resultMsg, String token, String mobile, String traceId, Bundle bundle) {
                 try {
                     Logger.debug("UICuAuthHelper",
                             "cu login channel=" + channel
@@ -142,7 +142,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
 
                         AuthResponse response = new AuthResponse("CU");
                         response.supplier = channel;
-                        response.setResultWithToken("CU", code, resultMsg, token, mobile);
+                        response.setResultWithToken("CU", code, resultMsg, token, traceId);
 
                         //提取 resultMsg 的相关逻辑
                         String extraResultMsg;
@@ -256,14 +256,14 @@ public class UiCuAuthHelper extends AuthPageProvider {
 
                     @Override
                     public void onResult(String channel, String resultData, int what, String operator, int code, String resultMsg,
-                                  String token, String traceId, String mobile, Bundle bundle) {
+                                  String token, String mobile, String traceId, Bundle bundle) {
                         try {
                             Logger.debug("UICuAuthHelper", "cu getToken channel=" + channel
                                     + " ,what=" + what + " ,resultMsg=" + resultMsg
                                     + " ,resultData=" + resultData);
                             AuthResponse response = new AuthResponse("CU");
                             response.supplier = channel;
-                            response.setResultWithToken(operator, code, resultMsg, token, mobile);
+                            response.setResultWithToken(operator, code, resultMsg, token, traceId);
 
                             // 2000 is success. On any other code the channel is marked failed, and
                             // if changeWifiFlag is 1 another channel is tried.
@@ -395,13 +395,13 @@ public class UiCuAuthHelper extends AuthPageProvider {
 
                     @Override
                     public void onResult(String channel, String resultData, int what, String operator, int code, String resultMsg,
-                                  String token, String traceId, String mobile, Bundle bundle) {
+                                  String token, String mobile, String traceId, Bundle bundle) {
                         try {
                             Logger.debug("UICuAuthHelper", "cu loginAuth preGetPhoneInfo=" + resultData);
                             call.record.channel = channel;
                             AuthResponse response = new AuthResponse("CU");
                             response.supplier = channel;
-                            response.setResultWithMobile("CU", code, resultMsg, token, traceId, mobile);
+                            response.setResultWithMobile("CU", code, resultMsg, token, mobile, traceId);
 
                             // 7000 is pre-login success. On failure, when autoChannel is
                             // 1, the next channel is tried by passing this same callback again.
