@@ -9,7 +9,7 @@ import com.bytedance.applog.InitConfig;
 import com.bytedance.applog.game.GameReportHelper;
 import com.plugin.interfaces.IAdSystem;
 import com.plugin.utils.CommonUtils;
-import com.plugin.utils.XPreferenceUtil;
+import com.sp.sdk.utils.XPreferenceUtil;
 
 import java.util.Map;
 

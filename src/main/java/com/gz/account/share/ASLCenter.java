@@ -8,7 +8,7 @@ import android.util.Log;
 import com.gz.account.share.bean.UserBean;
 import com.gz.account.share.bean.UserNumberBean;
 import com.gz.account.share.utils.ASLUtil;
-import com.gz.account.share.utils.LogUtils;
+import com.belreza.sdk.utils.LogUtils;
 import com.gz.account.share.utils.Utils;
 import com.gz.file.xml.XmlSDK;
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.gz.account.share.bean.UserNumberBean;
 import com.gz.account.share.manager.UserNumberFileManager;
-import com.gz.account.share.utils.LogUtils;
+import com.belreza.sdk.utils.LogUtils;
 
 /**
  * Same lifecycle as UserMainCenter: nothing works until init, but it logs which precondition

@@ -1,0 +1,5 @@
+package com.elsavia.sdk.callback;
+
+public interface onOaidGetCallback {
+    void onOaidGet(String oaid);
+}

@@ -1,0 +1,33 @@
+package com.gz.utils.http.builder;
+
+import com.gz.utils.http.request.GetRequest;
+import com.gz.utils.http.request.RequestCall;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * GET request; the params go into the URL's query.
+ */
+public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> implements HasParamsable {
+
+    @Override
+    public RequestCall build() {
+        return new GetRequest(url, tag, params, headers, id).build();
+    }
+
+    @Override
+    public GetBuilder params(Map<String, String> params) {
+        this.params = params;
+        return this;
+    }
+
+    @Override
+    public GetBuilder addParams(String key, String val) {
+        if (params == null) {
+            params = new LinkedHashMap<>();
+        }
+        params.put(key, val);
+        return this;
+    }
+}
