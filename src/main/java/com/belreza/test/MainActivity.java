@@ -406,6 +406,7 @@ public class MainActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        TempGameCenter.onConfigurationChanged(newConfig);
     }
 
     @Override

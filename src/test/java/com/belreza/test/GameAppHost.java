@@ -3,30 +3,86 @@ package com.belreza.test;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.belreza.sdk.TempGameCenter;
+import com.belreza.sdk.TempSDKListener;
+import com.belreza.sdk.bean.InitResult;
+import com.belreza.sdk.bean.PayResult;
+import com.belreza.sdk.bean.UToken;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Interceptor;
+import org.robolectric.internal.bytecode.MethodRef;
+import org.robolectric.internal.bytecode.MethodSignature;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.Function;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import okio.Okio;
 
 /**
  * Plays Android for the app: Robolectric has already made App (the manifest's application, through its
  * attachBaseContext and onCreate); this starts MainActivity as the launcher would and runs the main looper while the
- * app's own flows and background threads go on.
+ * app's own flows and background threads go on. As the activity manager it opens each activity the app starts, on top
+ * of the one it came from, and when one finishes hands its result back and brings the one below to the front again.
+ * As the web view it runs what a page's script does: a call on the page's bridge object.
  */
 public final class GameAppHost {
 
     private static final long STEP_MILLIS = 100;
+
+    /** The opened activities, the bottom of the task first. */
+    private static final List<Opened> task = new ArrayList<>();
+    /** What the app asked of other apps (the installer, the home screen, the settings), in order. */
+    public static final List<Intent> others = new ArrayList<>();
+    private static Activity first;
+
+    private static final class Opened {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Activity caller;
+
+        Opened(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Activity caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+    }
 
     private GameAppHost() {
     }
 
     /**
      * Runs each test in a process of its own, as the app would be started afresh: a new Robolectric sandbox, so that
-     * the SDKs' singletons begin empty.
+     * the SDKs' singletons begin empty. System.exit in the game's activity ends the process on Android; here it is
+     * recorded in {@link ProcessExit} and the test goes on.
      */
     public static class Runner extends RobolectricTestRunner {
 
@@ -39,7 +95,46 @@ public final class GameAppHost {
         @Override
         protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                    .doNotAcquireClass("process" + (++processes) + "." + method.getName()).build();
+                    .doNotAcquireClass("process" + (++processes) + "." + method.getName())
+                    .doNotAcquireClass(ProcessExit.class.getName())
+                    .addInstrumentedPackage(MainActivity.class.getName()).build();
+        }
+
+        @Override
+        protected Collection<Interceptor> findInterceptors() {
+            List<Interceptor> interceptors = new ArrayList<>(super.findInterceptors());
+            interceptors.add(new ExitInterceptor());
+            return interceptors;
+        }
+    }
+
+    /** Has System.exit call {@link ProcessExit#exit}. */
+    public static class ExitInterceptor extends Interceptor {
+
+        public ExitInterceptor() {
+            super(new MethodRef(System.class, "exit"));
+        }
+
+        @Override
+        public Function<Object, Object> handle(MethodSignature methodSignature) {
+            return (theClass, value, params) -> {
+                ProcessExit.exit((Integer) params[0]);
+                return null;
+            };
+        }
+
+        @Override
+        public MethodHandle getMethodHandle(String methodName, MethodType type) throws NoSuchMethodException, IllegalAccessException {
+            return MethodHandles.lookup().findStatic(ProcessExit.class, "exit", type);
+        }
+    }
+
+    /** The status of the game's last System.exit, or null; shared by the runner and every sandbox. */
+    public static final class ProcessExit {
+        public static volatile Integer status;
+
+        public static void exit(int status) {
+            ProcessExit.status = status;
         }
     }
 
@@ -47,18 +142,28 @@ public final class GameAppHost {
      * Starts MainActivity (create, start, resume) and lets the flows it starts by itself run for the given time.
      */
     public static ActivityController<MainActivity> start(long millis) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return launch(MainActivity.class, millis);
+    }
+
+    /** Starts this activity as the launcher would, in a task of its own, and lets its flows run for the given time. */
+    public static <T extends Activity> ActivityController<T> launch(Class<T> activity, long millis) {
+        ProcessExit.status = null;
+        ActivityController<T> controller = Robolectric.buildActivity(activity);
+        task.add(new Opened(controller, controller.getIntent(), -1, null));
+        controller.setup();
+        first = first == null ? controller.get() : first;
         run(millis);
         return controller;
     }
 
     /**
      * Lets the given time pass, both on the main looper's clock and for real, so that background threads finish and
-     * what they post to the main thread runs.
+     * what they post to the main thread runs; the activities the app starts and finishes meanwhile open and close.
      */
     public static void run(long millis) {
         for (long passed = 0; passed < millis; passed += STEP_MILLIS) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(STEP_MILLIS));
+            follow();
             try {
                 Thread.sleep(STEP_MILLIS);
             } catch (InterruptedException e) {
@@ -67,5 +172,212 @@ public final class GameAppHost {
             }
         }
         shadowOf(getMainLooper()).idle();
+        follow();
+    }
+
+    /** The activity in front. */
+    public static Activity top() {
+        return task.get(task.size() - 1).controller.get();
+    }
+
+    /** The bridge object that the front activity's web view gives its page under this name. */
+    public static Object bridge(String name) {
+        return shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(name);
+    }
+
+    /** The web view in this view's tree. */
+    public static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The page at this URL, as the web view would load it. */
+    public static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return Okio.buffer(Okio.source(in)).readUtf8();
+        }
+    }
+
+    /** The URL this activity's web view loaded last. */
+    public static String loadedUrl(Activity activity) {
+        return shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    /** What the page's script does with window.name.method(args...); the answer, if any. */
+    public static Object call(Object bridge, String method, String... args) {
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                try {
+                    m.setAccessible(true);
+                    return m.invoke(bridge, (Object[]) args);
+                } catch (Exception e) {
+                    throw new IllegalStateException(method, e);
+                }
+            }
+        }
+        throw new IllegalArgumentException("no " + method + " on " + bridge);
+    }
+
+    /** The player taps a button of the dialog in front (R.id.confirm_button, R.id.cancel_button of the SDK's dialogs). */
+    public static void tap(int buttonId) {
+        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
+        run(500);
+    }
+
+    /** The player answers the system's permission request in front: grants all, or refuses all (not for good). */
+    public static void answerPermissions(boolean grant) {
+        Activity asking = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            String permission = request.requestedPermissions[i];
+            if (grant) {
+                shadowOf(asking.getApplication()).grantPermissions(permission);
+            } else {
+                shadowOf(asking.getApplication()).denyPermissions(permission);
+                shadowOf(asking.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        run(500);
+    }
+
+    /** The player signs in on the virtual channel's login page: its script's login(). */
+    public static void login(String username, String password) {
+        Object page = bridge("H5API");
+        call(page, "loginSuccess", username);
+        call(page, "invoke", "{\"method\":\"login\",\"username\":\"" + username + "\",\"password\":\"" + password + "\"}");
+    }
+
+    /** What the SDK tells the game, heard by a second listener beside MainActivity's. */
+    public static final class Results extends TempSDKListener {
+        public final List<Integer> codes = new ArrayList<>();
+        public int inits;
+        public int logouts;
+        public int exits;
+        public UToken token;
+        public PayResult pay;
+
+        public static Results listen() {
+            Results results = new Results();
+            TempGameCenter.setSDKListener(results);
+            return results;
+        }
+
+        @Override
+        public void onResult(int code, String msg) {
+            codes.add(code);
+        }
+
+        @Override
+        public void onInitResult(InitResult initResult) {
+            inits++;
+        }
+
+        @Override
+        public void onAuthResult(UToken token) {
+            this.token = token;
+        }
+
+        @Override
+        public void onPayResult(PayResult payResult) {
+            pay = payResult;
+        }
+
+        @Override
+        public void onLogout() {
+            logouts++;
+        }
+
+        @Override
+        public void onExitResult() {
+            exits++;
+        }
+    }
+
+    private static void follow() {
+        for (int i = task.size() - 1; i >= 0; i--) {
+            Opened opened = task.get(i);
+            Activity activity = opened.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            task.remove(i);
+            boolean front = i == task.size();
+            if (front) {
+                opened.controller.pause();
+            }
+            ShadowActivity shadow = shadowOf(activity);
+            if (opened.requestCode >= 0 && !opened.caller.isFinishing()) {
+                shadowOf(opened.caller).receiveResult(opened.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (front && !task.isEmpty()) {
+                task.get(task.size() - 1).controller.restart().resume();
+            }
+            if (front) {
+                opened.controller.stop();
+            }
+            opened.controller.destroy();
+        }
+        ShadowActivity.IntentForResult started;
+        while (first != null && (started = shadowOf(first).getNextStartedActivityForResult()) != null) {
+            open(started.intent, started.requestCode);
+        }
+    }
+
+    private static boolean singleTask(ComponentName component) {
+        try {
+            return first.getPackageManager().getActivityInfo(component, 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void open(Intent intent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !component.getPackageName().equals(first.getPackageName())) {
+            others.add(intent); // not one of the app's activities
+            return;
+        }
+        for (int i = 0; i < task.size(); i++) {
+            if (task.get(i).controller.get().getClass().getName().equals(component.getClassName()) && singleTask(component)) {
+                // the one in the task comes to the front with the intent
+                for (int j = i + 1; j < task.size(); j++) {
+                    task.get(j).controller.get().finish();
+                }
+                follow();
+                task.get(i).controller.newIntent(intent);
+                return;
+            }
+        }
+        Activity caller = task.isEmpty() ? null : top();
+        if (caller != null) {
+            task.get(task.size() - 1).controller.pause();
+        }
+        try {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    (Class<? extends Activity>) Class.forName(component.getClassName()), intent);
+            task.add(new Opened(controller, intent, requestCode, caller));
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (caller != null) {
+            for (Opened opened : task) {
+                if (opened.controller.get() == caller) {
+                    opened.controller.stop();
+                }
+            }
+        }
     }
 }

@@ -99,8 +99,8 @@ public class TempSplashActivity extends Activity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 LogUtils.w(TempConstants.KEY_REQ_PERMISSION + " : " + DevelopInfoUtils.getInstance().getReqPermission());
-                // A flag of 0 sends the player to the game activity here, and the permission flow
-                // below still runs afterwards.
+                // A flag of 0 sends the player straight to the game activity; otherwise the
+                // permission flow runs first.
                 int flag = DevelopInfoUtils.getInstance().getReqPermission();
                 requestPermission(flag);
             }
@@ -125,6 +125,7 @@ public class TempSplashActivity extends Activity {
         LogUtils.w("flag:" + flag);
         if (flag == 0) {
             ActivityUtils.jumpGameActivity(this);
+            return;
         }
         // The denied list comes back from PermissionUtils, and the channel-configured permissions
         // are merged into that same list object before the size check.

@@ -313,10 +313,6 @@ public class TempSDKDefaultSDK {
 	 * @param back
 	 */
 	public void parseAuthResult(String result,RequestCallBack back){
-		if (result == null) {
-			return;
-		}
-		
 		JSONObject jsonObject = JsonUtils.resultMessage(result);	
 		if (jsonObject != null && back != null) {
 			back.onResult(0, jsonObject);

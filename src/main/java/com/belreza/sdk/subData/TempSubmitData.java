@@ -47,7 +47,7 @@ public class TempSubmitData {
                     action = "logout";
                     break;
                 case 4:
-                    action = "roleUp ";
+                    action = "roleUp";
                     break;
                 case 6:
                     action = "vipUp";

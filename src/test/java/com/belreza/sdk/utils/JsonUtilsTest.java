@@ -2,6 +2,7 @@ package com.belreza.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,5 +25,13 @@ public class JsonUtilsTest {
 
         params.put("time", "1700000001");
         assertNotEquals("e22cdf0140c9ecdcc261a8cfab6383d9", JsonUtils.reqDataMD5(params));
+    }
+
+    @Test
+    public void aReplyGivesItsDataOnlyWhenItIsJsonWithCodeZero() {
+        assertEquals("x", JsonUtils.resultMessage("{\"code\":0,\"data\":{\"a\":\"x\"}}").optString("a"));
+        assertNull(JsonUtils.resultMessage("{\"code\":1,\"msg\":\"bad sign\"}"));
+        assertNull(JsonUtils.resultMessage("<html>502 Bad Gateway</html>"));
+        assertNull(JsonUtils.resultMessage(null));
     }
 }

@@ -54,8 +54,8 @@ public class TempAnalyticsManager {
         }
         TempAnalytics.getInstance().register(""+uid);
         Runnable requestRunnable = getRequestRunnable(uid,uToken,timeSet);
-        // Uses the single-thread executor. Once a poll succeeds it shuts the executor down, and
-        // any later call here would be rejected by execute.
+        // Uses the single-thread executor, made again if a successful poll has shut it down.
+        initSingleThread();
         mExecutorService.execute(requestRunnable);
     }
 
@@ -88,7 +88,7 @@ public class TempAnalyticsManager {
     }
 
     private void initSingleThread() {
-        if (mExecutorService==null){
+        if (mExecutorService==null || mExecutorService.isShutdown()){
             mExecutorService = Executors.newSingleThreadExecutor();
         }
     }
@@ -150,8 +150,8 @@ public class TempAnalyticsManager {
                                                 TempAnalytics.getInstance().createRole("");
                                             }
                                             if (mExecutorService!=null){
-                                                // Shutdown lets queued work finish but stops this
-                                                // manager from running any later registration polls.
+                                                // Shutdown lets queued work finish; a later
+                                                // registration makes a new executor.
                                                 mExecutorService.shutdown();
                                             }
                                         }else{
