@@ -34,6 +34,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -87,12 +88,11 @@ public class GameSdkServer {
         String openId;
         LocalDate registered = LocalDate.now();
         boolean authed;
-        String name;
         LocalDate birthday; // null: no real name
-        String wxOpenId;
         LocalDate playDay = LocalDate.now();
         int playSeconds;
-        int paidFen;
+        int paidFen; // this month
+        LocalDate paidMonth = LocalDate.now().withDayOfMonth(1);
         final List<String> roles = new ArrayList<>();
     }
 
@@ -132,11 +132,6 @@ public class GameSdkServer {
     /** For tests only: whether the virtual channel's billing charges the player, so that orders become paid. */
     public synchronized void setPaid(boolean paid) {
         this.paid = paid;
-    }
-
-    /** The player's WeChat binding, as the WeChat authorisation would store it. */
-    public synchronized void bindWeChat(String username, String wxOpenId) {
-        accounts.get(username).wxOpenId = wxOpenId;
     }
 
     public synchronized List<String> roles(String username) {
@@ -228,10 +223,10 @@ public class GameSdkServer {
         tokens.values().removeIf(a -> a == account); // one session per player: an earlier token ends
         String uToken = hex(16);
         tokens.put(uToken, account);
-        int days = Period.between(account.registered, LocalDate.now()).getDays();
+        // interval: the delay (s) of a new player's attribution checks (/yqfm/adv); isKeep: days since registration;
+        // extension: the WeChat binding, none made here
         JSONObject data = new JSONObject().put("uid", account.uid).put("uToken", uToken).put("isRegister", account.authed ? "0" : "1")
-                .put("interval", 1).put("isKeep", days)
-                .put("extension", account.wxOpenId == null ? "" : new JSONObject().put("openid", account.wxOpenId).toString());
+                .put("interval", 1).put("isKeep", ChronoUnit.DAYS.between(account.registered, LocalDate.now())).put("extension", "");
         account.authed = true;
         return reply(0, "", data);
     }
@@ -280,18 +275,21 @@ public class GameSdkServer {
         LocalDate birthday = birthday(f.get("idCard"));
         boolean ok = birthday != null && !f.get("name").trim().isEmpty();
         if (ok) {
-            account.name = f.get("name").trim();
             account.birthday = birthday;
         }
         return reply(0, "", new JSONObject().put("identifyResult", ok ? 1 : 0).put("isAdult", ok && adult(account) ? 1 : 0));
     }
 
-    /** Data code 0: the order; 1: real name needed; 2: over a minor's limit (fen: none under 8, 50/200 under 16, 100/400 under 18). */
+    /** Data code 0: the order; 1: real name needed; 2: over a minor's limit (yuan a payment/a month: none under 8, 50/200 under 16, 100/400 under 18). */
     private MockResponse order(Account account, Map<String, String> f, String base) throws Exception {
         if (!String.valueOf(account.uid).equals(f.get("userID"))) {
             return reply(1, "userID does not match the token", null);
         }
         int money = Integer.parseInt(f.get("money"));
+        if (!account.paidMonth.equals(LocalDate.now().withDayOfMonth(1))) {
+            account.paidMonth = LocalDate.now().withDayOfMonth(1);
+            account.paidFen = 0;
+        }
         JSONObject data = new JSONObject().put("code", 0).put("msg", "");
         if (account.birthday == null) {
             data.put("code", 1).put("msg", "根据国家规定，游戏充值需先完成实名认证");

@@ -10,9 +10,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.belreza.sdk.antiaddiction.TempAntiAddictionActivity;
+import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.bean.WithdrawBean;
 import com.belreza.sdk.impl.HWGameActivity;
 import com.belreza.sdk.view.CommonDialog;
@@ -56,9 +56,10 @@ public class GamePlayTest {
     }
 
     private void play(String username) {
-        game = GameAppHost.start(3000).get();
+        game = GameAppHost.start(500).get();
         GameAppHost.login(username, "secret");
-        GameAppHost.run(2000);
+        GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
+        GameAppHost.awaitGuestNotice();
     }
 
     @Test
@@ -66,11 +67,11 @@ public class GamePlayTest {
         server.setPlayTime(2, 2, 8); // reports every 2 s; a guest may try 2 s, a minor play 8 s a day
         play("kid");
         assertFalse(TempGameCenter.isIdentify());
-        assertTrue(dialogText().startsWith("您尚未实名认证，可试玩"));
+        assertTrue(GameAppHost.dialogText().startsWith("您尚未实名认证，可试玩"));
 
         GameAppHost.tap(R.id.cancel_button); // "试玩一下": the timer runs, the 2 s are reported
-        GameAppHost.run(3000);
-        assertEquals("您的试玩时间已用完，请实名认证后继续游戏", dialogText());
+        GameAppHost.runUntil(10000, () -> GameAppHost.dialogText().startsWith("您的试玩时间已用完"));
+        assertEquals("您的试玩时间已用完，请实名认证后继续游戏", GameAppHost.dialogText());
         GameAppHost.tap(R.id.confirm_button); // "实名认证"
         assertTrue(GameAppHost.top() instanceof TempAntiAddictionActivity);
         realName(GameSdkServer.idNumber(LocalDate.now().minusYears(10)), "小明");
@@ -79,10 +80,10 @@ public class GamePlayTest {
         assertSame(game, GameAppHost.top());
 
         pay("60"); // over a 10-year-old's 50 yuan
-        assertEquals("未成年人充值已超出限额", dialogText());
+        assertEquals("未成年人充值已超出限额", GameAppHost.dialogText());
 
-        GameAppHost.run(8000); // the minor's timer reports 2 s at a time
-        assertEquals("您今日的游戏时间已用完，请合理安排游戏时间", dialogText());
+        GameAppHost.runUntil(20000, () -> GameAppHost.dialogText().startsWith("您今日的游戏时间已用完")); // reports of 2 s each
+        assertEquals("您今日的游戏时间已用完，请合理安排游戏时间", GameAppHost.dialogText());
         GameAppHost.tap(R.id.confirm_button); // "退出游戏"
         assertEquals(1, results.exits);
     }
@@ -104,7 +105,7 @@ public class GamePlayTest {
 
         GameAppHost.call(page, "upload", "2", "3", "", "勇者", "1");
         GameAppHost.run(1000);
-        assertEquals("角色数据有误！具体信息请看日志！", dialogText());
+        assertEquals("角色数据有误！具体信息请看日志！", GameAppHost.dialogText());
         assertEquals(6, server.roles("hero").size());
     }
 
@@ -112,7 +113,7 @@ public class GamePlayTest {
     public void anOrderNeedsRealNameThenGoesToTheChannelsPayPageWhichChargesOnlyWhenBillingDoes() {
         play("payer");
         pay("6");
-        assertEquals("根据国家规定，游戏充值需先完成实名认证", dialogText());
+        assertEquals("根据国家规定，游戏充值需先完成实名认证", GameAppHost.dialogText());
         GameAppHost.tap(R.id.confirm_button);
         realName("110101199001011230", "王五"); // wrong check digit: refused, the page stays
         assertFalse(TempGameCenter.isIdentify());
@@ -155,26 +156,29 @@ public class GamePlayTest {
     @Test
     public void weChatAuthorisationNeedsALoginThenGoesToTheWithdrawPluginOrShowsTheAccountsQrCode() {
         List<Integer> answers = new ArrayList<>();
-        game = GameAppHost.start(3000).get();
+        game = GameAppHost.start(500).get();
         TempGameCenter.checkWXAuthorization((result, msg) -> answers.add(result));
         GameAppHost.login("rich", "secret");
-        GameAppHost.run(2000);
+        GameAppHost.runUntil(10000, () -> results.token != null);
+        GameAppHost.awaitGuestNotice();
         TempGameCenter.checkWXAuthorization((result, msg) -> answers.add(result));
         TempGameCenter.withdraw(new WithdrawBean(), (result, msg) -> answers.add(result));
         assertEquals(Arrays.asList(43, 1, 1), answers);
 
         server.setCashThroughWeChatAccount(true);
+        UToken before = results.token;
         TempGameCenter.logout();
         GameAppHost.run(500);
         GameAppHost.tap(R.id.confirm_button);
         GameAppHost.login("rich", "secret");
-        GameAppHost.run(2000);
+        GameAppHost.runUntil(10000, () -> results.token != before);
+        GameAppHost.awaitGuestNotice();
         TempGameCenter.checkWXAuthorization((result, msg) -> answers.add(result));
-        GameAppHost.run(1500);
+        GameAppHost.runUntil(5000, () -> ((CommonDialog) ShadowDialog.getLatestDialog()).getBitmap() != null);
 
         assertEquals(Arrays.asList(43, 1, 1, 44), answers);
         CommonDialog qrCode = (CommonDialog) ShadowDialog.getLatestDialog();
-        assertEquals("扫码关注公众号后提现", dialogText());
+        assertEquals("扫码关注公众号后提现", GameAppHost.dialogText());
         assertEquals(View.VISIBLE, qrCode.findViewById(R.id.iv_img).getVisibility());
         assertNotNull(qrCode.getBitmap());
     }
@@ -198,9 +202,5 @@ public class GamePlayTest {
     private static void realName(String idNumber, String name) {
         GameAppHost.call(GameAppHost.bridge("SDKAPI"), "analyzeFromH5", "{\"IDNumber\":\"" + idNumber + "\",\"name\":\"" + name + "\"}");
         GameAppHost.run(1500);
-    }
-
-    private static String dialogText() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_text)).getText().toString();
     }
 }

@@ -3,7 +3,6 @@ package com.belreza.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.belreza.sdk.activity.TempSplashActivity;
 import com.belreza.sdk.bean.ShareParams;
@@ -56,7 +54,8 @@ public class GameStartTest {
     public void initReachesTheGameOnlyAfterTheDefaultChannelAndTheUpdateCheckAndTheLoginPageOpens() throws Exception {
         server.start();
         Results results = Results.listen();
-        GameAppHost.start(3000);
+        GameAppHost.start(500);
+        GameAppHost.runUntil(10000, () -> GameAppHost.top() instanceof HWGameActivity);
 
         assertEquals(1, results.inits);
         Activity login = GameAppHost.top();
@@ -78,11 +77,12 @@ public class GameStartTest {
         server.publishPackage(2, false);
         server.start();
         Results results = Results.listen();
-        GameAppHost.start(3000);
-        assertEquals("版本更新", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_text)).getText());
+        GameAppHost.start(500);
+        GameAppHost.runUntil(10000, () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("版本更新", GameAppHost.dialogTitle());
 
         GameAppHost.tap(R.id.confirm_button);
-        GameAppHost.run(4000);
+        GameAppHost.runUntil(15000, () -> !GameAppHost.others.isEmpty());
 
         Intent install = GameAppHost.others.get(GameAppHost.others.size() - 1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -99,7 +99,8 @@ public class GameStartTest {
         server.publishPackage(2, true);
         server.start();
         Results results = Results.listen();
-        MainActivity game = GameAppHost.start(3000).get();
+        MainActivity game = GameAppHost.start(500).get();
+        GameAppHost.runUntil(10000, () -> ShadowDialog.getLatestDialog() != null);
 
         GameAppHost.tap(R.id.cancel_button);
 
@@ -138,10 +139,10 @@ public class GameStartTest {
         splash = GameAppHost.launch(TempSplashActivity.class, 1500);
         assertTrue(GameAppHost.top() instanceof TransActivity);
         GameAppHost.answerPermissions(false);
-        assertEquals(getString(R.string.temp_permission_rationale_message), dialogText());
+        assertEquals(getString(R.string.temp_permission_rationale_message), GameAppHost.dialogText());
         GameAppHost.tap(R.id.confirm_button);
         GameAppHost.answerPermissions(false);
-        assertTrue(dialogText().startsWith("由于游戏缺少相关权限的授权"));
+        assertTrue(GameAppHost.dialogText().startsWith("由于游戏缺少相关权限的授权"));
         assertFalse(splash.get().isFinishing());
 
         // started again and granted: the game comes to the front
@@ -174,12 +175,6 @@ public class GameStartTest {
         assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onStart", "onResume",
                 "onNewIntent", "onActivityResult", "onConfigurationChanged", "onRequestPermissionsResult",
                 "onBackPressed", "onPause", "onStop", "onDestroy"), calls);
-    }
-
-    private static String dialogText() {
-        TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.content_text);
-        assertNotNull(content);
-        return content.getText().toString();
     }
 
     private static String getString(int id) {

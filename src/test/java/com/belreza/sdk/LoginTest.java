@@ -49,9 +49,10 @@ public class LoginTest {
 
     @Test
     public void theChannelLoginIsAuthenticatedTheGamePageLoadsWithTheTokenAndExitEndsTheGame() throws Exception {
-        game = GameAppHost.start(3000).get();
+        game = GameAppHost.start(500).get();
         GameAppHost.login("player1", "secret1");
-        GameAppHost.run(2000);
+        GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
+        GameAppHost.awaitGuestNotice();
 
         assertTrue(results.codes.contains(4));
         assertTrue(results.token.isSuc());
@@ -72,7 +73,7 @@ public class LoginTest {
 
     @Test
     public void anAuthThatCannotReachTheServerFailsAndNoGamePageLoads() throws Exception {
-        game = GameAppHost.start(3000).get();
+        game = GameAppHost.start(500).get();
         GameAppHost.login("player1", "secret1");
         Thread.sleep(1000); // the channel's answer is in; the server goes down before the SDK asks for the auth
         server.shutdown();
@@ -86,7 +87,8 @@ public class LoginTest {
     @Test
     public void withAWrongAppKeyTheServerRefusesTheRequestsAndClosingTheLoginPageReportsAFailedLogin() {
         TempSDK.getInstance().getSDKParams().put("YQFM_APPKEY", "not-the-app-key");
-        GameAppHost.start(3000);
+        GameAppHost.start(500);
+        GameAppHost.runUntil(10000, () -> results.inits == 1);
         assertEquals(1, results.inits); // the refused update check lets the game in all the same
 
         GameAppHost.login("player1", "secret1");
@@ -102,9 +104,10 @@ public class LoginTest {
 
     @Test
     public void logoutSwitchesAccountsAndThePageOfTheEndedSessionLogsTheGameOut() throws Exception {
-        game = GameAppHost.start(3000).get();
+        game = GameAppHost.start(500).get();
         GameAppHost.login("player1", "secret1");
-        GameAppHost.run(2000);
+        GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
+        GameAppHost.awaitGuestNotice();
         String firstPage = GameAppHost.loadedUrl(game);
 
         TempGameCenter.logout();
@@ -116,7 +119,7 @@ public class LoginTest {
         assertTrue(GameAppHost.top() instanceof HWGameActivity);
 
         GameAppHost.login("player2", "secret2");
-        GameAppHost.run(2000);
+        GameAppHost.runUntil(10000, () -> !firstPage.equals(GameAppHost.loadedUrl(game)));
         assertEquals(GAME_URL + results.token.getuToken(), GameAppHost.loadedUrl(game));
         assertNotEquals(firstPage, GameAppHost.loadedUrl(game));
 

@@ -19,7 +19,7 @@ import standin.GameSdkServer;
 @RunWith(GameAppHost.Runner.class)
 public class AppLauncher {
 
-    private static final long RUN_MILLIS = 10 * 1000;
+    private static final long RUN_MILLIS = 5 * 1000;
 
     @Test
     public void launch() throws Exception {

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -17,6 +18,7 @@ import com.belreza.sdk.TempSDKListener;
 import com.belreza.sdk.bean.InitResult;
 import com.belreza.sdk.bean.PayResult;
 import com.belreza.sdk.bean.UToken;
+import com.belreza.sdk.view.CommonDialog;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -42,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import okio.Okio;
 
@@ -82,7 +85,8 @@ public final class GameAppHost {
     /**
      * Runs each test in a process of its own, as the app would be started afresh: a new Robolectric sandbox, so that
      * the SDKs' singletons begin empty. System.exit in the game's activity ends the process on Android; here it is
-     * recorded in {@link ProcessExit} and the test goes on.
+     * recorded in {@link ProcessExit} and the test goes on (MainActivity runs instrumented for that, so its clock is
+     * Robolectric's too).
      */
     public static class Runner extends RobolectricTestRunner {
 
@@ -175,6 +179,13 @@ public final class GameAppHost {
         follow();
     }
 
+    /** Lets time pass as {@link #run} does until the condition holds, for at most the given time. */
+    public static void runUntil(long maxMillis, BooleanSupplier condition) {
+        for (long passed = 0; passed < maxMillis && !condition.getAsBoolean(); passed += STEP_MILLIS) {
+            run(STEP_MILLIS);
+        }
+    }
+
     /** The activity in front. */
     public static Activity top() {
         return task.get(task.size() - 1).controller.get();
@@ -182,7 +193,8 @@ public final class GameAppHost {
 
     /** The bridge object that the front activity's web view gives its page under this name. */
     public static Object bridge(String name) {
-        return shadowOf(webView(top().getWindow().getDecorView())).getJavascriptInterface(name);
+        WebView view = webView(top().getWindow().getDecorView());
+        return view == null ? null : shadowOf(view).getJavascriptInterface(name);
     }
 
     /** The web view in this view's tree. */
@@ -226,6 +238,23 @@ public final class GameAppHost {
         throw new IllegalArgumentException("no " + method + " on " + bridge);
     }
 
+    /** The title of the SDK's dialog (CommonDialog) shown last, or null. */
+    public static String dialogTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CommonDialog ? ((CommonDialog) dialog).getTitleText() : null;
+    }
+
+    /** The text of the SDK's dialog (CommonDialog) shown last, or "". */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof CommonDialog ? ((CommonDialog) dialog).getContentText() : "";
+    }
+
+    /** After a guest's login: the anti-addiction notice has come up. */
+    public static void awaitGuestNotice() {
+        runUntil(5000, () -> "游戏防沉迷提示".equals(dialogTitle()));
+    }
+
     /** The player taps a button of the dialog in front (R.id.confirm_button, R.id.cancel_button of the SDK's dialogs). */
     public static void tap(int buttonId) {
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
@@ -253,6 +282,7 @@ public final class GameAppHost {
 
     /** The player signs in on the virtual channel's login page: its script's login(). */
     public static void login(String username, String password) {
+        runUntil(10000, () -> bridge("H5API") != null);
         Object page = bridge("H5API");
         call(page, "loginSuccess", username);
         call(page, "invoke", "{\"method\":\"login\",\"username\":\"" + username + "\",\"password\":\"" + password + "\"}");
