@@ -8,7 +8,7 @@ import com.sp.sdk.entity.ParamsGenerate;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.master.IChannelAPI;
 import com.sp.sdk.plugin.AdSystem;
-import com.sp.sdk.utils.CommonUtil;
+import com.sp.sdk.utils.XCommUtil;
 import com.sp.sdk.utils.XResourceUtil;
 
 import java.util.Map;
@@ -31,13 +31,13 @@ public class MainSDK {
 
 
     public static void init(Context context, IChannelAPI iChannelAPI, boolean is_review) {
-        mSdkBaseConfig = CommonUtil.getAssetPropConfig(context, "plugin_config.properties");
+        mSdkBaseConfig = XCommUtil.getAssetPropConfig(context, "plugin_config.properties");
         // Both property files are mandatory; init fails fast with a RuntimeException rather than
         // running half-configured.
         if (mSdkBaseConfig == null)
             throw new RuntimeException("文件'plugin_config.properties'未找到,请添加该文件至Assets目录下");
 
-        mGameConfig = CommonUtil.getAssetPropConfig(context, "game_config.properties");
+        mGameConfig = XCommUtil.getAssetPropConfig(context, "game_config.properties");
         if (mGameConfig == null)
             throw new RuntimeException("文件'game_config.properties'未找到,请添加该文件至Assets目录下");
 

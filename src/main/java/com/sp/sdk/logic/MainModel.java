@@ -48,14 +48,14 @@ import com.sp.sdk.entity.RepackBean;
 import com.sp.sdk.entity.RepackData;
 import com.sp.sdk.entity.RepackDetailedBean;
 import com.sp.sdk.entity.Voucher;
-import com.sp.sdk.http.Call;
+import okhttp3.Call;
 import com.sp.sdk.http.DownloadListener;
 import com.sp.sdk.http.OKHttpCallback;
 import com.sp.sdk.http.OkHttp;
 import com.sp.sdk.http.OkHttpParams;
-import com.sp.sdk.http.Response;
+import okhttp3.Response;
 import com.sp.sdk.http.WsStatusListener;
-import com.sp.sdk.okio.ByteString;
+import okio.ByteString;
 import com.sp.sdk.utils.ActivityUtils;
 import com.sp.sdk.utils.CommonUtil;
 import com.sp.sdk.utils.FileManagerUtils;
@@ -509,7 +509,7 @@ public class MainModel {
             }
         };
         long startsPoint = file.length() > 0 ? file.length() - 1 : file.length();
-        OkHttp.getInstance(mActivity).download(fileUrl, downloadListener, startsPoint, new com.sp.sdk.http.Callback() {
+        OkHttp.getInstance(mActivity).download(fileUrl, downloadListener, startsPoint, new okhttp3.Callback() {
 
             @Override
             public void onResponse(Call call, Response okHttpResponse) {
@@ -762,7 +762,7 @@ public class MainModel {
         pg.put("sdk", 3);
         pg.put("plf", 3);
         pg.put("device_info", XDeviceManager.getInstance().getImei(context));
-        pg.put("mch_app_name", CommonUtil.getAppName(context));
+        pg.put("mch_app_name", XDeviceManager.getAppName(context));
         pg.put("mch_app_id", context.getPackageName());
 
         String data1 = pg.getHttpParams("/pay/order/submit", 0);
@@ -1797,7 +1797,7 @@ public class MainModel {
             }
         };
         long startsPoint = file.length() > 0 ? file.length() - 1 : file.length();
-        OkHttp.getInstance(mActivity).download(fileUrl, downloadListener, startsPoint, new com.sp.sdk.http.Callback() {
+        OkHttp.getInstance(mActivity).download(fileUrl, downloadListener, startsPoint, new okhttp3.Callback() {
 
             @Override
             public void onResponse(Call call, Response okHttpResponse) {

@@ -12,10 +12,10 @@ import android.graphics.RectF;
 import android.os.Environment;
 import android.widget.ImageView;
 
-import com.sp.sdk.http.Call;
-import com.sp.sdk.http.Callback;
+import okhttp3.Call;
+import okhttp3.Callback;
 import com.sp.sdk.http.OkHttp;
-import com.sp.sdk.http.Response;
+import okhttp3.Response;
 import com.sp.sdk.logic.Constant;
 
 import java.io.File;

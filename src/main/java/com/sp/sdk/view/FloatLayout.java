@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.NoDuplicateClickListener;
-import com.sp.sdk.utils.CommonUtil;
+import com.sp.sdk.utils.XCommUtil;
 import com.sp.sdk.utils.PreferebceManager;
 import com.sp.sdk.utils.XPreferenceUtil;
 import com.sp.sdk.utils.XResourceUtil;
@@ -291,7 +291,7 @@ public class FloatLayout extends FrameLayout {
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
 					params1.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-					params1.bottomMargin = CommonUtil.getDip(context, 10);
+					params1.bottomMargin = XCommUtil.dip2px(context, 10);
 					mHideFloatLayout.setLayoutParams(params1);
 					mHideFloatLayout.setOrientation(LinearLayout.VERTICAL);
 					mHideFloatLayout.setGravity(Gravity.CENTER);

@@ -22,7 +22,6 @@ import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.logic.NoDuplicateClickListener;
 import com.sp.sdk.utils.ButtonUtil;
-import com.sp.sdk.utils.CommonUtil;
 import com.sp.sdk.utils.PreferebceManager;
 import com.sp.sdk.utils.XCommUtil;
 import com.sp.sdk.utils.XPreferenceUtil;
@@ -156,16 +155,16 @@ public class FloatManager {
             // buoyDistance is a percentage of screen height, so 25 on a 2000px screen puts the
             // ball at y = 500. The multiply comes before the divide so integer division does not
             // reduce small percentages to 0.
-            windowParams.y = buoyDistance * CommonUtil.getHeightMetrics(context) / 100;
+            windowParams.y = buoyDistance * XCommUtil.getHeightMetrics(context) / 100;
         } else {
             // Values outside 0..100 fall back to two thirds of the height, for example 1333 on a
             // 2000px screen.
-            windowParams.y = CommonUtil.getHeightMetrics(context) * 2 / 3;
+            windowParams.y = XCommUtil.getHeightMetrics(context) * 2 / 3;
         }
         if (!TextUtils.isEmpty(buoyLocation) && "right".equals(buoyLocation)) {
             // For the right side, x is set to the full screen width and the window manager keeps
             // the view on screen, so the ball sits against the right edge.
-            windowParams.x = CommonUtil.getWidthMetrics(context);
+            windowParams.x = XCommUtil.getWidthMetrics(context);
         } else {
             windowParams.x = 0;
         }

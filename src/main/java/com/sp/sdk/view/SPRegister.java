@@ -36,7 +36,6 @@ import com.sp.sdk.http.OkHttpParams;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.utils.AESEncryptor;
 import com.sp.sdk.utils.CommonUtil;
-import com.sp.sdk.utils.SDKManagerUtils;
 import com.sp.sdk.utils.ToastUtils;
 import com.sp.sdk.utils.XCommUtil;
 import com.sp.sdk.utils.XDeviceManager;
@@ -343,7 +342,7 @@ public class SPRegister extends BaseDialog {
 		int ct = XNetworkUtil.getNetworkType(mContext);
 		String referer = MasterAPI.getInstance().getGameParams().getReferer();
 		String ad_param = MasterAPI.getInstance().getGameParams().getAd_param();
-		String ad = SDKManagerUtils.getMetaValues(mContext,"app_id");
+		String ad = XCommUtil.getMetaValues(mContext,"app_id");
 
 		if (!CommonUtil.checkFormat(mContext, userName, password)) {
 			return;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.sp.sdk.utils.CommonUtil;
+import com.sp.sdk.utils.XCommUtil;
 import com.sp.sdk.utils.XResourceUtil;
 
 /**
@@ -70,39 +70,39 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         if (mMatchParent) {
             //满屏，横竖屏通用，根据不同设备分辩率进行自适应
-            params.width = CommonUtil.getWidthMetrics(getContext());
-            params.height = CommonUtil.getHeightMetrics(getContext());
+            params.width = XCommUtil.getWidthMetrics(getContext());
+            params.height = XCommUtil.getHeightMetrics(getContext());
         } else {
             //非满屏，根据不同设备分辩率进行自适应
-            if (CommonUtil.getScreenDirection(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
+            if (XCommUtil.getScreenDirection(getContext()) == Configuration.ORIENTATION_PORTRAIT) {
                 //竖屏
-                int portraitWidth = CommonUtil.getScreenWidth(getContext());
+                int portraitWidth = XCommUtil.getScreenWidth(getContext());
                 // Portrait width tiers: at least 720 px uses 420dp*scale, at least 480 px uses
                 // 380dp*scale, otherwise 90% of the display width. Example: a 1080 px wide screen
                 // with scale 1 gets 420dp.
                 if (portraitWidth >= 720) {
-                    params.width = CommonUtil.dip2px(getContext(), 420 * mScale);
+                    params.width = XCommUtil.dip2px(getContext(), 420 * mScale);
                 } else if (portraitWidth >= 480) {
-                    params.width = CommonUtil.dip2px(getContext(), 380 * mScale);
+                    params.width = XCommUtil.dip2px(getContext(), 380 * mScale);
                 } else {
-                    params.width = CommonUtil.getWidthMetrics(getContext()) * 9 / 10;
+                    params.width = XCommUtil.getWidthMetrics(getContext()) * 9 / 10;
                 }
                 // Height follows width at a ratio of 16:15 and is scaled once more. Example: width
                 // 900 px with scale 1 gives height 960 px.
                 params.height = (int) (params.width * (16.0f / 15) * mScale);
             } else {
                 //横屏
-                int landscapeHeight = CommonUtil.getScreenHeight(getContext());
+                int landscapeHeight = XCommUtil.getScreenHeight(getContext());
                 if (landscapeHeight >= 720) {
-                    params.height = CommonUtil.dip2px(getContext(), 420 * mScale);
+                    params.height = XCommUtil.dip2px(getContext(), 420 * mScale);
                 } else if (landscapeHeight >= 480) {
-                    params.height = CommonUtil.dip2px(getContext(), 380 * mScale);
+                    params.height = XCommUtil.dip2px(getContext(), 380 * mScale);
                 } else {
-                    params.height = (int) (CommonUtil.getHeightMetrics(getContext()) * 0.88f * mScale);
+                    params.height = (int) (XCommUtil.getHeightMetrics(getContext()) * 0.88f * mScale);
                 }
                 // In landscape the width is fixed at 9/16 of the display width and ignores mScale.
                 // Example: 1920 px gives 1080 px.
-                params.width = CommonUtil.getWidthMetrics(getContext()) * 9 / 16;
+                params.width = XCommUtil.getWidthMetrics(getContext()) * 9 / 16;
             }
         }
         params.gravity = gravity_direction;
