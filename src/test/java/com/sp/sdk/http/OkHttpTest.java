@@ -24,7 +24,7 @@ import com.sp.sdk.utils.AESEncryptor;
 import com.sp.sdk.utils.XResourceUtil;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.List;
 
 import okhttp3.HttpUrl;
@@ -51,8 +51,8 @@ public class OkHttpTest {
     private Application app;
     private PlatformServer gateway;
     private MockWebServer server;
-    private final List<RecordedRequest> requests = new ArrayList<>();
-    private final List<JSONObject> opened = new ArrayList<>();
+    private final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+    private final List<JSONObject> opened = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
