@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import java.util.Properties;
+import java.util.Map;
 
 import cn.jiguang.api.utils.JCollectionAuth;
 
@@ -251,7 +251,7 @@ public class AgreeDialogActivity extends Activity implements View.OnClickListene
     private void startGame() {
         XPreferenceUtil.savePreference(this, Constant.IS_AGREE_LOGIN_SCHEME, true);
         //读取游戏的配置信息
-        Properties gameConfigProps = XCommUtil.getAssetPropConfig(this, "game_config.properties");
+        Map<String, String> gameConfigProps = XCommUtil.getAssetPropConfig(this, "game_config.properties");
         String gameStartActivityName = (String) gameConfigProps.get("GAME_ACTIVITY");
         Log.i("activity=", gameStartActivityName);
         try {

@@ -31,7 +31,7 @@ import com.sp.sdk.utils.XResourceUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.util.Properties;
+import java.util.Map;
 
 /**
  * 启动页动画
@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
         getWindow().setBackgroundDrawableResource(XResourceUtil.getDrawableId(this,"shape_solid_10_white"));
         animation_url = (String) XPreferenceUtil.getPreference(this, "sp_splash_logo", "");
         isSplashDown = XPreferenceUtil.getPreference(SplashActivity.this, "isSplashDown", false);
-        Properties properties = XCommUtil.getAssetPropConfig(this, "plugin_config.properties");
+        Map<String, String> properties = XCommUtil.getAssetPropConfig(this, "plugin_config.properties");
         // The call throws if SDK_SPLASH is missing from the asset file or is not an integer.
         // Values other than 1, 2 or 3 close the screen at once.
         sdk_splash = Integer.parseInt((String) properties.get("SDK_SPLASH"));
@@ -135,22 +135,12 @@ public class SplashActivity extends Activity {
             }
         });
         splashImgName = getIntent().getStringExtra(IMG_NAME_TAG);
+        if (isLandscape)
+            splashImgName += "_landscape";
 
         appendAnimation();
     }
 
-
-    @Override
-    protected void onResume() {
-        // splashImgName is read in showImage, which onCreate calls before onResume, so on the
-        // first showing the image id is looked up without the "_landscape" suffix. Each further
-        // onResume appends the suffix again, so pausing and resuming twice gives
-        // "name_landscape_landscape". If the intent carried no name, the value becomes
-        // "null_landscape".
-        super.onResume();
-        if (isLandscape)
-            splashImgName += "_landscape";
-    }
 
     private void splashAnimation() {
         //启动页视频动画

@@ -578,7 +578,7 @@ public abstract class WebViewDialog extends BaseHeadDialog {
     }
 
     public static void setWebViewListener(WebViewActivity.WebViewListener listener) {
-        WebViewActivity.mWebViewListener = listener;
+        mWebViewListener = listener;
     }
 
     @Override

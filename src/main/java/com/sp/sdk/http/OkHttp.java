@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.google.gson.Gson;
+import com.plugin.interfaces.Event;
 import com.sp.sdk.entity.ParamsGenerate;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.utils.ContextUtils;
@@ -39,6 +40,8 @@ import okio.BufferedSource;
 import okio.ByteString;
 import okio.ForwardingSource;
 import okio.Okio;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The platform SDK's HTTP client: one okhttp3 client whose cookies are kept in a
@@ -254,6 +257,7 @@ public class OkHttp {
                     @Override
                     public void run() {
                         listener.onOpen(response);
+                        EventBus.getDefault().post(new Event("webSocket"));
                     }
                 });
             }

@@ -313,8 +313,15 @@ public class LoginModel {
         });
     }
 
+    /**
+     * The login dialog: the one that started a phone login, else the one MasterAPI shows.
+     */
+    private SPLogin loginDialog() {
+        return spLogin != null ? spLogin : MasterAPI.getInstance().getLoginDialog();
+    }
+
     private void handlerAntiaddiction(final LoginUserInfo loginUserInfo) {
-        spLogin.isCanEnterGame(new IAdultAnti() {
+        loginDialog().isCanEnterGame(new IAdultAnti() {
             @Override
             public void isCanEnterGame(boolean flag) {
                 boolean isShowPswDialog = CommonUtils.getPreference(mActivity, loginUserInfo.getUser().getUsername(), false);
@@ -921,7 +928,7 @@ public class LoginModel {
                     @Override
                     public void onResult(int type, String info) {
                         if (type == 1) {
-                            spLogin.isCanEnterGame(new IAdultAnti() {
+                            loginDialog().isCanEnterGame(new IAdultAnti() {
                                 @Override
                                 public void isCanEnterGame(boolean flag) {
                                     if (MasterAPI.getInstance().loginState == MasterAPI.PHONE_LOGIN) {

@@ -187,7 +187,7 @@ public class MainModel {
         });
     }
 
-    private void showAuthorizeDialog(Activity activity){
+    public void showAuthorizeDialog(Activity activity, String qrcode, QrCodeLoginCallback codeLoginCallback){
         MainDialog localSDKDialog = new MainDialog(activity);
         localSDKDialog.setCancelIsGone(true);
         localSDKDialog.setTitleText("扫码授权登录");
@@ -198,6 +198,7 @@ public class MainModel {
             @Override
             public void onClick(View view) {
                 localSDKDialog.dismiss();
+                verifyQrcode(activity, qrcode, codeLoginCallback, true);
             }
         });
         localSDKDialog.setOnConfirmListener(new View.OnClickListener() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.plugin.interfaces.Event;
 import com.plugin.interfaces.IAdSystem;
 import com.sp.sdk.core.MainSDK;
 import com.sp.sdk.utils.GDTReaderUtil;
@@ -14,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -116,6 +118,7 @@ public class AdSystem {
         for (IAdSystem adSystem : adSystems) {
             adSystem.upActive(json);
         }
+        EventBus.getDefault().post(new Event("upActive"));
     }
 
     public void upGameData(JSONObject json) {
@@ -123,6 +126,7 @@ public class AdSystem {
         for (IAdSystem adSystem : adSystems) {
             adSystem.upGameData(json);
         }
+        EventBus.getDefault().post(new Event("upGameData"));
     }
 
     public void upRegister(String type, String username, boolean isSuccess) {
@@ -137,12 +141,14 @@ public class AdSystem {
         for (IAdSystem adSystem : adSystems) {
             adSystem.upRegister(type, username, isSuccess, json);
         }
+        EventBus.getDefault().post(new Event("upRegister"));
     }
 
     public void upPay(double amount, JSONObject json) {
         for (IAdSystem adSystem : adSystems) {
             adSystem.upPay(amount, json);
         }
+        EventBus.getDefault().post(new Event("upPay"));
     }
 
     public void upFirstPay(double amount, JSONObject json) {

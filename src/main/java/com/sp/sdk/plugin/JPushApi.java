@@ -16,9 +16,9 @@ import cn.jiguang.verifysdk.api.PreLoginListener;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
 
-import com.plugin.utils.XPreferenceUtil;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.Constant;
+import com.sp.sdk.utils.XPreferenceUtil;
 
 /**
  * 极光一键登录

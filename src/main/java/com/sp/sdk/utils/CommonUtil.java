@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.sp.sdk.core.MainSDK;
 import com.sp.sdk.entity.Account;
 import com.sp.sdk.entity.AccountDao;
 import com.sp.sdk.entity.AntiAddiction;
@@ -13,9 +14,7 @@ import com.sp.sdk.entity.AntiAddictionDao;
 import com.sp.sdk.entity.DaoMaster;
 import com.sp.sdk.entity.DaoSession;
 
-import java.io.InputStream;
 import java.util.List;
-import java.util.Properties;
 
 /**
  * The accounts saved on this device and the anti-addiction records (greenDAO), and a few helpers
@@ -130,15 +129,9 @@ public class CommonUtil {
         daoSession.getAntiAddictionDao().insertOrReplace(antiAddiction);
     }
 
-    /** GAME_ID of the app's game_config.properties. */
+    /** GAME_ID of the game config MainSDK loaded. */
     private static int getGameId(Context context) {
-        try (InputStream in = context.getAssets().open("game_config.properties")) {
-            Properties properties = new Properties();
-            properties.load(in);
-            return Integer.parseInt(properties.getProperty("GAME_ID").trim());
-        } catch (Exception e) {
-            throw new IllegalStateException("GAME_ID missing from game_config.properties", e);
-        }
+        return Integer.parseInt(MainSDK.getGameConfig().get("GAME_ID"));
     }
 
     public static void installApk(Activity activity, Uri apkUri) {
