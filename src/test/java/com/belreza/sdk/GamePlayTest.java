@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -194,8 +195,8 @@ public class GamePlayTest {
         Activity page = GameAppHost.top();
         assertTrue(page instanceof HWGameActivity);
         WebView view = GameAppHost.webView(page.getWindow().getDecorView());
-        org.robolectric.Shadows.shadowOf(view).getWebViewClient().onPageFinished(view, GameAppHost.loadedUrl(page));
-        assertTrue(GameAppHost.loadedUrl(page), GameAppHost.loadedUrl(page).startsWith("javascript:payWay('{\"price\":\"" + price + "\""));
+        shadowOf(view).getWebViewClient().onPageFinished(view, GameAppHost.loadedUrl(page));
+        assertTrue(GameAppHost.loadedUrl(page).startsWith("javascript:payWay('{\"price\":\"" + price + "\""));
     }
 
     /** The real-name page's script sends the player's ID number and name. */
