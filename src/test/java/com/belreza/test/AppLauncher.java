@@ -18,7 +18,8 @@ public class AppLauncher {
     private static final long RUN_MILLIS = 10 * 1000;
 
     @Test
-    public void launch() {
+    public void launch() throws Exception {
+        new standin.PlatformServer().start();
         Activity activity = GameAppHost.start(RUN_MILLIS).get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("AppLauncher: " + activity.getClass().getName() + (activity.isFinishing() ? " finished" : " shown")

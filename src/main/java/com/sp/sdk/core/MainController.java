@@ -370,10 +370,6 @@ public class MainController implements IGameController {
         MasterAPI.getInstance().init(mGameActivity, mScreenOrientation, true);
         init(activity, screenOrientation, callback);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.sp.msg");
-        activity.registerReceiver(mMsgBroadcastReceiver, filter);
-
         XPreferenceUtil.savePreference(activity, "onCreate", "已调用");
     }
 
@@ -883,7 +879,9 @@ public class MainController implements IGameController {
                 if (requestPermissionsDialog != null && requestPermissionsDialog.isShowing()) {
                     requestPermissionsDialog.dismiss();
                 }
-                initChannel();
+                if (!isInit) {
+                    initChannel();
+                }
                 break;
 
             case 110:

@@ -267,6 +267,7 @@ public class MasterAPI {
      */
     public void init(Activity activity, int screenOrientation, boolean isDebug) {
         mActivity = activity;
+        mMainModel.setActivity(activity);
         LogUtil.isDebug = isDebug;
         mGameParams = new GameParams();
         String game_id = (String) MainSDK.getGameConfig().get("GAME_ID");

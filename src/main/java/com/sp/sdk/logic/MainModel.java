@@ -115,6 +115,10 @@ public class MainModel {
 
     }
 
+    public void setActivity(Activity activity) {
+        mActivity = activity;
+    }
+
     public void active(Context activity) {
         mActivity = (Activity) activity;
         boolean isActive = XPreferenceUtil.getPreference(mActivity, "data_active", false);
