@@ -457,7 +457,7 @@ public class PlatformServer {
         return null;
     }
 
-    /** Sends a code by SMS: at most one a minute to a phone. */
+    /** Sends a code by SMS: while one is unused, at most one a minute to a phone. */
     private JSONObject sendCode(String phone) throws Exception {
         if (!phone.matches("1\\d{10}")) {
             return result(-1, "手机号格式不正确");
@@ -473,7 +473,7 @@ public class PlatformServer {
     }
 
     private boolean codeMatches(String phone, String code) {
-        return !code.isEmpty() && code.equals(codes.get(phone)) && codes.remove(phone) != null;
+        return !code.isEmpty() && code.equals(codes.get(phone)) && codes.remove(phone) != null && codeTimes.remove(phone) != null;
     }
 
     private JSONObject bindPhone(Account user, String phone, String msg) throws Exception {

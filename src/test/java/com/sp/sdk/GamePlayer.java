@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.sp.sdk.activity.NavigationActivity;
 import com.sp.sdk.core.SPGameController;
 import com.sp.sdk.core.callback.LoginCallback;
 import com.sp.sdk.core.callback.LogoutCallback;
@@ -136,6 +139,33 @@ public class GamePlayer {
         return FloatManager.getInstance(activity).floatLayout;
     }
 
+    /** Taps the float ball and shows the menu it starts. */
+    public NavigationActivity openMenu() throws InterruptedException {
+        View ball = floatBall();
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        idle();
+        return started(NavigationActivity.class);
+    }
+
+    /** Shows the activity of the given class that the game's activity started (waiting for it). */
+    public <A extends Activity> A started(Class<A> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null && found[0] == null;
+                    next = shadowOf(activity).getNextStartedActivity()) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        Intent intent = found[0];
+        A shown = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return shown;
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -147,7 +177,7 @@ public class GamePlayer {
 
     /** Runs the main looper until the condition holds (network answers come from other threads). */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(10);
         }

@@ -51,8 +51,8 @@ public class CanNotLoginPopupWindow extends BasePopupWindow {
      */
     @Override
     public void processLogic() {
-        mContentView.measure(makeDropDownMeasureSpec(mContentView.getWidth()),
-                makeDropDownMeasureSpec(mContentView.getHeight()));
+        mContentView.measure(makeDropDownMeasureSpec(getWidth()),
+                makeDropDownMeasureSpec(getHeight()));
     }
 
     @Override

@@ -220,6 +220,7 @@ public class SPLoginTest {
         player.login();
         SPLogin login = (SPLogin) dialog();
         click(login, "txt_can_not_login");
+        assertTrue(popup().getContentView().getMeasuredHeight() > 0);   // placed above the link by its own size
         view(popup().getContentView(), "tv_forget_password").performClick();
         idle();
         Dialog forget = dialog();
