@@ -301,7 +301,6 @@ public class FloatManager {
         // Scan-to-login starts only while the ball exists and isCodeLogin has been set to true.
         if (floatLayout != null) {
             if (isCodeLogin) {
-                isCodeLogin = false;
                 Intent intent = new Intent();
                 intent.setClass(context, CustomActivity.class);
                 context.startActivity(intent);

@@ -7,7 +7,6 @@ import static com.sp.sdk.GamePlayer.pass;
 import static com.sp.sdk.GamePlayer.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
