@@ -25,6 +25,7 @@ public class AppLauncher {
     public void launch() throws Exception {
         GameSdkServer gameSdkServer = new GameSdkServer();
         gameSdkServer.start();
+        new standin.PlatformServer().start();
         try {
             MainActivity game = GameAppHost.start(RUN_MILLIS).get();
             System.out.println("AppLauncher: in front: " + GameAppHost.top().getClass().getName());
