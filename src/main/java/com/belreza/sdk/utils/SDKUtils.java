@@ -2,10 +2,13 @@ package com.belreza.sdk.utils;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
 import java.lang.reflect.Field;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
@@ -35,6 +38,51 @@ public final class SDKUtils {
 
     public static void initLog(boolean enabled) {
         LogUtils.setLogEnabled(enabled);
+    }
+
+    /**
+     * Turns the log on or off after initLog (the channel SDK's switch).
+     */
+    public static void controlLog(boolean enabled) {
+        LogUtils.setLogEnabled(enabled);
+    }
+
+    /**
+     * A random text of the given length, of letters and digits (a request's nonce).
+     */
+    public static String getRandomString(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        SecureRandom random = new SecureRandom();
+        StringBuilder builder = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            builder.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return builder.toString();
+    }
+
+    /**
+     * The app's label.
+     */
+    public static String getAppName(Context context) {
+        return String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
+    }
+
+    /**
+     * The app's versionName, "" when the package can't be read.
+     */
+    public static String getVersion(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Called right after an SDK page is started over the game: the page opens without a transition.
+     */
+    public static void startActivity(Activity activity) {
+        activity.overridePendingTransition(0, 0);
     }
 
     public static ActivityLifecycleImpl getActivityLifecycle() {

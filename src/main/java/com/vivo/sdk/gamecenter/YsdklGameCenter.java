@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.vivo.sdk.common.util.SDKDataUtils;
-import com.vivo.sdk.common.util.SDKUtils;
+import com.belreza.sdk.utils.SDKUtils;
 import com.vivo.sdk.user.YSDKUserCenter;
 import com.vivo.sdk.user.activity.UserContainerActivity;
 import com.vivo.sdk.user.interfaces.ILoginListener;

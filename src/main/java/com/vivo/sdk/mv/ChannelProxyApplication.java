@@ -10,7 +10,7 @@ import com.sp.sdk.core.SPGameController;
 import com.belreza.sdk.TempSDK;
 import com.belreza.sdk.inter.IApplicationListener;
 import com.belreza.sdk.privacy.ZW2UserAgrementCallback;
-import com.vivo.sdk.common.util.LogUtils;
+import com.belreza.sdk.utils.LogUtils;
 
 //使用代理application需要继承IApplicationListener接口
 

@@ -20,6 +20,7 @@ import com.sp.sdk.entity.PayOrder;
 import com.belreza.sdk.TempSDK;
 import com.belreza.sdk.bean.InitResult;
 import com.belreza.sdk.bean.PayParams;
+import com.belreza.sdk.bean.PayResult;
 import com.belreza.sdk.bean.SDKParams;
 import com.belreza.sdk.bean.UserExtraData;
 import com.belreza.sdk.inter.IActivityCallback;
@@ -206,9 +207,9 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
                             YSDKUserCenter.getInstance().setUser(bean);
                             break;
                         case 404:
-                            // A 404 failure is only logged and does not report login failure to
-                            // TempSDK.
+                            // No user: YSDKUserCenter reports the failure through loginListener.
                             LogUtils.d("明日世界登录失败："+response.getMsg());
+                            YSDKUserCenter.getInstance().setUser(null);
                             break;
                     }
                 }
@@ -312,8 +313,10 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
     public String[] initSDK(Activity activity, SDKParams sdkParams) {
         mActivity = activity;
         initSdk(activity);
-        // These are the feature names this channel reports as supported.
-        return new String[]{"login", "logout", "exit"};
+        setAllSdkListenser();
+        // These are the feature names this channel reports as supported; submitExtraData hands the
+        // role data to the platform.
+        return new String[]{"login", "logout", "submitExtraData", "exit"};
     }
 
     @Override
@@ -372,18 +375,27 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
             SPGameController.getInstance().pay(payParams.getPrice()/100+"", payParams.getOrderID(), payParams.getProductId(), payParams.getProductName(), new PayCallback() {
                 @Override
                 public void onResult(PayOrder result) {
-                    // Pay results are only logged; no outcome is reported back to TempSDK.
+                    // Paid: code 10 and the result; failed or cancelled: code 11. Other statuses (the
+                    // cashier still open) report nothing yet.
                     switch (result.getStatus()) {
                         case 1:
                             String json = result.toString();
                             Log.i("pay", result.getStatus() + "  " + json);
                             LogUtils.d("pay"+ result.getStatus() + "  " + json);
+                            PayResult payResult = new PayResult();
+                            payResult.setProductID(payParams.getProductId());
+                            payResult.setProductName(payParams.getProductName());
+                            payResult.setExtension(payParams.getOrderID());
+                            TempSDK.getInstance().onResult(10, "channel sdk pay success");
+                            TempSDK.getInstance().onPayResult(payResult);
                             break;
                         case 404:
                             LogUtils.d("支付失败FAILSTATUS: " + result.getStatus() + "MSG: " + result.getMsg());
+                            TempSDK.getInstance().onResult(11, "channel sdk pay fail");
                             break;
                         case 4:
                             LogUtils.d("取消支付");
+                            TempSDK.getInstance().onResult(11, "取消支付");
                             break;
                     }
                 }

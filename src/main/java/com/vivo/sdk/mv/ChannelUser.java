@@ -14,7 +14,7 @@ public class ChannelUser extends TempUserAdapter {
     public ChannelUser(Activity activity){
         super(activity);
         channelSdk = ChannelSdk.getInstance();
-        ChannelSdk.getInstance().initSDK(activity, TempSDK.getInstance().getSDKParams());
+        setSupportedMethods(ChannelSdk.getInstance().initSDK(activity, TempSDK.getInstance().getSDKParams()));
     }
 
     @Override

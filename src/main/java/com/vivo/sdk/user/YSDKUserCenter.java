@@ -3,7 +3,7 @@ package com.vivo.sdk.user;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.vivo.sdk.common.util.LogUtils;
+import com.belreza.sdk.utils.LogUtils;
 import com.vivo.sdk.user.bean.VivoLoginBean;
 import com.vivo.sdk.user.interfaces.ILoginListener;
 

@@ -3,6 +3,7 @@ package com.vivo.sdk.common.util;
 import android.content.Context;
 
 import com.belreza.sdk.utils.DevelopInfoUtils;
+import com.belreza.sdk.utils.SDKUtils;
 
 import java.util.HashMap;
 import java.util.Iterator;

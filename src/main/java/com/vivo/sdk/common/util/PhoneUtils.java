@@ -13,6 +13,9 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.belreza.sdk.utils.LogUtils;
+import com.belreza.sdk.utils.SDKUtils;
+
 public class PhoneUtils {
 
     /**

@@ -8,6 +8,9 @@ import android.text.TextUtils;
 
 import com.gz.sdk.channel.ChannelManager;
 import com.belreza.sdk.utils.DevelopInfoUtils;
+import com.belreza.sdk.utils.LogUtils;
+import com.belreza.sdk.utils.SDKUtils;
+import com.sp.sdk.utils.XMD5;
 import com.vivo.sdk.common.bean.SdkParam;
 import com.vivo.sdk.common.constant.ChannelConstant;
 
@@ -206,7 +209,7 @@ public class SDKDataUtils {
             // The app key is appended directly, with no separator, before hashing. The server must
             // join the fields in exactly the same way.
             stringBuffer.append(DevelopInfoUtils.getInstance().getAppKey());
-            String dataStr = MD5Utils.getMD5(stringBuffer.toString());
+            String dataStr = XMD5.getMD5(stringBuffer.toString());
             LogUtils.i("sign", "加密后："+dataStr);
             /**
              * map增加签名

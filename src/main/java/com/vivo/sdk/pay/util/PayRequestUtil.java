@@ -3,9 +3,9 @@ package com.vivo.sdk.pay.util;
 import android.content.Context;
 
 import com.belreza.sdk.utils.DevelopInfoUtils;
-import com.vivo.sdk.common.http.HttpManage;
+import com.vivo.sdk.common.manager.ChannelHttpManager;
 import com.vivo.sdk.common.interfaces.IHttpListener;
-import com.vivo.sdk.common.util.LogUtils;
+import com.belreza.sdk.utils.LogUtils;
 import com.vivo.sdk.common.util.SDKDataUtils;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class PayRequestUtil {
         data.put("orderExt", orderExt);
         String url = "http://allsdk.api.payhost.example/index.php/yyb/index";
         LogUtils.d("getFunctionSwitchUrl",url,data);
-        HttpManage.getInstance().post(url, data, new IHttpListener() {
+        ChannelHttpManager.getInstance().post(url, data, "getYsdkPayRequest", new IHttpListener() {
             @Override
             public void succeed(String result) {
                 LogUtils.i("getFunctionSwitchUrl ", result);

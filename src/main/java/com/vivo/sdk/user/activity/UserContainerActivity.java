@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.belreza.sdk.utils.JsonUtils;
 import com.vivo.sdk.common.util.EmulatorCheckUtil;
 import com.vivo.sdk.common.util.EnvelopedDataUtil;
-import com.vivo.sdk.common.util.LogUtils;
+import com.belreza.sdk.utils.LogUtils;
 import com.vivo.sdk.inter.EmulatorCheckCallback;
 import com.vivo.sdk.user.YSDKUserCenter;
 import com.vivo.sdk.user.bean.VivoLoginBean;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.sdk.common.util.EnvelopedDataUtil;
 import com.vivo.sdk.common.util.SDKDataUtils;
-import com.vivo.sdk.common.util.SDKUtils;
+import com.belreza.sdk.utils.SDKUtils;
 
 import java.util.Map;
 

@@ -8,7 +8,7 @@ import com.vivo.sdk.common.interfaces.IHttpListener;
 import com.vivo.sdk.common.manager.ChannelHttpManager;
 import com.vivo.sdk.common.util.EnvelopedDataUtil;
 import com.vivo.sdk.common.util.SDKDataUtils;
-import com.vivo.sdk.common.util.SDKUtils;
+import com.belreza.sdk.utils.SDKUtils;
 import com.vivo.sdk.user.YSDKUserCenter;
 import com.vivo.sdk.user.bean.VivoLoginBean;
 
