@@ -7,7 +7,10 @@
  *   GET  /yqfm/urls                URL discovery: the map of the routes below
  *   POST /yqfm/update              the published package (its version, download URL, whether forced)
  *   GET  /yqfm/package/game-N.apk  the package's bytes; honours Range
- *   POST /yqfm/auth                a channel login ("openId=.." of the virtual channel) -> uid and a fresh uToken
+ *   POST /yqfm/auth                a channel login ("appId=..&access_token=..&username=..&timestamp=..", the platform
+ *                                  account's) -> uid and a fresh uToken. The platform's token is its own backend's to
+ *                                  check: this stand-in takes a login string for the app that signed the request, with
+ *                                  a user name, a token and a numeric time, and keys the player by that user name.
  *   POST /yqfm/adv                 whether a new player's registration is attributed (status 1)
  *   POST /yqfm/rninfo              real-name state, anti-addiction settings, the WeChat withdraw settings
  *   POST /yqfm/antiaddiction       adds the reported play time and gives the verdict
@@ -16,10 +19,8 @@
  *   POST /yqfm/order               an order, refused to players without real name and over a minor's limits
  *   POST /yqfm/submit              a role record
  *   GET  /yqfm/qrcode.png          the game's WeChat account QR image
- *   GET  /virtual/login.html, /virtual/pay.html, /virtual/payfinish.html  the virtual channel's pages (bridge H5API)
- *   POST /virtual/Index/{login,pay,logout,exitout,submit,checkInterface}  the virtual channel's account and billing
  *   GET  /game/index.html          the H5 game for a player's token (bridge android)
- * The virtual channel's billing never charges: an order is paid only after a test's own call to setPaid(true).
+ * Orders are paid through the channel (the platform's cashier), never here.
  */
 package standin;
 
@@ -66,10 +67,9 @@ public class GameSdkServer {
 
     private final MockWebServer server = new MockWebServer();
     private final Map<Integer, String> appKeys = new HashMap<>();
-    private final Map<String, Account> accounts = new HashMap<>(); // by user name of the virtual channel
+    private final Map<String, Account> accounts = new HashMap<>(); // by the channel's user name
     private final Map<String, Account> tokens = new HashMap<>();
-    private final Map<String, Order> orders = new HashMap<>();
-    private final Map<Integer, String> interfaceStatus = new HashMap<>();
+    private final Map<String, String> orders = new HashMap<>(); // "user name:money (fen)" by order number
     private final AtomicInteger ids = new AtomicInteger(10000);
     private int packetVersion = 1;
     private boolean forceUpdate;
@@ -78,28 +78,17 @@ public class GameSdkServer {
     private int minorSeconds = 5400;
     private int isCash;
     private int payWay;
-    private boolean paid;
 
     private static final class Account {
         int uid;
         int appId;
         String username;
-        String password;
-        String openId;
         LocalDate registered = LocalDate.now();
         boolean authed;
         LocalDate birthday; // null: no real name
         LocalDate playDay = LocalDate.now();
         int playSeconds;
-        int paidFen; // this month
-        LocalDate paidMonth = LocalDate.now().withDayOfMonth(1);
         final List<String> roles = new ArrayList<>();
-    }
-
-    private static final class Order {
-        Account account;
-        int money;
-        boolean paid;
     }
 
     public GameSdkServer() {
@@ -129,9 +118,9 @@ public class GameSdkServer {
         this.payWay = payWay;
     }
 
-    /** For tests only: whether the virtual channel's billing charges the player, so that orders become paid. */
-    public synchronized void setPaid(boolean paid) {
-        this.paid = paid;
+    /** An order made here: "user name:money (fen)", or null. */
+    public synchronized String order(String cpOrderNo) {
+        return orders.get(cpOrderNo);
     }
 
     public synchronized List<String> roles(String username) {
@@ -174,15 +163,12 @@ public class GameSdkServer {
         if (!sign(f, appKey).equals(f.get("sign"))) {
             return reply(1, "bad sign", null);
         }
-        if (path.startsWith("/virtual/Index/")) {
-            return virtualChannel(path.substring("/virtual/Index/".length()), Integer.parseInt(appId), f);
-        }
         switch (path) {
             case "/yqfm/update":
                 return reply(0, "", new JSONObject().put("packetVersion", packetVersion).put("forceStatus", forceUpdate ? 1 : 0)
                         .put("downloadUrl", base + "/yqfm/package/game-" + packetVersion + ".apk"));
             case "/yqfm/auth":
-                return auth(f);
+                return auth(Integer.parseInt(appId), f);
             case "/yqfm/nameauth":
                 return nameAuth(f);
             default:
@@ -211,15 +197,24 @@ public class GameSdkServer {
         }
     }
 
-    private MockResponse auth(Map<String, String> f) throws Exception {
+    private MockResponse auth(int appId, Map<String, String> f) throws Exception {
         Map<String, String> login = new HashMap<>();
         for (String pair : URLDecoder.decode(f.get("extension"), "UTF-8").split("&")) {
             login.put(pair.substring(0, Math.max(pair.indexOf('='), 0)), pair.substring(pair.indexOf('=') + 1));
         }
-        final Account account = byOpenId(login.get("openId"));
-        if (account == null) {
+        String username = login.getOrDefault("username", "");
+        if (!String.valueOf(appId).equals(login.get("appId")) || username.isEmpty()
+                || login.getOrDefault("access_token", "").isEmpty() || !login.getOrDefault("timestamp", "").matches("\\d+")) {
             return reply(2, "unknown channel login", null);
         }
+        if (!accounts.containsKey(username)) {
+            Account account = new Account();
+            account.uid = ids.incrementAndGet();
+            account.appId = appId;
+            account.username = username;
+            accounts.put(username, account);
+        }
+        final Account account = accounts.get(username);
         tokens.values().removeIf(a -> a == account); // one session per player: an earlier token ends
         String uToken = hex(16);
         tokens.put(uToken, account);
@@ -280,109 +275,28 @@ public class GameSdkServer {
         return reply(0, "", new JSONObject().put("identifyResult", ok ? 1 : 0).put("isAdult", ok && adult(account) ? 1 : 0));
     }
 
-    /** Data code 0: the order; 1: real name needed; 2: over a minor's limit (yuan a payment/a month: none under 8, 50/200 under 16, 100/400 under 18). */
+    /** Data code 0: the order; 1: real name needed; 2: over a minor's limit (yuan a payment: none under 8, 50 under 16, 100 under 18). */
     private MockResponse order(Account account, Map<String, String> f, String base) throws Exception {
         if (!String.valueOf(account.uid).equals(f.get("userID"))) {
             return reply(1, "userID does not match the token", null);
         }
         int money = Integer.parseInt(f.get("money"));
-        if (!account.paidMonth.equals(LocalDate.now().withDayOfMonth(1))) {
-            account.paidMonth = LocalDate.now().withDayOfMonth(1);
-            account.paidFen = 0;
-        }
         JSONObject data = new JSONObject().put("code", 0).put("msg", "");
         if (account.birthday == null) {
             data.put("code", 1).put("msg", "根据国家规定，游戏充值需先完成实名认证");
         } else if (!adult(account)) {
             int age = Period.between(account.birthday, LocalDate.now()).getYears();
             int single = age < 8 ? 0 : age < 16 ? 5000 : 10000;
-            if (money > single || account.paidFen + money > single * 4) {
+            if (money > single) {
                 data.put("code", 2).put("msg", "未成年人充值已超出限额");
             }
         }
         if (data.getInt("code") == 0) {
-            Order order = new Order();
-            order.account = account;
-            order.money = money;
             String cpOrderNo = account.appId + "-" + System.currentTimeMillis() + "-" + orders.size();
-            orders.put(cpOrderNo, order);
+            orders.put(cpOrderNo, account.username + ":" + money);
             data.put("cpOrderNo", cpOrderNo).put("payWay", payWay).put("extension", "").put("notifyUrl", base + "/yqfm/notify");
         }
         return reply(0, "", data);
-    }
-
-    private MockResponse virtualChannel(String method, int appId, Map<String, String> f) throws Exception {
-        Account account = byOpenId(f.containsKey("openId") ? f.get("openId") : f.get("accounts"));
-        switch (method) {
-            case "login":
-                String username = f.containsKey("username") ? f.get("username").trim() : "";
-                if (username.isEmpty() || !f.containsKey("password") || f.get("password").isEmpty()) {
-                    return reply(1, "请输入账号和密码", null);
-                }
-                account = accounts.get(username);
-                if (account == null) {
-                    account = new Account();
-                    account.uid = ids.incrementAndGet();
-                    account.appId = appId;
-                    account.username = username;
-                    account.password = md5(f.get("password"));
-                    account.openId = md5(appId + ":" + username).substring(0, 16);
-                    accounts.put(username, account);
-                } else if (!account.password.equals(md5(f.get("password")))) {
-                    return reply(1, "密码错误", null);
-                }
-                return reply(0, "", new JSONObject().put("openId", account.openId)
-                        .put("InterfaceStatus", interfaceStatus.containsKey(appId) ? interfaceStatus.get(appId) : "{}"));
-            case "checkInterface":
-                JSONObject status = new JSONObject();
-                for (Map.Entry<String, String> e : f.entrySet()) {
-                    if ("0".equals(e.getValue()) || "1".equals(e.getValue())) {
-                        status.put(e.getKey(), e.getValue());
-                    }
-                }
-                interfaceStatus.put(appId, status.toString());
-                return reply(0, "", status);
-            default:
-                break;
-        }
-        if (account == null) {
-            return reply(1, "请先登录", null);
-        }
-        switch (method) {
-            case "pay":
-                Order order = orders.get(f.get("cpOrderId"));
-                if (order == null || order.account != account || order.money != Integer.parseInt(f.get("amount"))) {
-                    return reply(1, "订单不存在", null);
-                }
-                if (!paid) {
-                    return reply(1, "未支付", null);
-                }
-                if (!order.paid) {
-                    order.paid = true;
-                    account.paidFen += order.money;
-                }
-                return reply(0, "", new JSONObject().put("cpOrderId", f.get("cpOrderId")).put("status", "paid"));
-            case "submit":
-                account.roles.add("channel:" + f.get("dataType") + ":" + f.get("roleName") + ":" + f.get("roleLevel"));
-                return reply(0, "", new JSONObject().put("dataType", f.get("dataType")));
-            case "logout":
-                final Account player = account;
-                tokens.values().removeIf(a -> a == player); // the player's game sessions end
-                return reply(0, "", new JSONObject().put("openId", account.openId));
-            case "exitout":
-                return reply(0, "", new JSONObject().put("openId", account.openId));
-            default:
-                return new MockResponse().setResponseCode(404);
-        }
-    }
-
-    private Account byOpenId(String openId) {
-        for (Account a : accounts.values()) {
-            if (a.openId.equals(openId)) {
-                return a;
-            }
-        }
-        return null;
     }
 
     private MockResponse page(RecordedRequest request, String base, String path) throws Exception {
@@ -396,8 +310,7 @@ public class GameSdkServer {
                 String[][] routes = {{"YQFM_AUTH_URL", "/yqfm/auth"}, {"YQFM_ORDER_URL", "/yqfm/order"}, {"YQFM_SUBMIT_URL", "/yqfm/submit"},
                         {"YQFM_GETRNINFO_URL", "/yqfm/rninfo"}, {"YQFM_READNAME_URL", "/yqfm/readname"},
                         {"YQFM_NAMEAUTH_URL", "/yqfm/nameauth"}, {"YQFM_ANTIADDICTION_URL", "/yqfm/antiaddiction"},
-                        {"YQFM_UPDATE_URL", "/yqfm/update"}, {"YQFM_ADV_URL", "/yqfm/adv"}, {"loginURL", "/virtual/login.html"},
-                        {"payURL", "/virtual/pay.html"}, {"payFinish", "/virtual/payfinish.html"}, {"visualURL", "/virtual"}};
+                        {"YQFM_UPDATE_URL", "/yqfm/update"}, {"YQFM_ADV_URL", "/yqfm/adv"}};
                 for (String[] route : routes) {
                     urls.put(route[0], base + route[1]);
                 }
@@ -415,24 +328,13 @@ public class GameSdkServer {
                         + "<button onclick=\"SDKAPI.analyzeFromH5(JSON.stringify({IDNumber: id.value, name: name.value}))\">提交</button>"
                         + "<button onclick=\"SDKAPI.closeWindow()\">关闭</button><p id=\"online\"></p>"
                         + "<script>function onlineTime(json) { online.textContent = json; }</script>");
-            case "/virtual/login.html":
-                return html("登录", "<input id=\"username\" placeholder=\"账号\"><input id=\"password\" type=\"password\" placeholder=\"密码\">"
-                        + "<button onclick=\"login()\">登录 / 注册</button><script>function login() {"
-                        + " var account = JSON.stringify({method: 'login', username: username.value, password: password.value});"
-                        + " H5API.loginSuccess(username.value); H5API.invoke(account); }</script>");
-            case "/virtual/pay.html":
-                return html("支付", "<p id=\"order\"></p><button onclick=\"H5API.invoke(JSON.stringify({method: 'pay'}))\">确认支付</button>"
-                        + "<button onclick=\"H5API.close()\">取消</button><script>function payWay(json) {"
-                        + " var o = JSON.parse(json); order.textContent = o.subject + ' ' + o.price + ' ' + o.account; }</script>");
-            case "/virtual/payfinish.html":
-                return html("支付完成", "<p>支付成功</p><button onclick=\"H5API.jfResult('paid'); H5API.close()\">返回游戏</button>");
             case "/game/index.html":
                 Account player = tokens.get(request.getRequestUrl().queryParameter("token"));
                 if (player == null || !String.valueOf(player.appId).equals(request.getRequestUrl().queryParameter("appid"))) {
                     return html("游戏", "<script>android.logout()</script>");
                 }
                 String role = "'" + player.uid + "', '玩家" + player.uid + "'";
-                return html("游戏", "<p>玩家 " + player.uid + "</p>"
+                return html("游戏", "<p>玩家 " + player.uid + " " + player.username + "</p>"
                         + "<button onclick=\"android.upload('0', '1', " + role + ", '1')\">创建角色</button>"
                         + "<button onclick=\"android.upload('1', '1', " + role + ", '1')\">进入游戏</button>"
                         + "<button onclick=\"android.upload('2', '2', " + role + ", '1')\">升级</button>"

@@ -6,22 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.belreza.sdk.antiaddiction.TempAntiAddictionActivity;
-import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.bean.WithdrawBean;
-import com.belreza.sdk.impl.HWGameActivity;
 import com.belreza.sdk.view.CommonDialog;
 import com.belreza.test.GameAppHost;
 import com.belreza.test.GameAppHost.Results;
 import com.belreza.test.MainActivity;
 import com.belreza.test.R;
+import com.sp.sdk.activity.SPWebviewActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,39 +32,47 @@ import java.util.Arrays;
 import java.util.List;
 
 import standin.GameSdkServer;
+import standin.PlatformServer;
 
 /**
- * The logged-in player: real name and anti-addiction, role reports, pay, withdraw.
+ * The logged-in player (platform login through the channel): real name and anti-addiction, role reports, pay, withdraw.
  */
 @RunWith(GameAppHost.Runner.class)
 public class GamePlayTest {
 
+    private static final String ADULT_ID = "110101199001010015";
+
     private final GameSdkServer server = new GameSdkServer();
+    private final PlatformServer platform = new PlatformServer();
     private Results results;
     private MainActivity game;
 
     @Before
-    public void startServer() throws Exception {
+    public void startServers() throws Exception {
         server.start();
+        platform.start();
         results = Results.listen();
     }
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServers() throws Exception {
         server.shutdown();
+        platform.shutdown();
     }
 
+    /** A platform account (verified adult there, so the platform's own pay gate lets it through) plays the game. */
     private void play(String username) {
-        game = GameAppHost.start(500).get();
-        GameAppHost.login(username, "secret");
+        platform.addAccount(username, "secret1").idCard = ADULT_ID;
+        game = GameAppHost.startToLogin();
+        GameAppHost.login(username, "secret1");
         GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
         GameAppHost.awaitGuestNotice();
     }
 
     @Test
     public void aGuestIsAskedForRealNameAndAMinorsPlayTimeAndPaymentsAreLimited() {
-        server.setPlayTime(2, 2, 8); // reports every 2 s; a guest may try 2 s, a minor play 8 s a day
-        play("kid");
+        server.setPlayTime(2, 2, 12); // reports every 2 s; a guest may try 2 s, a minor play 12 s a day
+        play("kid0001");
         assertFalse(TempGameCenter.isIdentify());
         assertTrue(GameAppHost.dialogText().startsWith("您尚未实名认证，可试玩"));
 
@@ -90,29 +96,37 @@ public class GamePlayTest {
     }
 
     @Test
-    public void roleReportsReachTheServerAndTheChannelAndABadOneShowsTheApiErrorDialog() {
+    public void roleReportsReachTheGameServerAndThePlatformsGameDataAndABadOneShowsTheApiErrorDialog() {
         TempSDK.getInstance().getSDKParams().put("YQFM_Check", "1"); // a build with the integration check on
-        play("hero");
+        play("hero0001");
         Object page = GameAppHost.bridge("android");
         GameAppHost.call(page, "upload", "0", "1", "r1", "勇者", "1");
         GameAppHost.call(page, "upload", "1", "1", "r1", "勇者", "1");
         GameAppHost.call(page, "upload", "2", "2", "r1", "勇者", "1");
-        GameAppHost.run(1500);
+        List<String> records = Arrays.asList("createRole:r1:勇者:1", "roleLogin:r1:勇者:1", "roleUp:r1:勇者:2");
+        List<String> routes = Arrays.asList("/reward/reward/create_role hero0001", "/sdk/enter_game hero0001",
+                "/reward/reward/game_level hero0001");
+        // each report goes on its own thread: in any order
+        GameAppHost.runUntil(5000, () -> server.roles("hero0001").containsAll(records) && platform.calls.containsAll(routes));
 
-        List<String> roles = server.roles("hero");
-        assertTrue(roles.containsAll(Arrays.asList("createRole:r1:勇者:1", "roleLogin:r1:勇者:1", "roleUp:r1:勇者:2",
-                "channel:2:勇者:1", "channel:3:勇者:1", "channel:4:勇者:2")));
-        assertEquals(6, roles.size());
+        assertTrue(server.roles("hero0001").containsAll(records));
+        assertEquals(3, server.roles("hero0001").size());
+        assertTrue(platform.calls.containsAll(routes));
+        PlatformServer.Account hero = platform.accounts.get("hero0001");
+        assertEquals("1", hero.roleServer);
+        assertEquals("勇者", hero.roleName);
 
         GameAppHost.call(page, "upload", "2", "3", "", "勇者", "1");
         GameAppHost.run(1000);
         assertEquals("角色数据有误！具体信息请看日志！", GameAppHost.dialogText());
-        assertEquals(6, server.roles("hero").size());
+        assertEquals(3, server.roles("hero0001").size());
+        assertEquals(2, hero.roleLevel);
     }
 
     @Test
-    public void anOrderNeedsRealNameThenGoesToTheChannelsPayPageWhichChargesOnlyWhenBillingDoes() {
-        play("payer");
+    public void anOrderNeedsRealNameThenGoesToThePlatformsCashierWhichLeavesItUnpaid() throws Exception {
+        play("payer001");
+        GameAppHost.call(GameAppHost.bridge("android"), "upload", "1", "1", "r1", "勇者", "1"); // in the game
         pay("6");
         assertEquals("根据国家规定，游戏充值需先完成实名认证", GameAppHost.dialogText());
         GameAppHost.tap(R.id.confirm_button);
@@ -123,28 +137,20 @@ public class GamePlayTest {
         assertTrue(TempGameCenter.isIdentify());
         assertTrue(TempGameCenter.isAudlt());
 
-        // the channel's pay page; the virtual billing does not charge: closed unpaid
+        // the game server's order goes to the platform's cashier, where nobody pays here; its close cancels
         pay("6");
-        payPage("￥6");
-        GameAppHost.call(GameAppHost.bridge("H5API"), "invoke", "{\"method\":\"pay\"}");
-        GameAppHost.run(1000);
-        GameAppHost.call(GameAppHost.bridge("H5API"), "close");
+        GameAppHost.runUntil(5000, () -> GameAppHost.top() instanceof SPWebviewActivity);
+        Activity cashier = GameAppHost.top();
+        JSONObject order = platform.open(new JSONObject(cashier.getIntent().getStringExtra("HEADER")).getString("data"));
+        assertEquals("6", order.getString("amount"));
+        assertEquals("gold", order.getString("product"));
+        assertEquals("payer001:600", server.order(order.getString("extra")));
+        assertFalse(results.codes.contains(11));
+        cashier.findViewById(R.id.sp_iv_close).performClick();
         GameAppHost.run(500);
         assertTrue(results.codes.contains(11));
         assertNull(results.pay);
         assertSame(game, GameAppHost.top());
-
-        server.setPaid(true);
-        pay("6");
-        payPage("￥6");
-        GameAppHost.call(GameAppHost.bridge("H5API"), "invoke", "{\"method\":\"pay\"}");
-        GameAppHost.run(1000);
-        assertEquals("http://127.0.0.1:18081/virtual/payfinish.html", GameAppHost.loadedUrl(GameAppHost.top()));
-        GameAppHost.call(GameAppHost.bridge("H5API"), "jfResult", "paid");
-        GameAppHost.call(GameAppHost.bridge("H5API"), "close");
-        GameAppHost.run(500);
-        assertTrue(results.codes.contains(10));
-        assertEquals("gold", results.pay.getProductName());
 
         // pay way 1: the self-pay class, the billing stand-in, which answers unpaid
         server.setPayWay(1);
@@ -157,22 +163,15 @@ public class GamePlayTest {
     @Test
     public void weChatAuthorisationNeedsALoginThenGoesToTheWithdrawPluginOrShowsTheAccountsQrCode() {
         List<Integer> answers = new ArrayList<>();
-        game = GameAppHost.start(500).get();
         TempGameCenter.checkWXAuthorization((result, msg) -> answers.add(result));
-        GameAppHost.login("rich", "secret");
-        GameAppHost.runUntil(10000, () -> results.token != null);
-        GameAppHost.awaitGuestNotice();
+        play("rich0001");
         TempGameCenter.checkWXAuthorization((result, msg) -> answers.add(result));
         TempGameCenter.withdraw(new WithdrawBean(), (result, msg) -> answers.add(result));
         assertEquals(Arrays.asList(43, 1, 1), answers);
 
         server.setCashThroughWeChatAccount(true);
-        UToken before = results.token;
-        TempGameCenter.logout();
-        GameAppHost.run(500);
-        GameAppHost.tap(R.id.confirm_button);
-        GameAppHost.login("rich", "secret");
-        GameAppHost.runUntil(10000, () -> results.token != before);
+        GameAppHost.logoutFromFloatMenu();
+        GameAppHost.login("rich0001", "secret1");
         GameAppHost.awaitGuestNotice();
         TempGameCenter.checkWXAuthorization((result, msg) -> answers.add(result));
         GameAppHost.runUntil(5000, () -> ((CommonDialog) ShadowDialog.getLatestDialog()).getBitmap() != null);
@@ -188,15 +187,6 @@ public class GamePlayTest {
     private void pay(String yuan) {
         GameAppHost.call(GameAppHost.bridge("android"), "pay", "gold", yuan, "cp1", "r1", "勇者", "1", "0");
         GameAppHost.run(1500);
-    }
-
-    /** The pay page in front has loaded; the SDK has shown it the order. */
-    private static void payPage(String price) {
-        Activity page = GameAppHost.top();
-        assertTrue(page instanceof HWGameActivity);
-        WebView view = GameAppHost.webView(page.getWindow().getDecorView());
-        shadowOf(view).getWebViewClient().onPageFinished(view, GameAppHost.loadedUrl(page));
-        assertTrue(GameAppHost.loadedUrl(page).startsWith("javascript:payWay('{\"price\":\"" + price + "\""));
     }
 
     /** The real-name page's script sends the player's ID number and name. */

@@ -3,23 +3,26 @@ package com.belreza.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.belreza.sdk.activity.TempSplashActivity;
 import com.belreza.sdk.bean.ShareParams;
-import com.belreza.sdk.impl.HWGameActivity;
 import com.belreza.sdk.inter.IActivityCallback;
 import com.belreza.sdk.permission.TransActivity;
 import com.belreza.test.GameAppHost;
 import com.belreza.test.GameAppHost.Results;
 import com.belreza.test.MainActivity;
 import com.belreza.test.R;
+import com.sp.sdk.utils.XPreferenceUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,31 +39,34 @@ import java.util.List;
 
 import okio.Okio;
 import standin.GameSdkServer;
+import standin.PlatformServer;
 
 /**
- * The game's start on the game SDK's stand-in: agreement and init, the update, the splash, the lifecycle.
+ * The game's start on the game SDK's and the platform's stand-ins: agreement and init, the update, exit, the splash,
+ * the lifecycle.
  */
 @RunWith(GameAppHost.Runner.class)
 public class GameStartTest {
 
     private final GameSdkServer server = new GameSdkServer();
+    private final PlatformServer platform = new PlatformServer();
 
     @After
-    public void stopServer() throws Exception {
+    public void stopServers() throws Exception {
         server.shutdown();
+        platform.shutdown();
     }
 
     @Test
-    public void initReachesTheGameOnlyAfterTheDefaultChannelAndTheUpdateCheckAndTheLoginPageOpens() throws Exception {
+    public void agreementAndInitThroughTheChannelReachTheGameWhichOpensThePlatformsLoginDialog() throws Exception {
         server.start();
+        platform.start();
         Results results = Results.listen();
-        GameAppHost.start(500);
-        GameAppHost.runUntil(10000, () -> GameAppHost.top() instanceof HWGameActivity);
+        MainActivity game = GameAppHost.startToLogin();
 
         assertEquals(1, results.inits);
-        Activity login = GameAppHost.top();
-        assertTrue(login instanceof HWGameActivity);
-        assertEquals("http://127.0.0.1:18081/virtual/login.html", login.getIntent().getStringExtra("url"));
+        assertTrue(platform.calls.contains("/sdk/config -"));
+        assertNotNull(GameAppHost.loginDialog());
 
         // the game's other calls: share (slot 4), its versions (meta-data), orientation, logic channel
         TempGameCenter.share(new ShareParams());
@@ -69,7 +75,7 @@ public class GameStartTest {
         assertEquals(1, TempGameCenter.getApkVersionCode());
         assertEquals("1.0.0", TempGameCenter.getApkVersionName());
         assertEquals("landscape", TempGameCenter.getOrientation());
-        assertEquals("0", TempGameCenter.getLogicChannel(login));
+        assertEquals("0", TempGameCenter.getLogicChannel(game));
     }
 
     @Test
@@ -109,20 +115,24 @@ public class GameStartTest {
     }
 
     @Test
-    public void withTheServerDownInitStopsShortOfTheGameButExitStillEndsIt() throws Exception {
+    public void withTheGameSdkServerDownInitStopsShortOfTheGameAndThePlatformsExitDialogStillEndsIt() throws Exception {
+        platform.start();
         Results results = Results.listen();
-        MainActivity game = GameAppHost.start(3000).get();
-
+        MainActivity game = GameAppHost.startToLogin();
         assertEquals(0, results.inits);
-        assertSame(game, GameAppHost.top());
+        assertNull(GameAppHost.loginDialog());
 
-        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(game);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals("您累了么,是否要退出游戏休息一下?", ((TextView) exit.findViewById(R.id.tip_text)).getText().toString());
+        exit.findViewById(R.id.other).performClick(); // play on
         GameAppHost.run(500);
-        GameAppHost.tap(R.id.confirm_button);
-        GameAppHost.run(1000);
+        assertFalse(exit.isShowing());
+        assertFalse(game.isFinishing());
 
-        assertTrue(results.codes.contains(33));
-        assertEquals(1, results.exits);
+        back(game);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        GameAppHost.run(500);
         assertTrue(game.isFinishing());
         assertEquals(Integer.valueOf(0), GameAppHost.ProcessExit.status);
     }
@@ -154,7 +164,7 @@ public class GameStartTest {
     }
 
     @Test
-    public void theGameActivitysLifecycleReachesTheRegisteredActivityCallbacks() {
+    public void theGameActivitysLifecycleReachesTheRegisteredActivityCallbacksAndThroughTheChannelThePlatform() {
         List<String> calls = new ArrayList<>();
         TempSDK.getInstance().setActivityCallback((IActivityCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IActivityCallback.class}, (proxy, method, args) -> {
@@ -175,6 +185,14 @@ public class GameStartTest {
         assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onPause", "onStop", "onRestart", "onStart", "onResume",
                 "onNewIntent", "onActivityResult", "onConfigurationChanged", "onRequestPermissionsResult",
                 "onBackPressed", "onPause", "onStop", "onDestroy"), calls);
+        assertEquals("已调用", XPreferenceUtil.getPreference(game.get(), "onStop", "")); // the platform's own record
+        assertEquals("已调用", XPreferenceUtil.getPreference(game.get(), "onDestroy", ""));
+    }
+
+    /** The player presses the back key. */
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        GameAppHost.run(500);
     }
 
     private static String getString(int id) {

@@ -9,9 +9,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.belreza.sdk.TempGameCenter;
 import com.belreza.sdk.TempSDKListener;
@@ -19,6 +22,7 @@ import com.belreza.sdk.bean.InitResult;
 import com.belreza.sdk.bean.PayResult;
 import com.belreza.sdk.bean.UToken;
 import com.belreza.sdk.view.CommonDialog;
+import com.sp.sdk.view.FloatManager;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
@@ -84,9 +88,9 @@ public final class GameAppHost {
 
     /**
      * Runs each test in a process of its own, as the app would be started afresh: a new Robolectric sandbox, so that
-     * the SDKs' singletons begin empty. System.exit in the game's activity ends the process on Android; here it is
-     * recorded in {@link ProcessExit} and the test goes on (MainActivity runs instrumented for that, so its clock is
-     * Robolectric's too).
+     * the SDKs' singletons begin empty. System.exit in the game's activity or in the channel's exit ends the process on
+     * Android; here it is recorded in {@link ProcessExit} and the test goes on (MainActivity and the channel's ChannelSdk
+     * run instrumented for that, so their clock is Robolectric's too).
      */
     public static class Runner extends RobolectricTestRunner {
 
@@ -101,7 +105,8 @@ public final class GameAppHost {
             return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                     .doNotAcquireClass("process" + (++processes) + "." + method.getName())
                     .doNotAcquireClass(ProcessExit.class.getName())
-                    .addInstrumentedPackage(MainActivity.class.getName()).build();
+                    .addInstrumentedPackage(MainActivity.class.getName())
+                    .addInstrumentedPackage(com.vivo.sdk.mv.ChannelSdk.class.getName()).build();
         }
 
         @Override
@@ -280,12 +285,46 @@ public final class GameAppHost {
         run(500);
     }
 
-    /** The player signs in on the virtual channel's login page: its script's login(). */
+    /**
+     * Starts MainActivity and plays on until the platform's login dialog shows; the player allows the permissions that
+     * the platform asks for on the way.
+     */
+    public static MainActivity startToLogin() {
+        MainActivity game = start(500).get();
+        runUntil(10000, () -> shadowOf(game).getLastRequestedPermission() != null || loginDialog() != null);
+        if (shadowOf(game).getLastRequestedPermission() != null) {
+            answerPermissions(true);
+        }
+        runUntil(10000, () -> loginDialog() != null);
+        return game;
+    }
+
+    /** The platform's login dialog (SPLogin) if it is the dialog shown last and still shows, else null. */
+    public static Dialog loginDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.getClass().getSimpleName().equals("SPLogin") ? dialog : null;
+    }
+
+    /** The player logs in on the platform's login dialog: account, password, the agreement box ticked, login. */
     public static void login(String username, String password) {
-        runUntil(10000, () -> bridge("H5API") != null);
-        Object page = bridge("H5API");
-        call(page, "loginSuccess", username);
-        call(page, "invoke", "{\"method\":\"login\",\"username\":\"" + username + "\",\"password\":\"" + password + "\"}");
+        runUntil(10000, () -> loginDialog() != null);
+        Dialog login = loginDialog();
+        ((TextView) login.findViewById(R.id.et_login_username)).setText(username);
+        ((TextView) login.findViewById(R.id.et_login_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.sp_cb_privacy)).setChecked(true);
+        login.findViewById(R.id.btn_login_login).performClick();
+        run(500);
+    }
+
+    /** The player taps the platform's float ball over the game, then the menu's logout, and confirms it. */
+    public static void logoutFromFloatMenu() {
+        View ball = FloatManager.getInstance(top()).floatLayout;
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        run(500);
+        top().findViewById(R.id.sp_btn_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_text).performClick();
+        run(500);
     }
 
     /** What the SDK tells the game, heard by a second listener beside MainActivity's. */

@@ -2,12 +2,10 @@ package com.belreza.sdk.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assume.assumeTrue;
 
 import android.content.Context;
 
 import com.belreza.test.GameAppHost;
-import com.sp.sdk.utils.XResourceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +18,6 @@ public class TempCheckUtilsTest {
 
     @Test
     public void callsAreRecordedInOrderSavedOnPauseAndMissingOnesFailTheCheck() {
-        // The start now runs the platform SDK (channel adapter); with no platform gateway here it shows its failure
-        // dialog, whose art comes with the platform's resources.
-        assumeTrue(XResourceUtil.getMipmapId(RuntimeEnvironment.getApplication(), "wechat_qrcode") != 0);
         GameAppHost.start(500).pause();
         GameAppHost.run(500);
         TempCheckUtils check = TempCheckUtils.getInstance();
