@@ -3,11 +3,11 @@ package com.vivo.sdk.common.util;
 import android.content.Context;
 import android.os.Build;
 
+import com.sp.sdk.utils.EmulatorDetector;
 import com.vivo.sdk.inter.EmulatorCheckCallback;
 
 /**
- * Tells an emulator from a device by the system properties that emulator images set: the emulator's
- * hardware names (goldfish, ranchu, vbox) or a generic build fingerprint.
+ * Tells an emulator from a device with the platform SDK's EmulatorDetector (build fields and the QEMU property).
  */
 public class EmulatorCheckUtil {
 
@@ -18,13 +18,10 @@ public class EmulatorCheckUtil {
     }
 
     /**
-     * True when the properties name an emulator; the callback then gets the properties that tell it.
+     * True on an emulator; the callback then gets the build fields that describe it.
      */
     public boolean readSysProperty(Context context, EmulatorCheckCallback callback) {
-        String hardware = String.valueOf(Build.HARDWARE).toLowerCase();
-        String fingerprint = String.valueOf(Build.FINGERPRINT).toLowerCase();
-        boolean emulator = hardware.contains("goldfish") || hardware.contains("ranchu") || hardware.contains("vbox")
-                || fingerprint.startsWith("generic");
+        boolean emulator = EmulatorDetector.with(context).setCheckQumeProps(true).detect();
         if (emulator && callback != null) {
             callback.findEmulator("hardware=" + Build.HARDWARE + ", fingerprint=" + Build.FINGERPRINT);
         }
