@@ -3,7 +3,6 @@ package com.sp.sdk.utils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Process;
@@ -119,11 +118,6 @@ public class XDevicesUtil {
     }
 
     public static boolean isInstall(Context context, String packageName) {
-        try {
-            context.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return XDeviceManager.getInstallAppInfo(context, packageName).isInstall();
     }
 }
