@@ -66,12 +66,12 @@ public class OkHttp {
     private static PersistentCookieStore cookieStore;
 
     private final OkHttpClient client;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context mContext;
     private WebSocket webSocket;
 
     public final WsBaseManager wsBaseManager = new WsBaseManager();
 
+    /** The main thread: answers and websocket events are posted here, and the heartbeat runs on it. */
     public Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -217,7 +217,7 @@ public class OkHttp {
     @SuppressWarnings("unchecked")
     private void deliver(final OKHttpCallback callback, final MainLoadingDialog loading, final String body,
                          final Object bean, final Exception error) {
-        mainHandler.post(new Runnable() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (loading != null && loading.isShowing()) {
@@ -253,7 +253,7 @@ public class OkHttp {
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, final Response response) {
-                mainHandler.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onOpen(response);
@@ -264,7 +264,7 @@ public class OkHttp {
 
             @Override
             public void onMessage(WebSocket socket, final String text) {
-                mainHandler.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onMessage(text);
@@ -274,7 +274,7 @@ public class OkHttp {
 
             @Override
             public void onMessage(WebSocket socket, final ByteString bytes) {
-                mainHandler.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onMessage(bytes);
@@ -285,7 +285,7 @@ public class OkHttp {
             @Override
             public void onClosing(WebSocket socket, final int code, final String reason) {
                 socket.close(code, reason);
-                mainHandler.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onClosing(code, reason);
@@ -295,7 +295,7 @@ public class OkHttp {
 
             @Override
             public void onClosed(WebSocket socket, final int code, final String reason) {
-                mainHandler.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onClosed(code, reason);
@@ -305,7 +305,7 @@ public class OkHttp {
 
             @Override
             public void onFailure(WebSocket socket, final Throwable t, final Response response) {
-                mainHandler.post(new Runnable() {
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         listener.onFailure(t, response);
