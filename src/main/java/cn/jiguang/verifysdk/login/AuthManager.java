@@ -333,7 +333,7 @@ public class AuthManager extends VerifyImpl {
 
             final Message envMsg = new Message();
             int resultCode = checkVerifyEnable(context, false, envMsg);
-            // checkNetworkType writes an environment code into envMsg.what. It is kept on the call
+            // checkVerifyEnable writes an environment code into envMsg.what. It is kept on the call
             // and also added to the error message.
             verifyCall.extraArg = envMsg.what;
 

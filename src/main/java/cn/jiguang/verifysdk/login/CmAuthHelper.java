@@ -317,7 +317,7 @@ public class CmAuthHelper extends LoginChannelBase {
                 startLoginActivity(channelConfig.appId, channelConfig.secret, config.mobile);
             }
         } else {
-            // With no cached channel, getChannel(null, true) picks the configured starting
+            // With no cached channel, getCmLocalInfo(null, true) picks the configured starting
             // channel. If it is missing or has no appId, the report gets 2006 and the call ends
             // with 2017.
             String currentChannel = null;
@@ -456,7 +456,7 @@ public class CmAuthHelper extends LoginChannelBase {
     private void startCmLogin(VerifyCall verifyCall) {
         Message caheMessage = new Message();
         // A non-zero result from the enable check ends the call with that code; the Message's what
-        // value is stored as checkResult in either case.
+        // value is stored as extraArg in either case.
         int timeOutForGetPhone = VerifyImpl.getInstance().checkVerifyEnable(appContext, false, caheMessage);
         verifyCall.extraArg = caheMessage.what;
         if (timeOutForGetPhone != 0) {

@@ -266,7 +266,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
                             response.setResultWithToken(operator, code, resultMsg, token, traceId);
 
                             // 2000 is success. On any other code the channel is marked failed, and
-                            // if changeWifiFlag is 1 another channel is tried.
+                            // if autoChannel is 1 another channel is tried.
                             if (2000 != what) {
                                 if (6006 == what) {
                                     clearCache();
@@ -436,8 +436,8 @@ public class UiCuAuthHelper extends AuthPageProvider {
                                 Logger.trace("UICuAuthHelper", "alreadyDone sendMsg\uff0ccu loginAuth preGetPhoneInfo=" + resultData);
                             } else {
                                 if (7000 == what) {
-                                    // A successful pre-login is cached and its token kept as
-                                    // preToken before the login page opens; the call is finished
+                                    // A successful pre-login is cached and its token kept in the
+                                    // helper's token before the login page opens; the call is finished
                                     // later by the page's own flow.
                                     phoneCache.put(phone, response);
                                     UiCuAuthHelper.this.token = response.token;
@@ -482,7 +482,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
     @Override
     public void getPhoneNumber(boolean execute, RequestCallback<String> callback) {
         // The referent is read twice; it is cleared after one use, so each stored callback serves
-        // at most one requestToken.
+        // at most one dismiss.
         if ((callbackRef != null) && (callbackRef.get() != null)) {
             callbackRef.get().dismiss(execute, callback);
             onAuthPageClosed();
