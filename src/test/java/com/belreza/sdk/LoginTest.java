@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import com.belreza.test.GameAppHost;
 import com.belreza.test.GameAppHost.Results;
 import com.belreza.test.MainActivity;
 import com.belreza.test.R;
+import com.sp.sdk.core.SPGameController;
+import com.sp.sdk.view.AccSecurityDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.GameSdkServer;
 import standin.PlatformServer;
@@ -107,5 +115,47 @@ public class LoginTest {
         GameAppHost.run(200);
         assertTrue(game.isFinishing());
         assertEquals(Integer.valueOf(0), GameAppHost.ProcessExit.status);
+    }
+
+    @Test
+    public void theNextAccountAfterALogoutActsAsItself() throws Exception {
+        platform.config.put("adult_verify", "1");    // real name needed at login
+        platform.addAccount("player2", "secret2");
+        game = GameAppHost.startToLogin();
+        GameAppHost.login("player1", "secret1");
+        realName("张三", "110101199001010015");
+        GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
+        String firstPage = GameAppHost.loadedUrl(game);
+        GameAppHost.logoutFromFloatMenu();
+
+        List<Integer> infos = new CopyOnWriteArrayList<>();
+        SPGameController.getInstance().getCertificationInfo((code, age, msg) -> infos.add(code));
+        GameAppHost.runUntil(5000, () -> !infos.isEmpty());
+        assertEquals("[12]", infos.toString());
+
+        // B closes the form: not verified, B stays out; B logs in again and verifies as B
+        GameAppHost.runUntil(10000, () -> GameAppHost.loginDialog() != null);
+        Dialog login = GameAppHost.loginDialog();
+        GameAppHost.login("player2", "secret2");
+        GameAppHost.runUntil(5000, () -> ShadowDialog.getLatestDialog() instanceof AccSecurityDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_back).performClick();
+        GameAppHost.run(1000);
+        assertEquals(firstPage, GameAppHost.loadedUrl(game));
+        login.findViewById(R.id.btn_login_login).performClick();
+        realName("李四", "11010119900307299X");
+        GameAppHost.runUntil(10000, () -> !firstPage.equals(GameAppHost.loadedUrl(game)));
+        assertEquals("11010119900307299X", platform.accounts.get("player2").idCard);
+        assertEquals("110101199001010015", platform.accounts.get("player1").idCard);
+        assertTrue(GameAppHost.fetch(GameAppHost.loadedUrl(game)).contains(" player2"));
+    }
+
+    /** The player fills the real-name form that the login shows, and sends it. */
+    private static void realName(String name, String idCard) {
+        GameAppHost.runUntil(5000, () -> ShadowDialog.getLatestDialog() instanceof AccSecurityDialog);
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((TextView) form.findViewById(R.id.et_name)).setText(name);
+        ((TextView) form.findViewById(R.id.et_id_card)).setText(idCard);
+        form.findViewById(R.id.btn_identity_verification).performClick();
+        GameAppHost.run(500);
     }
 }

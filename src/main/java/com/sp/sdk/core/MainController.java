@@ -658,6 +658,7 @@ public class MainController implements IGameController {
             MasterAPI.getInstance().logout();
             MasterAPI.getInstance().isSwitch = true;
         }
+        Constant.sessionId = null;
     }
 
     /**

@@ -338,6 +338,7 @@ public class MasterAPI {
         // Session state, cookies, floating view, socket and timer are torn down before the offline
         // report, so the report is the last network step of logout.
         loginState = -1;
+        isRealAuth = false;
         mBoxUser=null;
         mCpParams=null;
         OkHttp.cleanCookie();
