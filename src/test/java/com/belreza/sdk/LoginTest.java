@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belreza.test.GameAppHost;
@@ -16,6 +18,7 @@ import com.belreza.test.MainActivity;
 import com.belreza.test.R;
 import com.sp.sdk.core.SPGameController;
 import com.sp.sdk.view.AccSecurityDialog;
+import com.sp.sdk.view.FloatManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +118,31 @@ public class LoginTest {
         GameAppHost.run(200);
         assertTrue(game.isFinishing());
         assertEquals(Integer.valueOf(0), GameAppHost.ProcessExit.status);
+    }
+
+    @Test
+    public void theGamesOwnLogoutEndsThePlatformSessionAndTheUserCentreShowsTheAppsVersion() throws Exception {
+        game = GameAppHost.startToLogin();
+        GameAppHost.login("player1", "secret1");
+        GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
+        String firstPage = GameAppHost.loadedUrl(game);
+
+        TempGameCenter.logout();
+        GameAppHost.runUntil(5000, () -> platform.calls.contains("/user/behavior_record/logout player1"));
+        assertTrue(results.codes.contains(8));
+        assertEquals(1, results.logouts);
+        GameAppHost.login("player1", "secret1");
+        GameAppHost.runUntil(10000, () -> !firstPage.equals(GameAppHost.loadedUrl(game)));
+        assertEquals(GAME_URL + results.token.getuToken(), GameAppHost.loadedUrl(game));
+
+        View ball = FloatManager.getInstance(game).floatLayout;
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        GameAppHost.run(500);
+        GameAppHost.top().findViewById(R.id.sp_btn_account).performClick();
+        GameAppHost.run(500);
+        assertEquals("APP版本号: 1.0.0",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_app_version)).getText().toString());
     }
 
     @Test

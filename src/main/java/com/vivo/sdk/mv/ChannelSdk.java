@@ -223,6 +223,7 @@ public class ChannelSdk extends com.belreza.sdk.ChannelSdk implements ILoginList
 
     @Override
     public void logout() {
+        SPGameController.getInstance().logout();
     }
 
     @Override
