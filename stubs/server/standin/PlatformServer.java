@@ -298,6 +298,8 @@ public class PlatformServer {
                 return login(f);
             case "/login/openid/!/type/cellphone":
                 return f.optInt("send_captcha") == 1 ? sendCode(f.optString("username")) : phoneLogin(f);
+            case "/login/openid/!/type/onekey":
+                return oneKeyLogin(f.optString("token"));
             case "/user/center/get_pass":
                 return forgetPassword(f);
             case "/user/qrcode_auth/produce_qrcode":
@@ -420,17 +422,37 @@ public class PlatformServer {
         if (!codeMatches(phone, f.optString("captcha"))) {
             return result(-4, "验证码错误");
         }
+        JSONObject reply = phoneSession(phone);
+        Account account = boundTo(phone);
+        if (!account.devices.contains(f.optString("device_imei"))) {
+            account.devices.add(f.optString("device_imei"));
+        }
+        return reply;
+    }
+
+    /** One-tap login: the carrier's token carries the SIM's number ("number:nonce", Base64 URL-safe). */
+    private JSONObject oneKeyLogin(String token) throws Exception {
+        String phone;
+        try {
+            phone = new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8).split(":")[0];
+        } catch (IllegalArgumentException e) {
+            phone = "";
+        }
+        if (!phone.matches("1\\d{10}")) {
+            return result(-1, "一键登录失败,请使用其他方式登录");
+        }
+        return phoneSession(phone);
+    }
+
+    /** A session of the account bound to the phone, or of a new account registered for it. */
+    private JSONObject phoneSession(String phone) throws Exception {
         Account account = boundTo(phone);
         boolean register = account == null;
         if (register) {
             account = addAccount("sp" + phone, null);
             account.phone = phone;
         }
-        JSONObject reply = session(account, register);
-        if (!account.devices.contains(f.optString("device_imei"))) {
-            account.devices.add(f.optString("device_imei"));
-        }
-        return reply;
+        return session(account, register);
     }
 
     private JSONObject session(Account account, boolean register) throws Exception {
@@ -605,7 +627,7 @@ public class PlatformServer {
         String id = "o" + Long.toHexString(RANDOM.nextLong());
         orders.put(id, new Order(id, username, f.optString("amount"), f.optString("product"), f.optString("extra")));
         return html("pay", "<p id=\"order\">" + id + "</p><p>" + f.optString("product") + " ¥" + f.optString("amount")
-                + "</p><button onclick=\"spsdk.wv_cancel_play()\">取消</button>");
+                + "</p>");
     }
 
     private JSONObject pushOrders(Account user) throws Exception {

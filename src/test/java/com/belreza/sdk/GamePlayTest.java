@@ -149,6 +149,7 @@ public class GamePlayTest {
         cashier.findViewById(R.id.sp_iv_close).performClick();
         GameAppHost.run(500);
         assertTrue(results.codes.contains(11));
+        assertFalse(results.codes.contains(5)); // a cancelled payment is no failed login
         assertNull(results.pay);
         assertSame(game, GameAppHost.top());
 

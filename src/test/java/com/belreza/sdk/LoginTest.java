@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.belreza.test.GameAppHost;
 import com.belreza.test.GameAppHost.Results;
 import com.belreza.test.MainActivity;
 import com.belreza.test.R;
+import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 import com.sp.sdk.core.SPGameController;
 import com.sp.sdk.view.AccSecurityDialog;
 import com.sp.sdk.view.FloatManager;
@@ -27,12 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.GameSdkServer;
 import standin.PlatformServer;
+import standin.VerifyServer;
 
 /**
  * Login in the platform's login dialog, through the channel adapter, to the game SDK's auth on its stand-in, and the
@@ -175,6 +181,44 @@ public class LoginTest {
         assertEquals("11010119900307299X", platform.accounts.get("player2").idCard);
         assertEquals("110101199001010015", platform.accounts.get("player1").idCard);
         assertTrue(GameAppHost.fetch(GameAppHost.loadedUrl(game)).contains(" player2"));
+    }
+
+    @Test
+    public void oneTapLoginEntersTheGameWithTheAccountBoundToTheSimsNumberAndARefusedTokenKeepsTheDialog() throws Exception {
+        VerifyServer verify = new VerifyServer();
+        verify.start();
+        try {
+            platform.config.put("onekey_login", "1");
+            platform.accounts.get("player1").phone = "13812345678";
+            GameAppHost.sim("46000", "1234567", true); // a line number that is no mobile number
+            game = GameAppHost.startToLogin();
+            Dialog login = GameAppHost.loginDialog();
+            oneTap(login);
+            assertTrue(login.isShowing());
+            assertEquals("一键登录失败,请使用其他方式登录", ShadowToast.getTextOfLatestToast());
+
+            GameAppHost.sim("46000", "13812345678", true);
+            oneTap(login);
+            GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
+            assertFalse(login.isShowing());
+            assertTrue(GameAppHost.fetch(GameAppHost.loadedUrl(game)).contains(" player1"));
+        } finally {
+            verify.shutdown();
+        }
+    }
+
+    /** The player ticks the agreement, taps one-tap login, then on the sign-in page ticks its agreement and signs in. */
+    private static void oneTap(Dialog login) {
+        ((CheckBox) login.findViewById(R.id.sp_cb_privacy)).setChecked(true);
+        login.findViewById(R.id.sp_btn_onekey_login).performClick();
+        GameAppHost.runUntil(5000, () -> GameAppHost.top() instanceof GenLoginAuthActivity);
+        Activity page = GameAppHost.top();
+        ViewGroup box = (ViewGroup) ((ViewGroup) page.findViewById(1008)).getChildAt(0); // the agreement's box
+        if (!((CheckBox) box.getChildAt(0)).isChecked()) {
+            box.performClick();
+        }
+        page.findViewById(1007).performClick();
+        GameAppHost.run(1000);
     }
 
     /** The player fills the real-name form that the login shows, and sends it. */

@@ -4,11 +4,18 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.telephony.SubscriptionManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +35,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Interceptor;
@@ -35,6 +43,8 @@ import org.robolectric.internal.bytecode.MethodRef;
 import org.robolectric.internal.bytecode.MethodSignature;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.Function;
 
 import java.io.IOException;
@@ -283,6 +293,26 @@ public final class GameAppHost {
         }
         asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         run(500);
+    }
+
+    /** The device's SIM: its operator (MCC+MNC; null: no SIM) and line number, and whether mobile data is on and connected. */
+    public static void sim(String operator, String lineNumber, boolean data) {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        ShadowTelephonyManager phone = shadowOf(tm);
+        int state = operator == null ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY;
+        phone.setSimState(state);
+        phone.setSimState(0, state);
+        phone.setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
+        phone.setSimOperator(operator == null ? "" : operator);
+        phone.setNetworkOperator(operator == null ? "" : operator);
+        phone.setLine1Number(lineNumber);
+        phone.setDataEnabled(data);
+        phone.setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
+        Settings.Global.putInt(app.getContentResolver(), "mobile_data", data ? 1 : 0);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(data ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /**

@@ -9,18 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.Settings;
-import android.telephony.SubscriptionManager;
-import android.telephony.TelephonyManager;
 import android.util.Pair;
 import android.widget.TextView;
 
+import com.belreza.test.GameAppHost;
 import com.cmic.gen.sdk.auth.GenAuthnHelper;
 import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 
@@ -33,9 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -289,21 +282,7 @@ public class JVerificationInterfaceTest {
      * Sets the SIM (null: none) and whether mobile data is on and connected.
      */
     private void device(String simOperator, boolean data) {
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        ShadowTelephonyManager phone = shadowOf(tm);
-        int state = simOperator == null ? TelephonyManager.SIM_STATE_ABSENT : TelephonyManager.SIM_STATE_READY;
-        phone.setSimState(state);
-        phone.setSimState(0, state);
-        phone.setSimState(1, TelephonyManager.SIM_STATE_ABSENT);
-        phone.setSimOperator(simOperator == null ? "" : simOperator);
-        phone.setNetworkOperator(simOperator == null ? "" : simOperator);
-        phone.setLine1Number(simOperator == null ? null : NUMBER);
-        phone.setDataEnabled(data);
-        phone.setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
-        Settings.Global.putInt(app.getContentResolver(), "mobile_data", data ? 1 : 0);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(data ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED) : null);
+        GameAppHost.sim(simOperator, simOperator == null ? null : NUMBER, data);
     }
 
     /**
