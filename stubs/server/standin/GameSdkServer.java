@@ -11,6 +11,7 @@
  *                                  account's) -> uid and a fresh uToken. The platform's token is its own backend's to
  *                                  check: this stand-in takes a login string for the app that signed the request, with
  *                                  a user name, a token and a numeric time, and keys the player by that user name.
+ *                                  The default channel's login ("openId=..") names an account that signed in below.
  *   POST /yqfm/adv                 whether a new player's registration is attributed (status 1)
  *   POST /yqfm/rninfo              real-name state, anti-addiction settings, the WeChat withdraw settings
  *   POST /yqfm/antiaddiction       adds the reported play time and gives the verdict
@@ -19,8 +20,12 @@
  *   POST /yqfm/order               an order, refused to players without real name and over a minor's limits
  *   POST /yqfm/submit              a role record
  *   GET  /yqfm/qrcode.png          the game's WeChat account QR image
+ *   GET  /virtual/login.html, /virtual/pay.html, /virtual/payfinish.html  the default channel's pages (bridge H5API)
+ *   POST /virtual/Index/{login,pay,logout,exitout,submit,checkInterface}  the default channel's account and billing:
+ *                                  login checks the password of an account of addAccount and gives its openId
  *   GET  /game/index.html          the H5 game for a player's token (bridge android)
- * Orders are paid through the channel (the platform's cashier), never here.
+ * Orders are paid through the channel (the platform's cashier), never here: the default channel's billing checks the
+ * order and answers it unpaid.
  */
 package standin;
 
@@ -70,6 +75,7 @@ public class GameSdkServer {
     private final Map<String, Account> accounts = new HashMap<>(); // by the channel's user name
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> orders = new HashMap<>(); // "user name:money (fen)" by order number
+    private final Map<Integer, String> interfaceStatus = new HashMap<>(); // by app: the last checkInterface report
     private final AtomicInteger ids = new AtomicInteger(10000);
     private int packetVersion = 1;
     private boolean forceUpdate;
@@ -83,6 +89,8 @@ public class GameSdkServer {
         int uid;
         int appId;
         String username;
+        String password; // the default channel's; null for the platform's accounts
+        String openId;
         LocalDate registered = LocalDate.now();
         boolean authed;
         LocalDate birthday; // null: no real name
@@ -118,9 +126,25 @@ public class GameSdkServer {
         this.payWay = payWay;
     }
 
+    /** An account of the default channel for the demo app. */
+    public synchronized void addAccount(String username, String password) throws Exception {
+        account(DEMO_APP_ID, username).password = password;
+    }
+
     /** An order made here: "user name:money (fen)", or null. */
     public synchronized String order(String cpOrderNo) {
         return orders.get(cpOrderNo);
+    }
+
+    /** The numbers of the orders a player has made here. */
+    public synchronized List<String> orders(String username) {
+        List<String> numbers = new ArrayList<>();
+        for (Map.Entry<String, String> order : orders.entrySet()) {
+            if (order.getValue().startsWith(username + ":")) {
+                numbers.add(order.getKey());
+            }
+        }
+        return numbers;
     }
 
     public synchronized List<String> roles(String username) {
@@ -163,6 +187,9 @@ public class GameSdkServer {
         if (!sign(f, appKey).equals(f.get("sign"))) {
             return reply(1, "bad sign", null);
         }
+        if (path.startsWith("/virtual/Index/")) {
+            return defaultChannel(path.substring("/virtual/Index/".length()), Integer.parseInt(appId), f);
+        }
         switch (path) {
             case "/yqfm/update":
                 return reply(0, "", new JSONObject().put("packetVersion", packetVersion).put("forceStatus", forceUpdate ? 1 : 0)
@@ -203,18 +230,18 @@ public class GameSdkServer {
             login.put(pair.substring(0, Math.max(pair.indexOf('='), 0)), pair.substring(pair.indexOf('=') + 1));
         }
         String username = login.getOrDefault("username", "");
-        if (!String.valueOf(appId).equals(login.get("appId")) || username.isEmpty()
+        final Account account;
+        if (login.containsKey("openId")) {
+            account = byOpenId(login.get("openId"));
+        } else if (!String.valueOf(appId).equals(login.get("appId")) || username.isEmpty()
                 || login.getOrDefault("access_token", "").isEmpty() || !login.getOrDefault("timestamp", "").matches("\\d+")) {
+            account = null;
+        } else {
+            account = account(appId, username);
+        }
+        if (account == null || account.appId != appId) {
             return reply(2, "unknown channel login", null);
         }
-        if (!accounts.containsKey(username)) {
-            Account account = new Account();
-            account.uid = ids.incrementAndGet();
-            account.appId = appId;
-            account.username = username;
-            accounts.put(username, account);
-        }
-        final Account account = accounts.get(username);
         tokens.values().removeIf(a -> a == account); // one session per player: an earlier token ends
         String uToken = hex(16);
         tokens.put(uToken, account);
@@ -224,6 +251,18 @@ public class GameSdkServer {
                 .put("interval", 1).put("isKeep", ChronoUnit.DAYS.between(account.registered, LocalDate.now())).put("extension", "");
         account.authed = true;
         return reply(0, "", data);
+    }
+
+    private Account account(int appId, String username) throws Exception {
+        if (!accounts.containsKey(username)) {
+            Account account = new Account();
+            account.uid = ids.incrementAndGet();
+            account.appId = appId;
+            account.username = username;
+            account.openId = md5(appId + ":" + username).substring(0, 16);
+            accounts.put(username, account);
+        }
+        return accounts.get(username);
     }
 
     private MockResponse realNameInfo(Account account, String base) throws Exception {
@@ -299,6 +338,61 @@ public class GameSdkServer {
         return reply(0, "", data);
     }
 
+    private MockResponse defaultChannel(String method, int appId, Map<String, String> f) throws Exception {
+        Account account = byOpenId(f.containsKey("openId") ? f.get("openId") : f.get("accounts"));
+        switch (method) {
+            case "login":
+                account = accounts.get(f.getOrDefault("username", "").trim());
+                if (account == null || account.appId != appId || account.password == null
+                        || !account.password.equals(f.get("password"))) {
+                    return reply(1, "账号或密码错误", null);
+                }
+                return reply(0, "", new JSONObject().put("openId", account.openId)
+                        .put("InterfaceStatus", interfaceStatus.getOrDefault(appId, "{}")));
+            case "checkInterface":
+                JSONObject status = new JSONObject();
+                for (Map.Entry<String, String> e : f.entrySet()) {
+                    if ("0".equals(e.getValue()) || "1".equals(e.getValue())) {
+                        status.put(e.getKey(), e.getValue());
+                    }
+                }
+                interfaceStatus.put(appId, status.toString());
+                return reply(0, "", status);
+            default:
+                break;
+        }
+        if (account == null || account.appId != appId) {
+            return reply(1, "请先登录", null);
+        }
+        switch (method) {
+            case "pay":
+                if (!(account.username + ":" + f.get("amount")).equals(orders.get(f.get("cpOrderId")))) {
+                    return reply(1, "订单不存在", null);
+                }
+                return reply(1, "未支付", null);
+            case "submit":
+                account.roles.add("channel:" + f.get("dataType") + ":" + f.get("roleName") + ":" + f.get("roleLevel"));
+                return reply(0, "", new JSONObject().put("dataType", f.get("dataType")));
+            case "logout":
+                final Account player = account;
+                tokens.values().removeIf(a -> a == player); // the player's game sessions end
+                return reply(0, "", new JSONObject().put("openId", account.openId));
+            case "exitout":
+                return reply(0, "", new JSONObject().put("openId", account.openId));
+            default:
+                return new MockResponse().setResponseCode(404);
+        }
+    }
+
+    private Account byOpenId(String openId) {
+        for (Account a : accounts.values()) {
+            if (a.openId.equals(openId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     private MockResponse page(RecordedRequest request, String base, String path) throws Exception {
         switch (path) {
             case "/yqfm/urls":
@@ -310,7 +404,8 @@ public class GameSdkServer {
                 String[][] routes = {{"YQFM_AUTH_URL", "/yqfm/auth"}, {"YQFM_ORDER_URL", "/yqfm/order"}, {"YQFM_SUBMIT_URL", "/yqfm/submit"},
                         {"YQFM_GETRNINFO_URL", "/yqfm/rninfo"}, {"YQFM_READNAME_URL", "/yqfm/readname"},
                         {"YQFM_NAMEAUTH_URL", "/yqfm/nameauth"}, {"YQFM_ANTIADDICTION_URL", "/yqfm/antiaddiction"},
-                        {"YQFM_UPDATE_URL", "/yqfm/update"}, {"YQFM_ADV_URL", "/yqfm/adv"}};
+                        {"YQFM_UPDATE_URL", "/yqfm/update"}, {"YQFM_ADV_URL", "/yqfm/adv"}, {"loginURL", "/virtual/login.html"},
+                        {"payURL", "/virtual/pay.html"}, {"payFinish", "/virtual/payfinish.html"}, {"visualURL", "/virtual"}};
                 for (String[] route : routes) {
                     urls.put(route[0], base + route[1]);
                 }
@@ -328,6 +423,17 @@ public class GameSdkServer {
                         + "<button onclick=\"SDKAPI.analyzeFromH5(JSON.stringify({IDNumber: id.value, name: name.value}))\">提交</button>"
                         + "<button onclick=\"SDKAPI.closeWindow()\">关闭</button><p id=\"online\"></p>"
                         + "<script>function onlineTime(json) { online.textContent = json; }</script>");
+            case "/virtual/login.html":
+                return html("登录", "<input id=\"username\" placeholder=\"账号\"><input id=\"password\" type=\"password\" placeholder=\"密码\">"
+                        + "<button onclick=\"login()\">登录</button><script>function login() {"
+                        + " var account = JSON.stringify({method: 'login', username: username.value, password: password.value});"
+                        + " H5API.loginSuccess(username.value); H5API.invoke(account); }</script>");
+            case "/virtual/pay.html":
+                return html("支付", "<p id=\"order\"></p><button onclick=\"H5API.invoke(JSON.stringify({method: 'pay'}))\">确认支付</button>"
+                        + "<button onclick=\"H5API.close()\">取消</button><script>function payWay(json) {"
+                        + " var o = JSON.parse(json); order.textContent = o.subject + ' ' + o.price + ' ' + o.account; }</script>");
+            case "/virtual/payfinish.html":
+                return html("支付完成", "<p>支付成功</p><button onclick=\"H5API.jfResult('paid'); H5API.close()\">返回游戏</button>");
             case "/game/index.html":
                 Account player = tokens.get(request.getRequestUrl().queryParameter("token"));
                 if (player == null || !String.valueOf(player.appId).equals(request.getRequestUrl().queryParameter("appid"))) {
