@@ -18,10 +18,15 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import okhttp3.HttpUrl;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
 import org.json.JSONArray;
@@ -39,6 +44,12 @@ import org.json.JSONObject;
  * roles and red-packet claims, orders (never paid unless a test calls {@link #markPaid}), QR login
  * codes and the notice; each answer is computed from the request and that state. Pages are plain
  * HTML; files under /download/ answer 206 from the requested Range.
+ * <p>
+ * The secure websocket (wss://127.0.0.1:18084, the wss_host/wss_port of its login and QR replies, with
+ * {@link #CERTIFICATE}): /ws/pay?session_id=.. is the pay socket, where the client pings and reports
+ * the orders it was told of, and where a paid order is pushed once {@link #markPaid} is called; any
+ * other path is the QR login socket of the device whose code the cookie sp_qrcode names, which gets
+ * the login reply once another device has authorised that code.
  */
 public class PlatformServer {
 
@@ -46,6 +57,10 @@ public class PlatformServer {
     /** The client key, the app's @string/pupu_client_id. */
     public static final String CLIENT_KEY = "c3Nf8Hw1Jy6Pb0Ge";
     public static final String BASE = "http://127.0.0.1:" + PORT;
+    public static final int WSS_PORT = 18084;
+    /** The secure websocket's certificate for 127.0.0.1, self-signed: a device trusts it as a CA it has installed. */
+    public static final HeldCertificate CERTIFICATE = new HeldCertificate.Builder()
+            .addSubjectAlternativeName("127.0.0.1").build();
     /** IV with which the app seals a device's IMEI as the password of a device-bound login. */
     private static final String DEVICE_IV = "f8ffd92028e94b26";
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -90,6 +105,8 @@ public class PlatformServer {
     public static class Order {
         public final String id, username, amount, product, extra;
         public volatile boolean paid;
+        /** The client reported the paid order (its callback on the pay socket). */
+        public volatile boolean reported;
 
         Order(String id, String username, String amount, String product, String extra) {
             this.id = id;
@@ -102,6 +119,10 @@ public class PlatformServer {
 
     private final String clientKey;
     private final MockWebServer server = new MockWebServer();
+    private final MockWebServer sockets = new MockWebServer();
+    /** Open pay sockets and their user; QR login sockets by code. */
+    private final Map<WebSocket, String> paySockets = new ConcurrentHashMap<>();
+    private final Map<String, WebSocket> qrSockets = new ConcurrentHashMap<>();
     /** The SDK config served by /sdk/config; tests may change it before the app starts. */
     public final JSONObject config;
     /** The notice served to the game (sdk/notice): type, notice, link, start_time, end_time; null for none. */
@@ -165,10 +186,19 @@ public class PlatformServer {
             }
         });
         server.start(InetAddress.getByName("127.0.0.1"), PORT);
+        sockets.useHttps(new HandshakeCertificates.Builder().heldCertificate(CERTIFICATE).build().sslSocketFactory(), false);
+        sockets.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return socket(request);
+            }
+        });
+        sockets.start(InetAddress.getByName("127.0.0.1"), WSS_PORT);
     }
 
     public void shutdown() throws IOException {
         server.shutdown();
+        sockets.shutdown();
     }
 
     public Account addAccount(String username, String password) {
@@ -182,9 +212,16 @@ public class PlatformServer {
         return codes.get(phone);
     }
 
-    /** What the payment provider does once the player has paid an order. */
-    public void markPaid(String orderId) {
-        orders.get(orderId).paid = true;
+    /** What the payment provider does once the player has paid an order: the user's pay sockets hear of it. */
+    public void markPaid(String orderId) throws Exception {
+        Order order = orders.get(orderId);
+        order.paid = true;
+        String notice = paidOrder(order).put("status", 0).put("server_paysum", paidSum(order.username)).toString();
+        for (Map.Entry<WebSocket, String> socket : paySockets.entrySet()) {
+            if (socket.getValue().equals(order.username)) {
+                socket.getKey().send(notice);
+            }
+        }
     }
 
     /** The fields of a request's data. */
@@ -229,20 +266,24 @@ public class PlatformServer {
             return json(direct(route, form, request));
         }
         JSONObject fields = open(data);
-        Account user = user(fields.optString("session_id", cookie(request)));
+        Account user = user(fields.optString("session_id", cookie(request, "sp_session")));
         calls.add(route + " " + (user == null ? "-" : user.username));
         if ("/pay/order/submit".equals(route)) {
             return cashier(fields);
         }
         JSONObject reply = gateway(route, fields, user);
         MockResponse response = "/sdk/valid_user".equals(route) ? json(reply) : new MockResponse().setBody(seal(reply));
-        // a new session is also the cookie of the requests that follow (e.g. setting a password before login ends)
+        // a new session is also the cookie of the requests that follow (e.g. setting a password before login ends),
+        // and a new QR code that of the device's QR login socket
+        if ("/user/qrcode_auth/produce_qrcode".equals(route)) {
+            response.setHeader("Set-Cookie", "sp_qrcode=" + reply.getJSONObject("data").getString("qrcode_uid") + "; Path=/");
+        }
         return reply.has("session_id") ? response.setHeader("Set-Cookie", "sp_session=" + reply.getString("session_id") + "; Path=/") : response;
     }
 
-    private static String cookie(RecordedRequest request) {
+    private static String cookie(RecordedRequest request, String name) {
         String cookie = String.valueOf(request.getHeader("Cookie"));
-        return cookie.contains("sp_session=") ? cookie.replaceAll(".*sp_session=([^;]*).*", "$1") : "";
+        return cookie.contains(name + "=") ? cookie.replaceAll(".*" + name + "=([^;]*).*", "$1") : "";
     }
 
     private Account user(String sessionId) {
@@ -304,7 +345,7 @@ public class PlatformServer {
                 String uid = Long.toHexString(RANDOM.nextLong());
                 qrcodes.put(uid, "");
                 return ok("ok").put("data", new JSONObject().put("qrcode_uid", uid).put("wss_host", "127.0.0.1")
-                        .put("wss_port", "18084"));
+                        .put("wss_port", String.valueOf(WSS_PORT)));
             default:
                 return user == null ? NOT_LOGGED_IN : userRoute(route, f, user);
         }
@@ -359,6 +400,7 @@ public class PlatformServer {
                 }
                 if (f.optBoolean("is_auth")) {
                     qrcodes.put(uid, user.username);
+                    qrLogin(uid);
                     return ok("授权成功");
                 }
                 return ok("扫码成功");
@@ -440,7 +482,8 @@ public class PlatformServer {
                 .put("register", register).put("register_device", account.password != null)
                 .put("user", new JSONObject().put("username", account.username).put("token", "t" + sid)
                         .put("login_token", "l" + sid).put("id_card", account.idCard == null ? "" : mask(account.idCard))
-                        .put("phone", account.phone == null ? "" : mask(account.phone)));
+                        .put("phone", account.phone == null ? "" : mask(account.phone))
+                        .put("wss_host", "127.0.0.1").put("wss_port", String.valueOf(WSS_PORT)));
     }
 
     private static String mask(String s) {
@@ -543,13 +586,18 @@ public class PlatformServer {
 
     // ------------------------------------------------------------------ red packets
 
-    private JSONObject rewardConfig(Account user) throws Exception {
+    private double paidSum(String username) {
         double paid = 0;
         for (Order order : orders.values()) {
-            if (order.paid && order.username.equals(user.username)) {
+            if (order.paid && order.username.equals(username)) {
                 paid += Double.parseDouble(order.amount);
             }
         }
+        return paid;
+    }
+
+    private JSONObject rewardConfig(Account user) throws Exception {
+        double paid = paidSum(user.username);
         JSONArray levels = new JSONArray();
         for (String[] tier : LEVEL_TIERS) {
             levels.put(new JSONObject().put("level", tier[0]).put("day", tier[1]).put("amount", tier[2])
@@ -608,15 +656,112 @@ public class PlatformServer {
                 + "</p><button onclick=\"spsdk.wv_cancel_play()\">取消</button>");
     }
 
+    /** The user's paid orders that the client has not reported yet. */
     private JSONObject pushOrders(Account user) throws Exception {
         JSONArray paid = new JSONArray();
         for (Order order : orders.values()) {
-            if (order.paid && order.username.equals(user.username)) {
-                paid.put(new JSONObject().put("order_id", order.id).put("send", true).put("first_pay", false)
-                        .put("amount", order.amount));
+            if (order.paid && !order.reported && order.username.equals(user.username)) {
+                paid.put(paidOrder(order));
             }
         }
         return ok("ok").put("data", paid);
+    }
+
+    private static JSONObject paidOrder(Order order) throws Exception {
+        return new JSONObject().put("order_id", order.id).put("send", true).put("first_pay", false).put("amount", order.amount);
+    }
+
+    // ------------------------------------------------------------------ secure websocket
+
+    private MockResponse socket(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        if ("/ws/pay".equals(url.encodedPath())) {
+            String username = sessions.get(String.valueOf(url.queryParameter("session_id")));
+            return username == null ? new MockResponse().setResponseCode(401) : new MockResponse().withWebSocketUpgrade(new PaySocket(username));
+        }
+        final String uid = cookie(request, "sp_qrcode");
+        if (!qrcodes.containsKey(uid)) {
+            return new MockResponse().setResponseCode(404);
+        }
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                qrSockets.put(uid, socket);
+                qrLogin(uid);
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                socket.close(code, null);
+                qrSockets.remove(uid, socket);
+            }
+
+            @Override
+            public void onFailure(WebSocket socket, Throwable t, Response response) {
+                qrSockets.remove(uid, socket);
+            }
+        });
+    }
+
+    /** Once the code is authorised and its device waits on its socket: that device's login reply, and the code is used. */
+    private synchronized void qrLogin(String uid) {
+        String username = qrcodes.get(uid);
+        WebSocket socket = qrSockets.get(uid);
+        if (username != null && !username.isEmpty() && socket != null) {
+            try {
+                socket.send(session(accounts.get(username), false).toString());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            qrcodes.remove(uid);
+        }
+    }
+
+    /** The pay socket of a user: answers pings and the client's reports of paid orders. */
+    private final class PaySocket extends WebSocketListener {
+        private final String username;
+
+        PaySocket(String username) {
+            this.username = username;
+        }
+
+        @Override
+        public void onOpen(WebSocket socket, Response response) {
+            calls.add("/ws/pay " + username);
+            paySockets.put(socket, username);
+            socket.send("{\"status\":0,\"msg\":\"连接成功\",\"ws_id\":1}");
+        }
+
+        @Override
+        public void onMessage(WebSocket socket, String text) {
+            try {
+                JSONObject message = new JSONObject(text);
+                Order order = orders.get(message.optString("order_id"));
+                if ("ping".equals(message.getString("type"))) {
+                    socket.send(ok("pong").toString());
+                } else if (!"callback".equals(message.getString("type"))) {
+                    socket.close(1003, "unknown type");
+                } else if (order != null && order.paid && order.username.equals(username)) {
+                    order.reported = true;
+                    socket.send(ok("ok").put("data", new JSONObject().put("order_id", order.id)).toString());
+                } else {
+                    socket.send(result(-1, "订单未支付").toString());
+                }
+            } catch (Exception e) {
+                socket.close(1003, "bad message");
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket socket, int code, String reason) {
+            socket.close(code, null);
+            paySockets.remove(socket);
+        }
+
+        @Override
+        public void onFailure(WebSocket socket, Throwable t, Response response) {
+            paySockets.remove(socket);
+        }
     }
 
     // ------------------------------------------------------------------ plain routes and files
@@ -624,7 +769,7 @@ public class PlatformServer {
     /** Routes posted as a plain form. */
     private JSONObject direct(String route, HttpUrl form, RecordedRequest request) throws Exception {
         String session = form.queryParameter("session_id");
-        String username = sessions.get(session == null ? cookie(request) : session);
+        String username = sessions.get(session == null ? cookie(request, "sp_session") : session);
         calls.add(route + " " + (username == null ? "-" : username));
         switch (route) {
             case "/sdk/notice":

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belreza.sdk.antiaddiction.TempAntiAddictionActivity;
 import com.belreza.sdk.bean.WithdrawBean;
@@ -17,8 +18,11 @@ import com.belreza.test.GameAppHost;
 import com.belreza.test.GameAppHost.Results;
 import com.belreza.test.MainActivity;
 import com.belreza.test.R;
+import com.plugin.interfaces.Event;
 import com.sp.sdk.activity.SPWebviewActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.GameSdkServer;
@@ -161,6 +166,37 @@ public class GamePlayTest {
     }
 
     @Test
+    public void aPaidOrderClosesTheCashierWithPaymentDoneAndGoesToTheAdPlugins() throws Exception {
+        AdReports ads = AdReports.listen();
+        play("buyer001");
+        String order = toCashier();
+        GameAppHost.runUntil(5000, () -> platform.calls.contains("/ws/pay buyer001")); // the cashier's pay socket
+        platform.markPaid(order);
+        GameAppHost.runUntil(5000, () -> platform.orders.get(order).reported);
+
+        assertSame(game, GameAppHost.top());
+        assertEquals("支付已完成", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tip_text)).getText().toString());
+        assertEquals(1, Collections.frequency(ads.types, "upPay"));
+        assertTrue(platform.orders.get(order).reported);
+    }
+
+    @Test
+    public void anOrderPaidAfterTheCashierClosedIsReportedAtTheNextLogin() throws Exception {
+        play("buyer002");
+        String order = toCashier();
+        GameAppHost.top().findViewById(R.id.sp_iv_close).performClick();
+        GameAppHost.logoutFromFloatMenu();
+        GameAppHost.run(500);
+        platform.markPaid(order); // no socket open: the next login's pushed orders carry it
+        AdReports ads = AdReports.listen();
+        GameAppHost.login("buyer002", "secret1");
+        GameAppHost.runUntil(10000, () -> platform.orders.get(order).reported);
+
+        assertTrue(platform.orders.get(order).reported);
+        assertEquals(1, Collections.frequency(ads.types, "upPay"));
+    }
+
+    @Test
     public void weChatAuthorisationNeedsALoginThenGoesToTheWithdrawPluginOrShowsTheAccountsQrCode() {
         List<Integer> answers = new ArrayList<>();
         TempGameCenter.checkWXAuthorization((result, msg) -> answers.add(result));
@@ -181,6 +217,33 @@ public class GamePlayTest {
         assertEquals("扫码关注公众号后提现", GameAppHost.dialogText());
         assertEquals(View.VISIBLE, qrCode.findViewById(R.id.iv_img).getVisibility());
         assertNotNull(qrCode.getBitmap());
+    }
+
+    /** In the game, with real name, the player orders 6 yuan: the platform's cashier, whose order the web view loads. */
+    private String toCashier() throws Exception {
+        GameAppHost.call(GameAppHost.bridge("android"), "upload", "1", "1", "r1", "勇者", "1");
+        pay("6");
+        GameAppHost.tap(R.id.confirm_button);
+        realName(GameSdkServer.idNumber(LocalDate.of(1990, 1, 1)), "王五");
+        pay("6");
+        GameAppHost.runUntil(5000, () -> GameAppHost.top() instanceof SPWebviewActivity);
+        return GameAppHost.posted(GameAppHost.top()).replaceAll("(?s).*<p id=\"order\">([^<]*)</p>.*", "$1");
+    }
+
+    /** What the platform hands the ad plugins, as AdSystem tells the SDK's self-test. */
+    public static class AdReports {
+        final List<String> types = new ArrayList<>();
+
+        static AdReports listen() {
+            AdReports reports = new AdReports();
+            EventBus.getDefault().register(reports);
+            return reports;
+        }
+
+        @Subscribe
+        public void onEvent(Event event) {
+            types.add(event.getType());
+        }
     }
 
     /** The game page's script buys "gold" for so many yuan. */

@@ -6,19 +6,33 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.belreza.test.GameAppHost;
 import com.belreza.test.GameAppHost.Results;
 import com.belreza.test.MainActivity;
 import com.belreza.test.R;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import standin.GameSdkServer;
 import standin.PlatformServer;
@@ -81,6 +95,39 @@ public class LoginTest {
         assertFalse(results.token.isSuc());
         GameAppHost.run(500);
         assertNull(GameAppHost.loadedUrl(game));
+    }
+
+    @Test
+    public void theQrTabsCodeAuthorisedOnAnotherDeviceLogsThisOneInToTheGame() throws Exception {
+        game = GameAppHost.startToLogin();
+        Dialog login = GameAppHost.loginDialog();
+        login.findViewById(R.id.sp_tv_tab_qrcode).performClick();
+        ImageView code = login.findViewById(R.id.iv_qrcode);
+        GameAppHost.runUntil(5000, () -> code.getDrawable() != null);
+        Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        String uid = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+
+        // the other device, logged in as player1, scans the code and allows the login (MainModel.verifyQrcode)
+        String session = gateway("/login", new JSONObject().put("username", "player1").put("password", "secret1"))
+                .getString("session_id");
+        gateway("/user/qrcode_auth/verify_qrcode", new JSONObject().put("session_id", session).put("qrcode_uid", uid).put("is_auth", true));
+        GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
+
+        assertNull(GameAppHost.loginDialog());
+        assertEquals(GAME_URL + results.token.getuToken(), GameAppHost.loadedUrl(game));
+        assertTrue(GameAppHost.fetch(GameAppHost.loadedUrl(game)).contains("玩家 " + results.token.getUid() + " player1"));
+    }
+
+    /** A request of another device to the platform gateway, in its envelope; the opened reply. */
+    private JSONObject gateway(String route, JSONObject fields) throws Exception {
+        Request request = new Request.Builder().url(PlatformServer.BASE + route)
+                .post(new FormBody.Builder().add("data", platform.seal(fields)).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return platform.open(response.body().string());
+        }
     }
 
     @Test

@@ -37,27 +37,41 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.Function;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
 import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import okio.Okio;
+
+import org.json.JSONObject;
+
+import standin.PlatformServer;
 
 /**
  * Plays Android for the app: Robolectric has already made App (the manifest's application, through its
  * attachBaseContext and onCreate); this starts MainActivity as the launcher would and runs the main looper while the
  * app's own flows and background threads go on. As the activity manager it opens each activity the app starts, on top
  * of the one it came from, and when one finishes hands its result back and brings the one below to the front again.
- * As the web view it runs what a page's script does: a call on the page's bridge object.
+ * As the web view it runs what a page's script does: a call on the page's bridge object. The device has the platform
+ * stand-in's certificate installed as a CA.
  */
 public final class GameAppHost {
 
@@ -157,6 +171,7 @@ public final class GameAppHost {
     /** Starts this activity as the launcher would, in a task of its own, and lets its flows run for the given time. */
     public static <T extends Activity> ActivityController<T> launch(Class<T> activity, long millis) {
         ProcessExit.status = null;
+        installCertificate();
         ActivityController<T> controller = Robolectric.buildActivity(activity);
         task.add(new Opened(controller, controller.getIntent(), -1, null));
         controller.setup();
@@ -220,6 +235,20 @@ public final class GameAppHost {
     public static String fetch(String url) throws IOException {
         try (InputStream in = new URL(url).openStream()) {
             return Okio.buffer(Okio.source(in)).readUtf8();
+        }
+    }
+
+    /** The page that this activity's web view posts its form to (postUrl of the intent's URL with its HEADER fields). */
+    public static String posted(Activity activity) throws Exception {
+        JSONObject fields = new JSONObject(activity.getIntent().getStringExtra("HEADER"));
+        FormBody.Builder form = new FormBody.Builder();
+        for (Iterator<String> names = fields.keys(); names.hasNext(); ) {
+            String name = names.next();
+            form.add(name, fields.getString(name));
+        }
+        Request request = new Request.Builder().url(activity.getIntent().getStringExtra("URL")).post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
         }
     }
 
@@ -370,6 +399,24 @@ public final class GameAppHost {
         @Override
         public void onExitResult() {
             exits++;
+        }
+    }
+
+    /** The stand-in's certificate goes into the trust store that the JVM's default trust manager reads. */
+    private static void installCertificate() {
+        try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("standin", PlatformServer.CERTIFICATE.certificate());
+            File file = File.createTempFile("standin-ca", ".p12");
+            file.deleteOnExit();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, "standin".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
         }
     }
 
