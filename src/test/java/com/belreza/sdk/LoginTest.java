@@ -24,6 +24,7 @@ import com.belreza.test.MainActivity;
 import com.belreza.test.R;
 import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -41,13 +42,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import standin.GameSdkServer;
 import standin.PlatformServer;
@@ -123,27 +120,18 @@ public class LoginTest {
         Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
         int[] pixels = new int[shown.getWidth() * shown.getHeight()];
         shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-        String uid = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+        String uid = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(
+                shown.getWidth(), shown.getHeight(), pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
 
         // the other device, logged in as player1, scans the code and allows the login (MainModel.verifyQrcode)
-        String session = gateway("/login", new JSONObject().put("username", "player1").put("password", "secret1"))
+        String session = GameAppHost.otherDevice(platform, "/login", new JSONObject().put("username", "player1").put("password", "secret1"))
                 .getString("session_id");
-        gateway("/user/qrcode_auth/verify_qrcode", new JSONObject().put("session_id", session).put("qrcode_uid", uid).put("is_auth", true));
+        GameAppHost.otherDevice(platform, "/user/qrcode_auth/verify_qrcode", new JSONObject().put("session_id", session).put("qrcode_uid", uid).put("is_auth", true));
         GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
 
         assertNull(GameAppHost.loginDialog());
         assertEquals(GAME_URL + results.token.getuToken(), GameAppHost.loadedUrl(game));
         assertTrue(GameAppHost.fetch(GameAppHost.loadedUrl(game)).contains("玩家 " + results.token.getUid() + " player1"));
-    }
-
-    /** A request of another device to the platform gateway, in its envelope; the opened reply. */
-    private JSONObject gateway(String route, JSONObject fields) throws Exception {
-        Request request = new Request.Builder().url(PlatformServer.BASE + route)
-                .post(new FormBody.Builder().add("data", platform.seal(fields)).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return platform.open(response.body().string());
-        }
     }
 
     @Test

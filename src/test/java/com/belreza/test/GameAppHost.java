@@ -262,6 +262,15 @@ public final class GameAppHost {
         }
     }
 
+    /** A request of another device to the platform gateway, in its envelope; the opened reply. */
+    public static JSONObject otherDevice(PlatformServer platform, String route, JSONObject fields) throws Exception {
+        Request request = new Request.Builder().url(PlatformServer.BASE + route)
+                .post(new FormBody.Builder().add("data", platform.seal(fields)).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return platform.open(response.body().string());
+        }
+    }
+
     /** The URL this activity's web view loaded last. */
     public static String loadedUrl(Activity activity) {
         return shadowOf(webView(activity.getWindow().getDecorView())).getLastLoadedUrl();

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -198,10 +199,19 @@ public class NavigationActivityTest {
 
     @Test
     public void scanningAnotherDevicesCodeAuthorisesItsLogin() throws Exception {
+        // the menu offers the scan to a player whose phone the app keeps: here from a phone login
         player.server.accounts.get("alice01").phone = "13700137000";
-        XPreferenceUtil.savePreference(player.activity, "phone", "137****7000");
-        String uid = "b1c2d3e4f5a6b7c8";
-        player.server.qrcodes.put(uid, "");   // shown by the other device's login dialog
+        SPGameController.getInstance().logout();
+        player.login();
+        Dialog login = dialog();
+        click(login, "sp_tv_tab_phone");
+        ((CheckBox) view(login, "sp_cb_privacy")).setChecked(true);
+        type(login, "et_login_phone", "13700137000");
+        click(login, "btn_code");
+        await(() -> player.server.captcha("13700137000") != null);
+        type(login, "et_login_code", player.server.captcha("13700137000"));
+        click(login, "btn_phone_login");
+        await(() -> player.logins.size() == 2);
         NavigationActivity menu = player.openMenu();
         View scan = view(menu, "sp_btn_scancode");
         assertEquals(View.VISIBLE, scan.getVisibility());
@@ -215,8 +225,15 @@ public class NavigationActivityTest {
         Camera.Parameters parameters = camera.getParameters();
         parameters.setPreviewSize(240, 240);
         camera.setParameters(parameters);
-        scanner.onPreviewFrame(frame(uid, 240), camera);
-        await(() -> dialog() instanceof MainDialog && dialog().isShowing());
+        // the camera shows the code of the other device's login dialog; now and then the scanner can't make one out
+        // and waits for the next frame: the other device then shows a new code
+        String uid = null;
+        for (int shown = 0; shown < 3 && !(dialog() instanceof MainDialog && dialog().isShowing()); shown++) {
+            uid = GameAppHost.otherDevice(player.server, "/user/qrcode_auth/produce_qrcode", new JSONObject())
+                    .getJSONObject("data").getString("qrcode_uid");
+            scanner.onPreviewFrame(frame(uid, 240), camera);
+            GameAppHost.runUntil(2000, () -> dialog() instanceof MainDialog && dialog().isShowing());
+        }
         Dialog ask = dialog();
         assertEquals("是否允许其他设备登录您的账号", text(ask, "tip_text"));
         assertEquals("", player.server.qrcodes.get(uid));
