@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,7 +22,9 @@ import com.belreza.test.GameAppHost;
 import com.belreza.test.GameAppHost.Results;
 import com.belreza.test.MainActivity;
 import com.belreza.test.R;
+import com.cmic.gen.sdk.view.GenLoginAuthActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -35,17 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import standin.GameSdkServer;
 import standin.PlatformServer;
+import standin.VerifyServer;
 
 /**
  * Login in the platform's login dialog, through the channel adapter, to the game SDK's auth on its stand-in, and the
@@ -117,27 +120,18 @@ public class LoginTest {
         Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
         int[] pixels = new int[shown.getWidth() * shown.getHeight()];
         shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
-        String uid = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+        String uid = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(
+                shown.getWidth(), shown.getHeight(), pixels))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
 
         // the other device, logged in as player1, scans the code and allows the login (MainModel.verifyQrcode)
-        String session = gateway("/login", new JSONObject().put("username", "player1").put("password", "secret1"))
+        String session = GameAppHost.otherDevice(platform, "/login", new JSONObject().put("username", "player1").put("password", "secret1"))
                 .getString("session_id");
-        gateway("/user/qrcode_auth/verify_qrcode", new JSONObject().put("session_id", session).put("qrcode_uid", uid).put("is_auth", true));
+        GameAppHost.otherDevice(platform, "/user/qrcode_auth/verify_qrcode", new JSONObject().put("session_id", session).put("qrcode_uid", uid).put("is_auth", true));
         GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
 
         assertNull(GameAppHost.loginDialog());
         assertEquals(GAME_URL + results.token.getuToken(), GameAppHost.loadedUrl(game));
         assertTrue(GameAppHost.fetch(GameAppHost.loadedUrl(game)).contains("玩家 " + results.token.getUid() + " player1"));
-    }
-
-    /** A request of another device to the platform gateway, in its envelope; the opened reply. */
-    private JSONObject gateway(String route, JSONObject fields) throws Exception {
-        Request request = new Request.Builder().url(PlatformServer.BASE + route)
-                .post(new FormBody.Builder().add("data", platform.seal(fields)).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return platform.open(response.body().string());
-        }
     }
 
     @Test
@@ -221,6 +215,44 @@ public class LoginTest {
         assertEquals("11010119900307299X", platform.accounts.get("player2").idCard);
         assertEquals("110101199001010015", platform.accounts.get("player1").idCard);
         assertTrue(GameAppHost.fetch(GameAppHost.loadedUrl(game)).contains(" player2"));
+    }
+
+    @Test
+    public void oneTapLoginEntersTheGameWithTheAccountBoundToTheSimsNumberAndARefusedTokenKeepsTheDialog() throws Exception {
+        VerifyServer verify = new VerifyServer();
+        verify.start();
+        try {
+            platform.config.put("onekey_login", "1");
+            platform.accounts.get("player1").phone = "13812345678";
+            GameAppHost.sim("46000", "1234567", true); // a line number that is no mobile number
+            game = GameAppHost.startToLogin();
+            Dialog login = GameAppHost.loginDialog();
+            oneTap(login);
+            assertTrue(login.isShowing());
+            assertEquals("一键登录失败,请使用其他方式登录", ShadowToast.getTextOfLatestToast());
+
+            GameAppHost.sim("46000", "13812345678", true);
+            oneTap(login);
+            GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
+            assertFalse(login.isShowing());
+            assertTrue(GameAppHost.fetch(GameAppHost.loadedUrl(game)).contains(" player1"));
+        } finally {
+            verify.shutdown();
+        }
+    }
+
+    /** The player ticks the agreement, taps one-tap login, then on the sign-in page ticks its agreement and signs in. */
+    private static void oneTap(Dialog login) {
+        ((CheckBox) login.findViewById(R.id.sp_cb_privacy)).setChecked(true);
+        login.findViewById(R.id.sp_btn_onekey_login).performClick();
+        GameAppHost.runUntil(5000, () -> GameAppHost.top() instanceof GenLoginAuthActivity);
+        Activity page = GameAppHost.top();
+        ViewGroup box = (ViewGroup) ((ViewGroup) page.findViewById(1008)).getChildAt(0); // the agreement's box
+        if (!((CheckBox) box.getChildAt(0)).isChecked()) {
+            box.performClick();
+        }
+        page.findViewById(1007).performClick();
+        GameAppHost.run(1000);
     }
 
     /** The player fills the real-name form that the login shows, and sends it. */
