@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -30,7 +28,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.sp.sdk.core.SPGameController;
 import com.sp.sdk.view.AccSecurityDialog;
-import com.sp.sdk.view.FloatManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -175,10 +172,7 @@ public class LoginTest {
         GameAppHost.runUntil(10000, () -> !firstPage.equals(GameAppHost.loadedUrl(game)));
         assertEquals(GAME_URL + results.token.getuToken(), GameAppHost.loadedUrl(game));
 
-        View ball = FloatManager.getInstance(game).floatLayout;
-        ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        ball.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        GameAppHost.run(500);
+        GameAppHost.openFloatMenu();
         GameAppHost.top().findViewById(R.id.sp_btn_account).performClick();
         GameAppHost.run(500);
         assertEquals("APP版本号: 1.0.0",

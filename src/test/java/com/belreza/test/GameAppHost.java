@@ -384,12 +384,17 @@ public final class GameAppHost {
         run(500);
     }
 
-    /** The player taps the platform's float ball over the game, then the menu's logout, and confirms it. */
-    public static void logoutFromFloatMenu() {
+    /** The player taps the platform's float ball over the game: its menu comes to the front. */
+    public static void openFloatMenu() {
         View ball = FloatManager.getInstance(top()).floatLayout;
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ball.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
         run(500);
+    }
+
+    /** The player opens the float menu, taps its logout, and confirms it. */
+    public static void logoutFromFloatMenu() {
+        openFloatMenu();
         top().findViewById(R.id.sp_btn_exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_text).performClick();
         run(500);
