@@ -467,8 +467,8 @@ public class CmAuthHelper extends LoginChannelBase {
         verifyCall.record.tokenResponses.clear();
         verifyCall.removePending(2005);
         CarrierAuthBase carrierAuthBase = channelMap.get(channelConfig.channel);
-        // If the carrier is not ready, nothing completes the call and no callback is registered.
-        if(carrierAuthBase.isAvailable()){
+        // If the carrier is absent or not ready, the call ends with 6001.
+        if(carrierAuthBase != null && carrierAuthBase.isAvailable()){
 	        carrierAuthBase.login(new AuthCallback() {
 	
 	            @Override
@@ -512,6 +512,9 @@ public class CmAuthHelper extends LoginChannelBase {
 	                }
 	            }
 	        });
+        } else {
+            Logger.error("UICmAuthHelper", "cmcc loginAuth no channel: " + channelConfig.channel);
+            verifyCall.sendMessage(6001);
         }
     }
 
@@ -534,9 +537,11 @@ public class CmAuthHelper extends LoginChannelBase {
             }
             appContext.startActivity(intent);
         } catch (Throwable t) {
-            // A failed launch is only logged; the call is not completed here, so the timeout or a
-            // cancel has to end it.
+            // A failed launch ends the call with 6001, so the caller is not left waiting.
             Logger.fatal("UICmAuthHelper", "CM startLoginActivity failed:" + t);
+            if (verifyCall != null) {
+                verifyCall.sendMessage(6001);
+            }
         }
     }
 }
