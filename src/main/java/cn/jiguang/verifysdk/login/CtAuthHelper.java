@@ -174,8 +174,7 @@ public class CtAuthHelper extends PreLoginProvider {
     }
 
     /**
-     * Failures here are only logged and no message is sent. The caller must rely on a pending
-     * message or a later cancel.
+     * Failures here are logged and end the call with 6001, so the caller is not left waiting.
      */
     private void startLoginActivity(Context context, String appId, String appSecret, AuthResponse preLoginResponse) {
         try {
@@ -199,6 +198,9 @@ public class CtAuthHelper extends PreLoginProvider {
             context.startActivity(ctLoginIntent);
         } catch (Throwable e) {
             Logger.error("UICtAuthHelper", "CT startLoginActivity failed:" + e);
+            if (verifyCall != null) {
+                verifyCall.sendMessage(6001);
+            }
         }
 
     }
