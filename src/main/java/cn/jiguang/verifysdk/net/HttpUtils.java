@@ -239,10 +239,10 @@ public class HttpUtils {
 
             int resCode = connection.getResponseCode();
 
-            // Only status 200 reads the input stream. Every other status, including other 2xx
-            // codes, is read from the error stream. If getErrorStream returns null, building the
-            // reader throws and -1 is reported.
-            if (resCode == 200) {
+            // Any 2xx status reads the input stream. Every other status is read from the error
+            // stream. If getErrorStream returns null, building the reader throws and -1 is
+            // reported.
+            if (resCode >= 200 && resCode < 300) {
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
             } else {
                 reader = new BufferedReader(new InputStreamReader(connection.getErrorStream(), "UTF-8"));
