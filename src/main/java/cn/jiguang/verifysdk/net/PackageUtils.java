@@ -765,7 +765,7 @@ public class PackageUtils {
                 view.removeJavascriptInterface("accessibilityTraversal");
             }
             if (Build.VERSION.SDK_INT >= 21) {
-                view.getSettings().setMixedContentMode(0);
+                view.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         } catch (Throwable e) {
             Logger.critical("AndroidUtils", "fixSecure failed, error:" + e);
