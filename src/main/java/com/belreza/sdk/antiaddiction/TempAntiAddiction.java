@@ -154,10 +154,24 @@ public class TempAntiAddiction {
                 }
                 if (mGson == null) mGson = new Gson();
                 Type tempType = new TypeToken<TempResponse<AntiAddictionBean>>() {}.getType();
-                TempResponse<AntiAddictionBean> response = mGson.fromJson(result, tempType);
+                TempResponse<AntiAddictionBean> response;
+                try {
+                    response = mGson.fromJson(result, tempType);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    response = null;
+                }
+                // An unreadable reply, or a success reply without data, is treated like an empty
+                // result.
+                if (response == null || (response.getCode() == REQUEST_SUCCESS && response.getData() == null)) {
+                    LogUtils.e(url, result);
+                    state = AntiAddictionState.StateInited;
+                    mMainHandler.sendEmptyMessage(FLAG_RESTART_TIMER);
+                    return;
+                }
 
-                // Only a top-level code of 0 is examined further. Any other code is only logged,
-                // and the state is left at StateReport.
+                // Only a top-level code of 0 is examined further. Any other code is logged, and
+                // counting restarts as for an empty result.
                 if (response.getCode() == REQUEST_SUCCESS) {
                     AntiAddictionBean antiAddictionBean = response.getData();
                     int antiflag = antiAddictionBean.getCode();
@@ -202,6 +216,8 @@ public class TempAntiAddiction {
 
                 } else {
                     LogUtils.e(url,response.toString());
+                    state = AntiAddictionState.StateInited;
+                    mMainHandler.sendEmptyMessage(FLAG_RESTART_TIMER);
                 }
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams);
