@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -164,6 +165,19 @@ public class GamePlayTest {
         pay("6");
         assertEquals(Arrays.asList(11), results.codes);
         assertSame(game, GameAppHost.top());
+    }
+
+    @Test
+    public void aRealNameRequestThatFailsLeavesThePageOpenWithAFailureToast() throws Exception {
+        play("payer002");
+        GameAppHost.call(GameAppHost.bridge("android"), "upload", "1", "1", "r1", "勇者", "1");
+        pay("6");
+        GameAppHost.tap(R.id.confirm_button);
+        server.shutdown(); // the game server can't be reached
+        realName(GameSdkServer.idNumber(LocalDate.of(1990, 1, 1)), "王五");
+        assertTrue(GameAppHost.top() instanceof TempAntiAddictionActivity);
+        assertEquals("实名认证失败，请再次认证", ShadowToast.getTextOfLatestToast());
+        assertFalse(TempGameCenter.isIdentify());
     }
 
     @Test

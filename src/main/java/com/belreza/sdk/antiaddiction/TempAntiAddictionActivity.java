@@ -177,6 +177,10 @@ public class TempAntiAddictionActivity extends Activity implements JSInterface{
      * @param result
      */
     private void parseAuthResult(String result) {
+        if (result == null) {
+            showAuthError();
+            return;
+        }
 
         try {
             JSONObject jsonObject = new JSONObject(result);
@@ -213,9 +217,21 @@ public class TempAntiAddictionActivity extends Activity implements JSInterface{
                     });
                 }
 
+            } else {
+                showAuthError();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            showAuthError();
         }
+    }
+
+    private void showAuthError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(TempSDK.getInstance().getContext(), "实名认证失败，请再次认证", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
