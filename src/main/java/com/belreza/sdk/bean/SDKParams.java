@@ -64,7 +64,7 @@ public class SDKParams{
 	 */
 	public int getInt(String key) {
 		String value = getString(key);
-		return value == null ? null : Integer.parseInt(value);
+		return value == null ? 0 : Integer.parseInt(value);
 	}
 
 	/**
