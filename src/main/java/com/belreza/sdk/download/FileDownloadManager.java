@@ -140,13 +140,13 @@ public class FileDownloadManager {
       status.setSavePath(filePath);
       Message message = new Message();
       message.obj = status;
-      // Completion is detected only by an exact match. dispatchMessage runs onFinish synchronously
-      // on this download thread, not on the Handler's thread.
+      // Completion is detected only by an exact match. onFinish is posted to the Handler's
+      // thread.
       if (downloadLength == fileLength) {
         downloadMap.remove(info);
         status.setStatus(12);
         message.what = 12;
-        handler.dispatchMessage(message);
+        handler.sendMessage(message);
       } else {
         message.what = 11;
         handler.sendMessage(message);
