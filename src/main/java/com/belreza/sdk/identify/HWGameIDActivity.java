@@ -196,9 +196,12 @@ public class HWGameIDActivity extends Activity implements JSInterface {
                     // 弹框只有拨号／挂断
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    // This tel: branch has no ActivityNotFoundException catch, unlike the
-                    // external-link branch below.
-                    startActivity(intent);
+                    // Like the external-link branch below, a missing dialer is caught here.
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 if (isPageHost(url)) {
@@ -282,9 +285,12 @@ public class HWGameIDActivity extends Activity implements JSInterface {
 
     /**
      * Only code 0 updates IdentifyInfo and closes the window. goToPay runs whatever the code is,
-     * but not when parsing fails.
+     * but not when parsing fails or the request failed.
      */
     private void parseAuthResult(String result) {
+        if (result == null) {
+            return;
+        }
         try {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");
