@@ -2,6 +2,7 @@ package com.belreza.sdk.impl;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -99,10 +100,31 @@ public class HWGameActivity extends Activity {
 				intent.addCategory("android.intent.category.BROWSABLE");
 				intent.setComponent(null);
 				intent.setSelector(null);
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 				return true;
 			}
-			view.loadUrl(url);
+			Uri target = Uri.parse(url);
+			Uri start = Uri.parse(String.valueOf(getIntent().getStringExtra("url")));
+			String scheme = target.getScheme();
+			boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
+			if (web && target.getHost() != null && target.getHost().equalsIgnoreCase(start.getHost())) {
+				view.loadUrl(url);
+			} else if (web) {
+				// 其他站点的页面交给系统浏览器打开
+				Intent intent = new Intent(Intent.ACTION_VIEW, target);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				intent.setComponent(null);
+				intent.setSelector(null);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 
 			return true;
 		}
