@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +95,7 @@ public class TempAnalyticsManager {
     }
 
     /**
-     * Polls twice, with delays growing linearly. For example, timeSet 1000 sleeps 1000 ms and then
+     * Polls at most twice, with delays growing linearly. For example, timeSet 1000 sleeps 1000 ms and then
      * 2000 ms before each request.
      */
     private Runnable getRequestRunnable(final int uid,final String uToken,final long timeSet) {
@@ -102,6 +103,7 @@ public class TempAnalyticsManager {
             @Override
             public void run() {
                 int length = 2;
+                final AtomicBoolean reported = new AtomicBoolean(false);
                 for (int i = 0;i<length;i++){
                     try {
                         LogUtils.w("睡眠的时长："+timeSet*(1+i));
@@ -109,6 +111,9 @@ public class TempAnalyticsManager {
                         Thread.sleep(timeSet*(1+i));
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (reported.get()) {
+                        break;
                     }
                     Map<String,String> checkParams = new HashMap<>();
                     checkParams.put("type","1");
@@ -124,7 +129,7 @@ public class TempAnalyticsManager {
                     // this was.
                     final int tempI = i;
                     // Requests run on AsyncTask's shared pool and are not awaited, so both polls
-                    // can be sent even if the first would have succeeded.
+                    // can be sent if the first has not answered yet.
                     new RequestTask(TempSDK.getInstance().getContext(), false, new ReqResult() {
                         @Override
                         public void requestResult(String resMsg) {
@@ -137,10 +142,12 @@ public class TempAnalyticsManager {
                                 if (jsonObj.has("code") && jsonObj.getInt("code")==0) {
                                     JSONObject dataObj = jsonObj.getJSONObject("data");
                                     if (dataObj.has("status")){
-                                        // Status 1 reports login and createRole. Because the two
-                                        // requests run in parallel, both could report if both
-                                        // return status 1.
+                                        // Status 1 reports login and createRole. Only the first
+                                        // status 1 reports, even if both requests return it.
                                         if (dataObj.getInt("status")==1) {
+                                            if (!reported.compareAndSet(false, true)) {
+                                                return;
+                                            }
                                             // 统计登录
                                             if (TempAnalytics.getInstance().isSupport("login")) {
                                                 TempAnalytics.getInstance().login("" + uid);
