@@ -259,6 +259,7 @@ public class ApkUpdata {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                goToLogin();
             }
         }
     }
