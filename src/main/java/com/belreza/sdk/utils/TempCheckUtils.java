@@ -130,11 +130,12 @@ public class TempCheckUtils {
     public void checkGameActivity(Activity gameActivity) {
         Integer[] ignoreCheckChannels = TempConstants.IGNORE_CHANNELIDS;
         List<Integer> ignoreList = Arrays.asList(ignoreCheckChannels);
-        if (!ignoreList.contains(DevelopInfoUtils.getInstance().getCurrChannel())) {
+        if (ignoreList.contains(DevelopInfoUtils.getInstance().getCurrChannel())) {
             Log.w("temp sdk ==> ", "channel(" + DevelopInfoUtils.getInstance().getCurrChannel() + ") 不需要检查Activity");
             LogUtils.w("channel(" + DevelopInfoUtils.getInstance().getCurrChannel() + ") 不需要检查Activity");
             return;
         }
+        checkLaunchModel(gameActivity);
     }
 
     /**
@@ -349,21 +350,23 @@ public class TempCheckUtils {
      * "apiStatus".
      */
     private void saveApiStatus() {
+        final List<String> currentList = new ArrayList<>(apiList);
+        final List<String> oldList = new ArrayList<>(apiOldList);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 SharedPreferences setting = TempSDK.getInstance().getApplication().getSharedPreferences("AllApiStatus", Context.MODE_PRIVATE);
                 // Names from this run are removed from the old list first, so the merged list
                 // holds each name once.
-                for (String api : apiList) {
-                    if (apiOldList.contains(api)) {
-                        apiOldList.remove(api);
+                for (String api : currentList) {
+                    if (oldList.contains(api)) {
+                        oldList.remove(api);
                     }
                 }
 
                 List<String> totalList = new ArrayList<>();
-                totalList.addAll(apiList);
-                totalList.addAll(apiOldList);
+                totalList.addAll(currentList);
+                totalList.addAll(oldList);
                 StringBuilder sb = new StringBuilder();
                 String apiStatus = null;
                 for (String str : totalList) {
