@@ -61,6 +61,7 @@ public class VerifyUtils {
                         if (date.getInt("code") == 0) {
                             // 关闭dialog
                             setDialog(dialogs, true);
+                            dialogs.dismiss();
 
                             if (type == VERIFY_LOGIN){
                                 isLogin = true;
@@ -113,6 +114,7 @@ public class VerifyUtils {
                         if (date.getInt("code") == 0) {
                             // 关闭dialog
                             setDialog(dialogs, true);
+                            dialogs.dismiss();
 
                             // The success path runs only for VERIFY_PAY; with any other type the
                             // dialog is closed and nothing is reported.
