@@ -411,7 +411,9 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        TempGameCenter.onBackPressed();
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+            TempGameCenter.onBackPressed();
+        }
         return super.dispatchKeyEvent(event);
     }
 
