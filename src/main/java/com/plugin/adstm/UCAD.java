@@ -34,9 +34,9 @@ public class UCAD implements IAdSystem {
     @Override
     public void upPay(double amount, JSONObject jsonObject) {
         String orderId = jsonObject.optString("order_id");
-        // The price is read from the "amount" string in jsonObject and narrowed to float; the
-        // amount parameter is unused. A missing key throws.
-        double price = Double.parseDouble(jsonObject.optString("amount"));
+        // The price is read from the "amount" value in jsonObject and narrowed to float; the
+        // amount parameter is used when that key is missing or not numeric.
+        double price = jsonObject.optDouble("amount", amount);
 
         GismSDK.onEvent(((PayGismEvent.Builder) GismEventBuilder.onPayEvent()
                 .isPaySuccess(true)
