@@ -13,11 +13,12 @@ public class SourceManager {
         if (instance == null) {
             synchronized (SourceManager.class) {
                 if (instance == null) {
-                    instance = new SourceManager();
+                    SourceManager manager = new SourceManager();
                     // Registered before the volatile write publishes the instance, so no other
                     // thread can see it with an empty source list; doing this after the assignment
                     // would race with getFirstNonEmpty.
-                    instance.addSource(new DefaultSource());
+                    manager.addSource(new DefaultSource());
+                    instance = manager;
                 }
             }
         }
