@@ -123,7 +123,7 @@ public class NavigationActivity extends Activity {
         mBtnAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewFastDouble(v);
+                if (ButtonUtil.isFastDoubleClick(v.getId())) return;
                 startUserCenter(v, NavigationActivity.this);
             }
         });
@@ -207,7 +207,7 @@ public class NavigationActivity extends Activity {
         ll_btn_red_package.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewFastDouble(v);
+                if (ButtonUtil.isFastDoubleClick(v.getId())) return;
                 go2RedPack(NavigationActivity.this, mVRedPacketTips);
             }
         });
@@ -220,14 +220,14 @@ public class NavigationActivity extends Activity {
         mBtnScanCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewFastDouble(v);
+                if (ButtonUtil.isFastDoubleClick(v.getId())) return;
                 toScanCode(floatManager, NavigationActivity.this);
             }
         });
         mBtnGiftPackage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewFastDouble(v);
+                if (ButtonUtil.isFastDoubleClick(v.getId())) return;
 
                 toGiftPack(NavigationActivity.this);
             }
@@ -235,7 +235,7 @@ public class NavigationActivity extends Activity {
         ll_btn_custom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewFastDouble(v);
+                if (ButtonUtil.isFastDoubleClick(v.getId())) return;
                 new CustomerDialog(NavigationActivity.this, true).show();
             }
         });

@@ -178,6 +178,7 @@ public class NavigationActivityTest {
         assertEquals("137****7000", text(centre, "txt_user_safe_setting_next"));
 
         centre.dismiss();
+        Thread.sleep(1000);   // a second tap on the account button within a second is a double tap
         centre = userCentre(menu);
         click(centre, "rl_user_safe_setting");
         ChangePhoneDialog change = (ChangePhoneDialog) dialog();
