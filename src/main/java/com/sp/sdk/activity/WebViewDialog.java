@@ -167,11 +167,13 @@ public abstract class WebViewDialog extends BaseHeadDialog {
                         String host = CommonUtil.getHost(mWebView.getUrl());
                         if (inputType == 0) {
                             String cookie = CookieManager.getInstance().getCookie(host);
-                            String[] cookies = cookie.split(";");
-                            for (int i = 0, size = cookies.length; i < size; i++) {
-                                cookies[i] = cookies[i].trim();
+                            if (cookie != null) {
+                                String[] cookies = cookie.split(";");
+                                for (int i = 0, size = cookies.length; i < size; i++) {
+                                    cookies[i] = cookies[i].trim();
+                                }
+                                OkHttp.setCookie(cookies);
                             }
-                            OkHttp.setCookie(cookies);
                         }
                         String[] cookies = OkHttp.getCookie();
                         OkHttp.synchronousWebCookies(mContext, host, cookies, true);
@@ -223,7 +225,11 @@ public abstract class WebViewDialog extends BaseHeadDialog {
                 onBroadcastReceiver(intent);
             }
         };
-        mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(mJSAction));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(mJSAction), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(mJSAction));
+        }
         WebSettings mWebSettings = mWebView.getSettings();
         mWebSettings.setJavaScriptEnabled(true);
         mWebSettings.setLoadWithOverviewMode(true);

@@ -32,6 +32,7 @@ import com.sp.sdk.GamePlayer;
 import com.sp.sdk.aotutest.dialog.AoTuTestDialog;
 import com.sp.sdk.core.GameApplication;
 import com.sp.sdk.core.SPGameController;
+import com.sp.sdk.logic.JSMethod;
 import com.sp.sdk.utils.XPreferenceUtil;
 import com.sp.sdk.view.ChangePhoneDialog;
 import com.sp.sdk.view.CustomerDialog;
@@ -40,6 +41,7 @@ import com.sp.sdk.view.UserCenterDialog;
 import com.sp.sdk.view.redpack.RedPacketDetailedDialog;
 import com.sp.sdk.view.redpack.RedPacketDialog;
 import com.sp.sdk.view.scan.CustomActivity;
+import com.tencent.smtt.sdk.CookieManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -106,6 +108,17 @@ public class NavigationActivityTest {
         Dialog gift = dialog();
         assertTrue(gift instanceof SPWebViewDialog);
         assertEquals("礼包", text(gift, "title_text"));
+    }
+
+    @Test
+    public void aGiftPageSyncsTheSessionCookieIntoAWebViewWithoutCookies() throws Exception {
+        view(player.openMenu(), "sp_btn_gift_package").performClick();
+        idle();
+        Object page = shadowOf(GameAppHost.webView(dialog().getWindow().getDecorView())).getJavascriptInterface("spsdk");
+        assertNull(CookieManager.getInstance().getCookie("127.0.0.1"));
+        ((JSMethod) page).syncCookies(0);
+        idle();
+        assertTrue(CookieManager.getInstance().getCookie("127.0.0.1").startsWith("sp_session="));
     }
 
     @Test
