@@ -339,6 +339,9 @@ public class MasterAPI {
         // report, so the report is the last network step of logout.
         loginState = -1;
         isRealAuth = false;
+        final boolean wasAdult = hasAdult;
+        hasAdult = false;
+        isVerifySkip = false;
         mBoxUser=null;
         mCpParams=null;
         OkHttp.cleanCookie();
@@ -361,7 +364,7 @@ public class MasterAPI {
         // vtreport is on, a record already reported offline skips the report. Otherwise, time at
         // or below the random offline point reports with the flag false, and time beyond it
         // reports with the flag true. Everyone else reports offline directly.
-        if (hasAdult==false&&mGameData!=null){
+        if (wasAdult==false&&mGameData!=null){
             try {
                 AntiAddiction antiAddiction=CommonUtil.getAntiAddiction(userName);
                 if (vtreport) {

@@ -134,4 +134,19 @@ public class AccSecurityDialogTest {
         click(dialog(), "sure");   // tip mode: the player may go on
         assertTrue(player.logouts.isEmpty());
     }
+
+    @Test
+    public void theNextMinorAfterALogoutGetsTheTipAgain() throws Exception {
+        player.server.addAccount("kid0001", "pw123456").idCard = MINOR_ID;
+        player.server.addAccount("kid0002", "pw123456").idCard = MINOR_ID;
+        player.server.config.put("login_verify_start", "00:00").put("login_verify_end", "00:00");
+        player.init();
+        for (String kid : new String[]{"kid0001", "kid0002"}) {
+            player.login(kid, "pw123456");
+            player.roleData(2, "3");
+            await(() -> dialog() instanceof MainDialog && dialog().isShowing() && MINOR_TIP.equals(text(dialog(), "tip_text")));
+            click(dialog(), "sure");   // tip mode: the player may go on
+            SPGameController.getInstance().logout();
+        }
+    }
 }
