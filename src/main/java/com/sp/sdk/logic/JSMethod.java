@@ -198,8 +198,10 @@ public class JSMethod {
 				try {
 					JSONObject reponseJson = new JSONObject(result);
 					String token = reponseJson.optString("access_token");
-					MasterAPI.mBoxUser.setAccessToken(token);
-					handler.complete(token);
+					if (!token.isEmpty()) {
+						MasterAPI.mBoxUser.setAccessToken(token);
+					}
+					handler.complete(MasterAPI.mBoxUser.getAccessToken());
 				} catch (Exception e) {
 					handler.complete(MasterAPI.mBoxUser.getAccessToken());
 					e.printStackTrace();
