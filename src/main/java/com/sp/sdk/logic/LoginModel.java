@@ -85,7 +85,7 @@ public class LoginModel {
         sendAppBroadcast(intent);
         //处理之前loginPage调用返回提示信息在此处
         if ("Native".equals(mCallbackMethodName)) {
-            if (errorMsg.startsWith("{")) {
+            if (errorMsg != null && errorMsg.startsWith("{")) {
                 try {
                     JSONObject jsonObject = new JSONObject(errorMsg);
                     errorMsg = jsonObject.optString("msg");
