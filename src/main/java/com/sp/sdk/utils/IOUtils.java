@@ -132,7 +132,6 @@ public class IOUtils {
 
         }
         try {
-            outFile=getDestPath(context);
             File targetFile = new File(outFile);
             File fodler = targetFile.getParentFile();
             if (!fodler.exists()) {
