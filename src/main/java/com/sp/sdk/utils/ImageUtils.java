@@ -105,10 +105,10 @@ public class ImageUtils {
         Rect rect = new Rect(left, top, right, bottom);
         RectF rectF = new RectF(rect);
         paint.setAntiAlias(true);
-        paint.setColor(0xfffff);
+        paint.setColor(0xffffffff);
         canvas.drawRoundRect(rectF, roundPx, roundPx, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawColor(0xffffffff);
+        canvas.drawColor(0x00000000);
         canvas.drawBitmap(bitmap, rect, rect, paint);
         return output;
     }
