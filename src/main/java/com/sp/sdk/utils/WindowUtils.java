@@ -114,6 +114,7 @@ public class WindowUtils {
 		// Safe to call repeatedly; does nothing unless the overlay is currently shown.
 		if (isShown && null != mView) {
 			mWindowManager.removeView(mView);
+			mView = null;
 			isShown = false;
 		}
 	}
