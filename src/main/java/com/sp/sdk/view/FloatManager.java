@@ -134,6 +134,7 @@ public class FloatManager {
         floatLayout = new FloatLayout(context, windowParams, windowManager);
         floatLayout.setNoDuplicateClickListener(floatViewClick);
         windowManager.addView(floatLayout, windowParams);
+        floatLayoutWidth = windowParams.width;
         isDisplay = true;
         this.serverid = serverid;
         this.roleid = roleid;
@@ -174,6 +175,7 @@ public class FloatManager {
             windowParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         windowManager.addView(floatLayout, windowParams);
+        floatLayoutWidth = windowParams.width;
         isDisplay = true;
         this.serverid = "0";
         this.roleid = "0";
@@ -378,6 +380,7 @@ public class FloatManager {
             windowParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         windowManager.addView(floatLayout, windowParams);
+        floatLayoutWidth = windowParams.width;
         isDisplay = true;
     }
 }

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +109,12 @@ public class NavigationActivityTest {
         Dialog gift = dialog();
         assertTrue(gift instanceof SPWebViewDialog);
         assertEquals("礼包", text(gift, "title_text"));
+    }
+
+    @Test
+    public void theFloatBallKeepsItsWidthWhenTheUserCentreIsHidden() throws Exception {
+        click(userCentre(player.openMenu()), "sp_iv_head_hide");
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, player.floatBall().getLayoutParams().width);
     }
 
     @Test
