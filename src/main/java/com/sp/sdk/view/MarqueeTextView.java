@@ -41,7 +41,7 @@ public class MarqueeTextView extends TextView implements Runnable {
         setVisibility(VISIBLE);
         removeCallbacks(this);
         passes = 0;
-        currentScrollX = -getWidth();
+        currentScrollX = Integer.MIN_VALUE;
         post(this);
         if (marqueeScrollListener != null) {
             marqueeScrollListener.onScrollStatus(true);
@@ -52,6 +52,13 @@ public class MarqueeTextView extends TextView implements Runnable {
     @Override
     public void run() {
         removeCallbacks(this);
+        if (currentScrollX == Integer.MIN_VALUE) {
+            if (getWidth() == 0) {
+                postDelayed(this, 1000 / speed);
+                return;
+            }
+            currentScrollX = -getWidth();
+        }
         currentScrollX++;
         scrollTo(currentScrollX, 0);
         if (currentScrollX >= getPaint().measureText(getText().toString())) {
