@@ -124,6 +124,7 @@ public class RollTextView extends View {
 		// The loop is only started when text has been set, since the wrap-around and drawing both
 		// need paint and mTextWidth.
 		if (!isEmpty(mText)) {
+			mHandler.removeMessages(0);
 			mHandler.sendEmptyMessageDelayed(0, 500);
 		}
 		super.onAttachedToWindow();
