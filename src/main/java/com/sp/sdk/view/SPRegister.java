@@ -561,7 +561,11 @@ public class SPRegister extends BaseDialog {
 						actionId == EditorInfo.IME_ACTION_DONE ||
 						(null != event && KeyEvent.KEYCODE_ENTER == event.getKeyCode()
 								&& KeyEvent.ACTION_DOWN == event.getAction())) {
-					register();
+					if(mSpCbPrivacy.isChecked()){
+						register();
+					}else{
+						ToastUtils.toastShort(mContext,"请仔细阅读用户协议和隐私协议，并确认勾选。");
+					}
 				}
 				return false;
 			}

@@ -14,7 +14,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -117,6 +119,20 @@ public class SPLoginTest {
         click(login, "btn_login_login");
         await(() -> !player.logins.isEmpty());
         assertEquals("newbie01", player.logins.get(0).getUsername());
+    }
+
+    @Test
+    public void doneOnTheRegisterPasswordWithoutTheAgreementAsksForConsentAndRegistersNothing() throws Exception {
+        player.login();
+        click(dialog(), "txt_login_register");
+        SPRegister register = (SPRegister) dialog();
+        type(register, "et_register_username", "newbie02");
+        type(register, "et_register_password", "abc12345");
+        assertFalse(((CheckBox) view(register, "sp_cb_privacy")).isChecked());
+        ((EditText) view(register, "et_register_password")).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals("请仔细阅读用户协议和隐私协议，并确认勾选。", toast());
+        assertFalse(player.server.accounts.containsKey("newbie02"));
     }
 
     @Test
