@@ -49,11 +49,12 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
     }
 
     /**
-     * Leaves mScale at 0, which has no effect because the full-screen branch never reads it.
+     * Uses a neutral mScale of 1, so the non-full-screen layout keeps its unscaled dp sizes.
      */
     public BaseDialog(Context context, boolean matchParent) {
         super(context, XResourceUtil.getStyleId(context, "sp_DialogStyle"));
         mMatchParent = matchParent;
+        mScale = 1f;
     }
 
     @Override
