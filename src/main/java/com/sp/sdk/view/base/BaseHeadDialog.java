@@ -124,9 +124,10 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
 
             @Override
             public void onClick(View v) {
-                // The fast double-click result is not acted on here, so this call never blocks the
-                // navigation below.
-                ViewFastDouble(v);
+                // A fast double click is ignored, so the navigation below runs only once.
+                if (ButtonUtil.isFastDoubleClick(v.getId())) {
+                    return;
+                }
                 // Skips opening the user center when it is already the current dialog, so the same
                 // page is not stacked twice.
                 if (!(BaseHeadDialog.this instanceof UserCenterDialog)) {
@@ -200,7 +201,9 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
                 if (BaseHeadDialog.this instanceof RedPacketDialog) {
                     return;
                 }
-                ViewFastDouble(v);
+                if (ButtonUtil.isFastDoubleClick(v.getId())) {
+                    return;
+                }
                 NavigationActivity.go2RedPack(MasterAPI.getInstance().navigatorActivity, vRedPacketTips);
                 // The tips view is passed along so the activity can update the new-user dot; the
                 // floating button's red point is refreshed as well.
@@ -217,7 +220,9 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
         llGiftPackage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewFastDouble(v);
+                if (ButtonUtil.isFastDoubleClick(v.getId())) {
+                    return;
+                }
                 NavigationActivity.toGiftPack(MasterAPI.getInstance().navigatorActivity);
             }
         });
@@ -227,7 +232,9 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
                 if (BaseHeadDialog.this instanceof CustomerDialog) {
                     return;
                 }
-                ViewFastDouble(view);
+                if (ButtonUtil.isFastDoubleClick(view.getId())) {
+                    return;
+                }
                 new CustomerDialog(context, true).show();
             }
         });
