@@ -2,6 +2,8 @@ package com.sp.sdk.view.redpack;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +55,8 @@ public class RedPackAdapter extends ArrayAdapter<RepackBean.LevelConfigBean> {
             viewHolder.tvRedPacketPoney = convertView.findViewById(XResourceUtil.getId(getContext(), "tv_red_packet_money"));
             viewHolder.tvRedPacketLevelTips = convertView.findViewById(XResourceUtil.getId(getContext(), "tv_red_packet_level_tips"));
             viewHolder.btnRedPacketState = convertView.findViewById(XResourceUtil.getId(getContext(), "btn_red_packet_state"));
+            viewHolder.defaultBackground = viewHolder.btnRedPacketState.getBackground();
+            viewHolder.defaultTextColors = viewHolder.btnRedPacketState.getTextColors();
 
             convertView.setTag(viewHolder);
         } else {
@@ -68,8 +72,11 @@ public class RedPackAdapter extends ArrayAdapter<RepackBean.LevelConfigBean> {
             viewHolder.tvRedPacketLevelTips.setText("活动时间内等级达到" + item.getLevel() + "级，奖励" + item.getAmount() + "元");
         }
 
-        // Status 0 is pending, 1 is claimable and 2 is claimed. Recycled rows keep the background,
-        // color and listener set for earlier statuses, because only some branches reset them.
+        // Status 0 is pending, 1 is claimable and 2 is claimed. Recycled rows are reset to the
+        // layout's background, text colour and no click listener first.
+        viewHolder.btnRedPacketState.setBackground(viewHolder.defaultBackground);
+        viewHolder.btnRedPacketState.setTextColor(viewHolder.defaultTextColors);
+        viewHolder.btnRedPacketState.setOnClickListener(null);
         if (item.getStatus() == 0) {
             viewHolder.btnRedPacketState.setText("待完成");
 
@@ -113,6 +120,7 @@ public class RedPackAdapter extends ArrayAdapter<RepackBean.LevelConfigBean> {
         public TextView tvRedPacketPoney;
         public TextView tvRedPacketLevelTips;
         public Button btnRedPacketState;
-
+        public Drawable defaultBackground;
+        public ColorStateList defaultTextColors;
     }
 }
