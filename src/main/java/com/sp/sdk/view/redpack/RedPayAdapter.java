@@ -2,6 +2,8 @@ package com.sp.sdk.view.redpack;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +59,8 @@ public class RedPayAdapter extends ArrayAdapter<RepackBean.PayConfigBean> {
             viewHolder.tvRedPacketPoney = convertView.findViewById(XResourceUtil.getId(getContext(), "tv_red_packet_money"));
             viewHolder.tvRedPacketLevelTips = convertView.findViewById(XResourceUtil.getId(getContext(), "tv_red_packet_level_tips"));
             viewHolder.btnRedPacketState = convertView.findViewById(XResourceUtil.getId(getContext(), "btn_red_packet_state"));
+            viewHolder.defaultBackground = viewHolder.btnRedPacketState.getBackground();
+            viewHolder.defaultTextColors = viewHolder.btnRedPacketState.getTextColors();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -65,8 +69,10 @@ public class RedPayAdapter extends ArrayAdapter<RepackBean.PayConfigBean> {
         viewHolder.tvRedPacketPoney.setText(payConfigBean.getAmount());
         viewHolder.tvRedPacketLevelTips.setText("活动时间内充值达到" + payConfigBean.getMoney() + "元，奖励" + payConfigBean.getAmount() + "元");
         // Status 0 means not reached, 1 means ready to claim, 2 means claimed. Recycled rows are
-        // not reset, so a row reused from a claimable or claimed item keeps the old background,
-        // text colour and click listener.
+        // reset to the layout's background, text colour and no click listener first.
+        viewHolder.btnRedPacketState.setBackground(viewHolder.defaultBackground);
+        viewHolder.btnRedPacketState.setTextColor(viewHolder.defaultTextColors);
+        viewHolder.btnRedPacketState.setOnClickListener(null);
         if (payConfigBean.getStatus() == 0) {
             viewHolder.btnRedPacketState.setText("待完成");
         } else if (payConfigBean.getStatus() == 1) {
@@ -103,5 +109,7 @@ public class RedPayAdapter extends ArrayAdapter<RepackBean.PayConfigBean> {
         public TextView tvRedPacketPoney;
         public TextView tvRedPacketLevelTips;
         public Button btnRedPacketState;
+        public Drawable defaultBackground;
+        public ColorStateList defaultTextColors;
     }
 }
