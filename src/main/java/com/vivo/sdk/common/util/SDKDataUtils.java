@@ -172,7 +172,7 @@ public class SDKDataUtils {
      * 将map 按key排序
      */
     public static Map<String, String> sortMapByKey(Map<String, String> map) {
-        // An empty map gives null, so signMapData would throw on keySet() for an empty input.
+        // An empty map gives null.
         if (map == null || map.isEmpty()) {
             return null;
         }
@@ -193,7 +193,7 @@ public class SDKDataUtils {
             /**
              * 升序排列后的数据
              */
-            mapResData = sortMapByKey(mapData);
+            mapResData = mapData.isEmpty() ? mapResData : sortMapByKey(mapData);
             Set<String> keys = mapResData.keySet();
             int index = 1;
             /**
