@@ -25,11 +25,12 @@ public class LoadingProgressDialog extends Dialog {
 	}
 
 	/**
-	 * The listener is only stored, not passed to Dialog, so it is never called on dismiss.
+	 * The listener is stored and also passed to Dialog, so it is called on dismiss.
 	 */
 	@Override
 	public void setOnDismissListener(OnDismissListener listener) {
 		this.listener = listener;
+		super.setOnDismissListener(listener);
 	}
 
 	/**
