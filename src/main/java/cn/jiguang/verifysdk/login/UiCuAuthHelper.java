@@ -77,9 +77,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
     }
 
     /**
-     * Precondition: verifyCall is non-null, because it is written before the try block's work
-     * starts; any failure, including a null verifyCall, is only logged and no result is finished
-     * here.
+     * Failures here are logged and end the call with 6001, so the caller is not left waiting.
      */
     private void startLoginActivity(String appId, String appSecret, String mobile) {
         try {
@@ -101,6 +99,9 @@ public class UiCuAuthHelper extends AuthPageProvider {
             context.startActivity(intent);
         } catch (Throwable e) {
             Logger.error("UICuAuthHelper", "CU startLoginActivity failed:" + e);
+            if (verifyCall != null) {
+                verifyCall.sendMessage(6001);
+            }
         }
     }
 
