@@ -27,11 +27,10 @@ public class JrttAD implements IAdSystem {
 
     @Override
     public void upPay(double amount, JSONObject jsonObject) {
-        // The reported price comes from the "amount" string in jsonObject, not the amount
-        // parameter, and is truncated to int ("6.9" becomes 6). If the key is missing, optString
-        // gives "" and parseDouble throws.
+        // The reported price comes from the "amount" value in jsonObject, truncated to int ("6.9"
+        // becomes 6); the amount parameter is used when that key is missing or not numeric.
         GameReportHelper.onEventPurchase("gift", "flower", "008", 1, "wechat", "¥", true,
-                (int) Double.parseDouble(jsonObject.optString("amount")));
+                (int) jsonObject.optDouble("amount", amount));
     }
 
     @Override
