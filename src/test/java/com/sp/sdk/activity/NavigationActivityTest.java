@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import com.sp.sdk.GamePlayer;
 import com.sp.sdk.aotutest.dialog.AoTuTestDialog;
 import com.sp.sdk.core.GameApplication;
 import com.sp.sdk.core.SPGameController;
+import com.sp.sdk.logic.JSMethod;
 import com.sp.sdk.utils.XPreferenceUtil;
 import com.sp.sdk.view.ChangePhoneDialog;
 import com.sp.sdk.view.CustomerDialog;
@@ -40,6 +42,7 @@ import com.sp.sdk.view.UserCenterDialog;
 import com.sp.sdk.view.redpack.RedPacketDetailedDialog;
 import com.sp.sdk.view.redpack.RedPacketDialog;
 import com.sp.sdk.view.scan.CustomActivity;
+import com.tencent.smtt.sdk.CookieManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -106,6 +109,23 @@ public class NavigationActivityTest {
         Dialog gift = dialog();
         assertTrue(gift instanceof SPWebViewDialog);
         assertEquals("礼包", text(gift, "title_text"));
+    }
+
+    @Test
+    public void theFloatBallKeepsItsWidthWhenTheUserCentreIsHidden() throws Exception {
+        click(userCentre(player.openMenu()), "sp_iv_head_hide");
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, player.floatBall().getLayoutParams().width);
+    }
+
+    @Test
+    public void aGiftPageSyncsTheSessionCookieIntoAWebViewWithoutCookies() throws Exception {
+        view(player.openMenu(), "sp_btn_gift_package").performClick();
+        idle();
+        Object page = shadowOf(GameAppHost.webView(dialog().getWindow().getDecorView())).getJavascriptInterface("spsdk");
+        assertNull(CookieManager.getInstance().getCookie("127.0.0.1"));
+        ((JSMethod) page).syncCookies(0);
+        idle();
+        assertTrue(CookieManager.getInstance().getCookie("127.0.0.1").startsWith("sp_session="));
     }
 
     @Test
@@ -178,6 +198,7 @@ public class NavigationActivityTest {
         assertEquals("137****7000", text(centre, "txt_user_safe_setting_next"));
 
         centre.dismiss();
+        Thread.sleep(1000);   // a second tap on the account button within a second is a double tap
         centre = userCentre(menu);
         click(centre, "rl_user_safe_setting");
         ChangePhoneDialog change = (ChangePhoneDialog) dialog();
