@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
     private transient boolean initialized;
 
     private String appName;
@@ -42,16 +42,16 @@ public class DeviceInfo2 {
     private String versionName;
     private int versionCode;
     private String uuid;
-    private static DeviceInfo2 instance;
+    private static DeviceInfo instance;
 
-    public static DeviceInfo2 getInstance() {
+    public static DeviceInfo getInstance() {
         if (instance == null) {
-            instance = new DeviceInfo2();
+            instance = new DeviceInfo();
         }
         return instance;
     }
 
-    private DeviceInfo2() {
+    private DeviceInfo() {
     }
 
     public static String filterChannel(String channel) {
