@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.elsavia.util.FileUtil2;
+import com.elsavia.util.FileUtil;
 import com.elsavia.util.StorageUtil;
 
 import java.io.File;
@@ -37,13 +37,13 @@ public final class LaunchRecorder {
         // Stored both in prefs and in an external file; the file is read only when prefs hold no
         // value.
         prefs.edit().putLong(KEY_LAUNCH, time).apply();
-        FileUtil2.writeStringToFile(storagePath, String.valueOf(time));
+        FileUtil.writeStringToFile(storagePath, String.valueOf(time));
     }
 
     // Load launch timestamp from file.
     private long readLaunchTimeFile() {
         long timestamp = 0;
-        String value = FileUtil2.readFileToString(storagePath, "UTF-8");
+        String value = FileUtil.readFileToString(storagePath, "UTF-8");
         if (!TextUtils.isEmpty(value)) {
             try {
                 // Unparsable content leaves 0, which is treated as never launched.

@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
  * Static helpers for writing and reading whole text files; failures are printed and reported
  * through the return value instead of thrown.
  */
-public final class FileUtil2
+public final class FileUtil
 {
   public static boolean writeStringToFile(String filePath, String content)
   {
