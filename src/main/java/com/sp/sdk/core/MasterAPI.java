@@ -146,7 +146,7 @@ public class MasterAPI {
     public void checkEmulator(Activity activity){
         isVirtualDevices = EmulatorDetector.with(activity)
                 .setDebug(false)// 日志开关，正式版本记得关闭日志输出
-                .setCheckQumeProps(true)// 增加模拟器检测by Qume属性
+                .setCheckQemuProps(true)// 增加模拟器检测by QEMU属性
                 .detect();
     }
 

@@ -13,7 +13,7 @@ import java.lang.reflect.Method;
 public class EmulatorDetector {
 
     private boolean isDebug;
-    private boolean isCheckQumeProps;
+    private boolean isCheckQemuProps;
 
     private EmulatorDetector() {
     }
@@ -27,8 +27,8 @@ public class EmulatorDetector {
         return this;
     }
 
-    public EmulatorDetector setCheckQumeProps(boolean isCheckQumeProps) {
-        this.isCheckQumeProps = isCheckQumeProps;
+    public EmulatorDetector setCheckQemuProps(boolean isCheckQemuProps) {
+        this.isCheckQemuProps = isCheckQemuProps;
         return this;
     }
 
@@ -43,7 +43,7 @@ public class EmulatorDetector {
                 || Build.HARDWARE.contains("ranchu")
                 || Build.PRODUCT.startsWith("sdk")
                 || (Build.BRAND.startsWith("generic") && Build.DEVICE.startsWith("generic"));
-        if (!result && isCheckQumeProps) {
+        if (!result && isCheckQemuProps) {
             result = "1".equals(systemProperty("ro.kernel.qemu"));
         }
         if (isDebug) {

@@ -21,7 +21,7 @@ public class EmulatorCheckUtil {
      * True on an emulator; the callback then gets the build fields that describe it.
      */
     public boolean readSysProperty(Context context, EmulatorCheckCallback callback) {
-        boolean emulator = EmulatorDetector.with(context).setCheckQumeProps(true).detect();
+        boolean emulator = EmulatorDetector.with(context).setCheckQemuProps(true).detect();
         if (emulator && callback != null) {
             callback.findEmulator("hardware=" + Build.HARDWARE + ", fingerprint=" + Build.FINGERPRINT);
         }
