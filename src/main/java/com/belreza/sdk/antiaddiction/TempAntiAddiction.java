@@ -570,7 +570,7 @@ public class TempAntiAddiction {
                         // The channel's own real-name flow is used only when plugin 7 is supported
                         // and it offers "realNameAuthentication". Otherwise the SDK's identify
                         // activity opens.
-                        if (PluginFactory.getInstance().isSupportPlugin(7)
+                        if (PluginFactory.getInstance().isSupportPlugin(TempConstants.PLUGIN_TYPE_IDENTIFY)
                                 && TempIdentify.getInstance().isSupport("realNameAuthentication")) {
                             LogUtils.w("\u4f7f\u7528\u6e20\u9053sdk\u7684\u9632\u6c89\u8ff7");
                             TempIdentify.getInstance().realNameAuthentication(new IEventStringCallBack() {
@@ -633,7 +633,7 @@ public class TempAntiAddiction {
                     @Override
                     public void onClick(CommonDialog commonDialog) {
                         commonDialog.dismissWithAnimation();
-                        if (PluginFactory.getInstance().isSupportPlugin(7)
+                        if (PluginFactory.getInstance().isSupportPlugin(TempConstants.PLUGIN_TYPE_IDENTIFY)
                                 && TempIdentify.getInstance().isSupport("realNameAuthentication")) {
                             LogUtils.w("\u4f7f\u7528\u6e20\u9053sdk\u7684\u9632\u6c89\u8ff7");
                             TempIdentify.getInstance().realNameAuthentication(new IEventStringCallBack() {

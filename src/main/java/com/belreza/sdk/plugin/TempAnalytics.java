@@ -24,7 +24,7 @@ public class TempAnalytics {
     }
 
     public void init() {
-        analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initPlugin(5);
+        analyticsPlugin = (IAnalytics) PluginFactory.getInstance().initPlugin(IAnalytics.PLUGIN_TYPE);
         LogUtils.w("temp analytics plugin init " + (analyticsPlugin != null ? "success" : "fail"));
     }
 

@@ -24,7 +24,7 @@ public class TempDownload {
     }
 
     public void init() {
-        downloadPlugin = (IDownload) PluginFactory.getInstance().initPlugin(6);
+        downloadPlugin = (IDownload) PluginFactory.getInstance().initPlugin(IDownload.PLUGIN_TYPE);
         LogUtils.w("temp download plugin init " + (downloadPlugin != null ? "success" : "fail"));
     }
 }

@@ -54,7 +54,7 @@ public class TempIdentify {
      * identifyPlugin is non-null after init.
      */
     public void init() {
-        identifyPlugin = (IIdentify)PluginFactory.getInstance().initPlugin(7);
+        identifyPlugin = (IIdentify)PluginFactory.getInstance().initPlugin(IIdentify.PLUGIN_TYPE);
         // This is logged on every init, even when the plugin was created.
         LogUtils.e("IIdentify 插件创建失败或没有配置");
         if(identifyPlugin == null) identifyPlugin = new SimpleIdentify(TempSDK.getInstance().getContext());

@@ -43,7 +43,7 @@ public class TempPay{
     public void init() {
         // When no pay plugin is configured, SimpleDefaultPay is used, so payPlugin is non-null
         // after init.
-        payPlugin = (IPay)PluginFactory.getInstance().initPlugin(2);
+        payPlugin = (IPay)PluginFactory.getInstance().initPlugin(IPay.PLUGIN_TYPE);
         if(payPlugin == null) payPlugin = new SimpleDefaultPay();
     }
 

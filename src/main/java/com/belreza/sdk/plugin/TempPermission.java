@@ -21,7 +21,7 @@ public class TempPermission {
      * null.
      */
     public void init() {
-        permissionPlugin = (Ipermission) PluginFactory.getInstance().initPlugin(8);
+        permissionPlugin = (Ipermission) PluginFactory.getInstance().initPlugin(Ipermission.PLUGIN_TYPE);
         LogUtils.w("TempPermission init ", permissionPlugin != null);
     }
 

@@ -24,7 +24,7 @@ public class TempPush {
     }
 
     public void init() {
-        pushPlugin = (IPush) PluginFactory.getInstance().initPlugin(3);
+        pushPlugin = (IPush) PluginFactory.getInstance().initPlugin(IPush.PLUGIN_TYPE);
         LogUtils.w("temp push plugin init " + (pushPlugin != null ? "success" : "fail"));
     }
 }

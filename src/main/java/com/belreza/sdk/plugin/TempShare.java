@@ -26,7 +26,7 @@ public class TempShare {
     }
 
     public void init() {
-        sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(4);
+        sharePlugin = (IShare) PluginFactory.getInstance().initPlugin(IShare.PLUGIN_TYPE);
         LogUtils.w("temp share plugin init " + (sharePlugin != null ? "success" : "fail"));
     }
 

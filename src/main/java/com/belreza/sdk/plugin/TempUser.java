@@ -34,7 +34,7 @@ public class TempUser {
     public void init() {
         // If the factory returns null, a SimpleDefaultUser is used instead, so after init() the
         // plugin is never null.
-        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+        userPlugin = (IUser) PluginFactory.getInstance().initPlugin(IUser.PLUGIN_TYPE);
         if (userPlugin == null) {
             userPlugin = new SimpleDefaultUser(TempSDK.getInstance().getContext());
             LogUtils.d("userPlugin = null");

@@ -43,7 +43,7 @@ public class TempWithdraw {
     }
 
     public void init() {
-        withdrawPlugin = (IWithdraw) PluginFactory.getInstance().initPlugin(9);
+        withdrawPlugin = (IWithdraw) PluginFactory.getInstance().initPlugin(IWithdraw.PLUGIN_TYPE);
         // A null plugin is only logged here. Every later call then returns without doing anything
         // or calling back.
         LogUtils.w("temp withdraw plugin init " + (withdrawPlugin != null ? "success" : "fail"));

@@ -66,7 +66,7 @@ public class DevelopInfoUtils {
 	 */
 	public int getCurrChannel() {
 		if(developInfo == null || !developInfo.contains(TempConstants.KEY_CHANNEL)){
-			return 1788;
+			return TempConstants.CODE_VIRTUAL_CHANNEL_NUM;
 		}
 		return this.developInfo.getInt(TempConstants.KEY_CHANNEL);
 	}

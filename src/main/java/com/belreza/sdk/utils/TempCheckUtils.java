@@ -320,7 +320,7 @@ public class TempCheckUtils {
         int channelId = DevelopInfoUtils.getInstance().getCurrChannel();
         int sdkCheck = DevelopInfoUtils.getInstance().getSdkCheck();
         // The check dialog is shown for channel 1788 or whenever sdkCheck is non-zero.
-        if (channelId == 1788 || sdkCheck != 0) {
+        if (channelId == TempConstants.CODE_VIRTUAL_CHANNEL_NUM || sdkCheck != 0) {
             return true;
         }
         return false;
