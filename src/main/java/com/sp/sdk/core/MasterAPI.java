@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.activity.SPWebviewActivity;
+import com.sp.sdk.activity.WebViewDialog;
 import com.sp.sdk.core.callback.ADConfigCallback;
 import com.sp.sdk.core.callback.CertificationCallback;
 import com.sp.sdk.core.callback.CertificationInfoCallback;
@@ -1034,7 +1035,7 @@ public class MasterAPI {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data){
         // The file-chooser result is forwarded as a broadcast to the page that asked for it. The
         // Intent data may be null when the user cancelled.
-        if (requestCode == 51426) {
+        if (requestCode == WebViewDialog.REQUEST_CODE_FILE_PICKER) {
             Intent intent = new Intent();
             intent.setAction("ACTION_JS_CALLBACK_RESULT");
             intent.putExtra("type", "file_select");
