@@ -10,7 +10,6 @@ import com.elsavia.sdk.GismConfig;
 import com.elsavia.sdk.GismEventBuilder;
 import com.elsavia.sdk.GismSDK;
 import com.elsavia.sdk.callback.onOaidGetCallback;
-import com.elsavia.sdk.event.CustomGismEvent;
 import com.elsavia.sdk.event.PayGismEvent;
 import com.plugin.interfaces.IAdSystem;
 import com.plugin.utils.CommonUtils;
@@ -76,10 +75,10 @@ public class UCAD implements IAdSystem {
     @Override
     public void upLogin(String loginType, String userName, boolean success) {
         // Login goes out as a custom "LOGIN" event, with type and username as key values.
-        GismSDK.onEvent(((CustomGismEvent.Builder) ((CustomGismEvent.Builder) GismEventBuilder.onCustomEvent()
+        GismSDK.onEvent(GismEventBuilder.onCustomEvent()
                 .action("LOGIN")
-                .putKeyValue("type", loginType))
-                .putKeyValue("username", userName))
+                .putKeyValue("type", loginType)
+                .putKeyValue("username", userName)
                 .build());
     }
 

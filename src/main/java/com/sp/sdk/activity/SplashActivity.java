@@ -329,13 +329,13 @@ public class SplashActivity extends Activity {
         } else {
             ratio = (float) deviceHeight / deviceWidth;
         }
-        int vdWidth = (int) deviceWidth;
-        int vdHeight = (int) deviceHeight;
+        int vdWidth = deviceWidth;
+        int vdHeight = deviceHeight;
         // For a landscape-shaped video the width is the screen width and the height is the width
         // times the screen ratio. For a portrait-shaped video only the width is adjusted, and the
         // height stays at the full screen height.
         if (videoWidth > videoHeight) {
-            vdWidth = (int) deviceWidth;
+            vdWidth = deviceWidth;
             vdHeight = (int) (vdWidth * ratio);
         } else {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
