@@ -27,16 +27,16 @@ public class AesCipher {
         if ((sKey != null) && (sKey.length() == 16)) {
             byte[] vector = sKey.getBytes();
 
-            SecretKeySpec localSecretKeySpec = new SecretKeySpec(vector, "AES");
+            SecretKeySpec keySpec = new SecretKeySpec(vector, "AES");
 
-            Cipher localCipher = Cipher.getInstance(transformation);
+            Cipher cipher = Cipher.getInstance(transformation);
 
             // the key bytes double as the IV
-            localCipher.init(1, localSecretKeySpec, createIv(sKey.getBytes()));
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, createIv(sKey.getBytes()));
 
-            byte[] arrayOfByte2 = localCipher.doFinal(sSrc.getBytes());
+            byte[] encrypted = cipher.doFinal(sSrc.getBytes());
 
-            str = Base64.encodeToString(arrayOfByte2, Base64.NO_WRAP);
+            str = Base64.encodeToString(encrypted, Base64.NO_WRAP);
         }
 
         return str;

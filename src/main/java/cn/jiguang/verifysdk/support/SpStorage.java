@@ -27,9 +27,9 @@ public class SpStorage {
                     applyMethod.invoke(spEditor);
                     return;
                 }
-            } catch (IllegalArgumentException unused) {
-            } catch (IllegalAccessException unused2) {
-            } catch (InvocationTargetException unused3) {
+            } catch (IllegalArgumentException ignored) {
+            } catch (IllegalAccessException ignored) {
+            } catch (InvocationTargetException ignored) {
             }
             spEditor.commit();
         }
