@@ -77,9 +77,9 @@ public class MainActivity extends Activity {
         }
 
         @Override
-        public void onAuthResult(UToken Token) {//登录回调，登录后会拿到Token
-            super.onAuthResult(Token);
-            token = Token.getuToken();
+        public void onAuthResult(UToken uToken) {//登录回调，登录后会拿到Token
+            super.onAuthResult(uToken);
+            token = uToken.getuToken();
             loadGame();
         }
 

@@ -120,9 +120,9 @@ public class TempAntiAddictionActivity extends Activity implements JSInterface{
 
     @JavascriptInterface
     @Override
-    public void analyzeFromH5(String JsonObject) {
+    public void analyzeFromH5(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(JsonObject);
+            JSONObject jsonObject = new JSONObject(json);
             LogUtils.d("jsonObject is " + jsonObject);
             IDNumber = (String) jsonObject.get("IDNumber");
             name = (String) jsonObject.get("name");

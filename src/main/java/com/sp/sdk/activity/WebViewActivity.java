@@ -218,7 +218,7 @@ public abstract class WebViewActivity extends BaseActivity {
         }
         mTitleText.setText(mTitle);
         final String url = getIntent().getStringExtra(URL_TAG);
-        String JavaScriptInterface = getIntent().getStringExtra(JAVASCRIPT_INTERFACE_TAG);
+        String interfaceName = getIntent().getStringExtra(JAVASCRIPT_INTERFACE_TAG);
         //动态注册广播
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -322,7 +322,7 @@ public abstract class WebViewActivity extends BaseActivity {
         mWebView.setVerticalScrollBarEnabled(true);
         mWebView.setHorizontalScrollBarEnabled(true);
         mWebView.setBackgroundColor(0);
-        if (!TextUtils.isEmpty(JavaScriptInterface)) {
+        if (!TextUtils.isEmpty(interfaceName)) {
             setJSMethod();
         }
         Long time = (Long) XPreferenceUtil.getPreference(this, "logTime", 0l);

@@ -50,19 +50,19 @@ public class YsdklGameCenter {
     * @param aContext，跳转login页面调用的activity
     * @param url，传给登录页面的地址
     */
-    public static void login(Activity aContext, String url, ILoginListener ILoginListener)  {
+    public static void login(Activity aContext, String url, ILoginListener loginListener)  {
         // The listener is registered before the activity starts, so a login result from the page
         // always has somewhere to go.
-        YSDKUserCenter.getInstance().login(ILoginListener);
+        YSDKUserCenter.getInstance().login(loginListener);
         Intent intent = new Intent(aContext, UserContainerActivity.class);
         intent.putExtra("url", url);
         aContext.startActivity(intent);
         SDKUtils.startActivity(aContext);
     }
 
-    public static void setILoginListener(ILoginListener ILoginListener){
+    public static void setILoginListener(ILoginListener loginListener){
         // Only registers the listener through the same login call; no login page is opened here.
-        YSDKUserCenter.getInstance().login(ILoginListener);
+        YSDKUserCenter.getInstance().login(loginListener);
     }
 
     /**
