@@ -14,7 +14,7 @@ public final class GismSDK {
      * Must run inside Application#onCreate.
      */
     public static void init(GismConfig config) {
-        GismSdk.getInstance().init2(config);
+        GismSdk.getInstance().init(config);
     }
 
     public static void debug() {
@@ -28,13 +28,13 @@ public final class GismSDK {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onOaidGet(GismSdk.getInstance().getOaidSync2());
+                callback.onOaidGet(GismSdk.getInstance().getOaidSync());
             }
         }).start();
     }
 
     public static void onEvent(IGismEvent event) {
-        GismSdk.getInstance().onEvent2(System.currentTimeMillis(), event);
+        GismSdk.getInstance().onEvent(System.currentTimeMillis(), event);
     }
 
     /**

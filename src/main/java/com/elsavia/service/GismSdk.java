@@ -60,7 +60,7 @@ public class GismSdk implements GismService, DetectListener {
     }
 
     @Override
-    public synchronized void init2(GismConfig config) {
+    public synchronized void init(GismConfig config) {
         if (initialized) {
             GismLog.log("init sdk fail: already init");
         } else if (config == null) {
@@ -89,7 +89,7 @@ public class GismSdk implements GismService, DetectListener {
     }
 
     @Override
-    public void onEvent2(long eventTimeStamp, IGismEvent gismEvent) {
+    public void onEvent(long eventTimeStamp, IGismEvent gismEvent) {
         // Calling before init throws, while a null or invalid event only logs and is dropped.
         if (!initialized) {
             throw new RuntimeException("Have to call init() before call onEvent()");
@@ -133,7 +133,7 @@ public class GismSdk implements GismService, DetectListener {
     }
 
     @Override
-    public String getOaidSync2() {
+    public String getOaidSync() {
         if (!initialized) {
             throw new RuntimeException("Have to call init() before call getOaidSync()");
         }
@@ -148,7 +148,7 @@ public class GismSdk implements GismService, DetectListener {
         // Only the first launch of the day is reported: "active" if no launch was ever stored,
         // else "openpage".
         if (launchTodayFirst) {
-            onEvent2(launchTimeStamp, GismEventBuilder.onOpenGismEvent()
+            onEvent(launchTimeStamp, GismEventBuilder.onOpenGismEvent()
                     .openType(launchFirst ? "active" : "openpage").build());
         }
     }
@@ -159,8 +159,8 @@ public class GismSdk implements GismService, DetectListener {
                 + " usedTime = " + usedTime
                 + " , launchTimeStamp = " + launchTimeStamp
                 + " , detailInfo = " + usedDetail);
-        // Goes through onEvent2, so it throws if the SDK is not initialized.
-        onEvent2(launchTimeStamp, GismEventBuilder.onUseGismEvent()
+        // Goes through onEvent, so it throws if the SDK is not initialized.
+        onEvent(launchTimeStamp, GismEventBuilder.onUseGismEvent()
                 .usedTime(usedTime)
                 .usedDetail(usedDetail).build());
     }

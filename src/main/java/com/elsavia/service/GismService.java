@@ -7,13 +7,13 @@ import com.elsavia.sdk.event.IGismEvent;
  * What the GismSDK facade hands on to the SDK.
  */
 public interface GismService {
-    void init2(GismConfig config);
+    void init(GismConfig config);
 
-    void onEvent2(long eventTimeStamp, IGismEvent gismEvent);
+    void onEvent(long eventTimeStamp, IGismEvent gismEvent);
 
     void onExitApp();
 
     void onEnterBackground();
 
-    String getOaidSync2();
+    String getOaidSync();
 }

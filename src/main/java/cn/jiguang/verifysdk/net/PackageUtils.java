@@ -121,7 +121,7 @@ public class PackageUtils {
     public static String getAppSignature(Context context) {
         String str = "";
         try {
-            PackageInfo pi = getPackageInfo2(context, context.getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo pi = getPackageInfo(context, context.getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signer's certificate is hashed.
             Signature ss = pi.signatures[0];
             MessageDigest algorithm = MessageDigest.getInstance("MD5");
@@ -281,10 +281,10 @@ public class PackageUtils {
                 }
             }
 
-            // Per-slot states come from reflection. getSimState2 reports ABSENT on failure, so a
+            // Per-slot states come from reflection. getSimState reports ABSENT on failure, so a
             // failed lookup never counts as a card present.
-            int simState_S1 = getSimState2(context, 0);
-            int simState_S2 = getSimState2(context, 1);
+            int simState_S1 = getSimState(context, 0);
+            int simState_S2 = getSimState(context, 1);
             if (simState_S1 != TelephonyManager.SIM_STATE_ABSENT || simState_S2 != TelephonyManager.SIM_STATE_ABSENT) {
                 return true;
             } else {
@@ -305,7 +305,7 @@ public class PackageUtils {
     /**
      * 获取指定卡槽的SIM卡状态，出错时按无卡处理
      */
-    private static int getSimState2(Context context, int slotId) {
+    private static int getSimState(Context context, int slotId) {
         // Defaults to ABSENT and also falls back to it on error, so an unreadable slot reads as
         // empty.
         int simState = TelephonyManager.SIM_STATE_ABSENT;
@@ -832,7 +832,7 @@ public class PackageUtils {
         return id;
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String pkg, int flag) {
+    public static PackageInfo getPackageInfo(Context context, String pkg, int flag) {
         try {
             // A null context, an empty package name or a negative flag returns null without
             // querying.

@@ -67,7 +67,7 @@ public class DeviceInfo {
     }
 
 
-    private static ApplicationInfo getApplicationInfo2(Context context) {
+    private static ApplicationInfo getApplicationInfo(Context context) {
         ApplicationInfo ai = null;
         try {
             ai = context.getPackageManager().getApplicationInfo(
@@ -80,7 +80,7 @@ public class DeviceInfo {
 
     private void loadPackageInfo(Context context) {
         try {
-            PackageInfo pi = PackageUtils.getPackageInfo2(context,
+            PackageInfo pi = PackageUtils.getPackageInfo(context,
                     context.getPackageName(), 0);
             this.versionCode = pi.versionCode;
             this.versionName = pi.versionName;
@@ -135,7 +135,7 @@ public class DeviceInfo {
     private String readSignature(Context context) {
         String str = null;
         try {
-            PackageInfo packageInfo = PackageUtils.getPackageInfo2(context,
+            PackageInfo packageInfo = PackageUtils.getPackageInfo(context,
                     context.getPackageName(), 64);
             str = packageInfo.signatures[0].toCharsString();
         } catch (Exception localException) {
@@ -152,7 +152,7 @@ public class DeviceInfo {
                 SpStorage.putValue(context, "SMS_UUID", uuid);
             }
             //appName
-            ApplicationInfo info = getApplicationInfo2(context);
+            ApplicationInfo info = getApplicationInfo(context);
             if (null != info) {
                 PackageManager packageManager = context.getPackageManager();
                 appName = packageManager.getApplicationLabel(info).toString();
