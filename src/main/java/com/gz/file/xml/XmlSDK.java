@@ -25,7 +25,7 @@ public class XmlSDK {
     /**
      * Static, so every caller shares one preferences object per name for the whole process.
      */
-    private static Map<String, XmlSharePrefecences> sSharedPrefs;
+    private static Map<String, XmlSharedPreferences> sSharedPrefs;
 
     private static XmlSDK instance;
 
@@ -53,15 +53,15 @@ public class XmlSDK {
      * Returns the same cached object for a given name on every call, and the mode of the first
      * call sticks. Fails unless initSDK has set a non-empty directory.
      */
-    public XmlSharePrefecences getXmlSharedPreferences(@NonNull String name, int mode) {
-        XmlSharePrefecences pref = null;
+    public XmlSharedPreferences getXmlSharedPreferences(@NonNull String name, int mode) {
+        XmlSharedPreferences pref = null;
         synchronized (XmlSDK.class) {
             if (sSharedPrefs == null) {
                 // ArrayMap is only used from API 19 up; older versions get a HashMap.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    sSharedPrefs = new ArrayMap<String, XmlSharePrefecences>();
+                    sSharedPrefs = new ArrayMap<String, XmlSharedPreferences>();
                 } else {
-                    sSharedPrefs = new HashMap<String, XmlSharePrefecences>();
+                    sSharedPrefs = new HashMap<String, XmlSharedPreferences>();
                 }
             }
             // Lookup and insert happen under the same class lock, so two threads asking for one
@@ -69,7 +69,7 @@ public class XmlSDK {
             pref = sSharedPrefs.get(name);
             if (pref == null) {
                 File prefsFile = getXmlSharedPrefsFile(name);
-                pref = new XmlSharePrefecences(prefsFile, mode);
+                pref = new XmlSharedPreferences(prefsFile, mode);
                 sSharedPrefs.put(name, pref);
             }
         }
@@ -77,8 +77,8 @@ public class XmlSDK {
     }
 
     // 从指定目录读取已存在的 xml，文件不存在时返回 null，且不缓存
-    public XmlSharePrefecences getXmlSharedPreferencesFromOhterPath(@NonNull String newPath, @NonNull String name, int mode) {
-        XmlSharePrefecences pref = null;
+    public XmlSharedPreferences getXmlSharedPreferencesFromOhterPath(@NonNull String newPath, @NonNull String name, int mode) {
+        XmlSharedPreferences pref = null;
         synchronized (XmlSDK.class) {
             // Results from another directory are never put in the shared cache, so each call
             // builds a fresh object.
@@ -87,7 +87,7 @@ public class XmlSDK {
 
                 Log.w(LOG_TAG, prefsFile.getAbsolutePath() + " 是存在");
 
-                pref = new XmlSharePrefecences(prefsFile, mode);
+                pref = new XmlSharedPreferences(prefsFile, mode);
             } else {
 
                 Log.w(LOG_TAG, prefsFile.getAbsolutePath() + " 是不存在");

@@ -29,7 +29,7 @@ import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.NoDuplicateClickListener;
 import com.sp.sdk.utils.XCommUtil;
-import com.sp.sdk.utils.PreferebceManager;
+import com.sp.sdk.utils.PreferenceManager;
 import com.sp.sdk.utils.XPreferenceUtil;
 import com.sp.sdk.utils.XResourceUtil;
 
@@ -63,7 +63,7 @@ public class FloatLayout extends FrameLayout {
 	private Timer timer;
 	private TimerTask timerTask;
 	private boolean isCancel;
-	private PreferebceManager mPreferenceManager;
+	private PreferenceManager mPreferenceManager;
 	private Animation animleft;
 	private Animation animreleft;
 	private Animation animRight;
@@ -108,7 +108,7 @@ public class FloatLayout extends FrameLayout {
 		}
 		statusBarHeight = getStatusHeight(context); // 获取状态栏高度
 		screenWidth = context.getResources().getDisplayMetrics().widthPixels; // 获取屏幕宽度
-		mPreferenceManager = new PreferebceManager(context);
+		mPreferenceManager = new PreferenceManager(context);
 		// These fields are written into the caller's params object, so the caller sees the same
 		// changes.
 		para.type = 99;

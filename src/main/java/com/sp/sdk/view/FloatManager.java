@@ -22,7 +22,7 @@ import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.logic.NoDuplicateClickListener;
 import com.sp.sdk.utils.ButtonUtil;
-import com.sp.sdk.utils.PreferebceManager;
+import com.sp.sdk.utils.PreferenceManager;
 import com.sp.sdk.utils.XCommUtil;
 import com.sp.sdk.utils.XPreferenceUtil;
 import com.sp.sdk.utils.XResourceUtil;
@@ -42,7 +42,7 @@ public class FloatManager {
     private Activity context;
     public static final int RC_CAMERA = 1;
     private Handler handler;
-    private PreferebceManager mPreferenceManager;
+    private PreferenceManager mPreferenceManager;
     private boolean isRight;
     public boolean isCodeLogin = false;
     private int postDelayedTime = 20;
@@ -91,7 +91,7 @@ public class FloatManager {
 
     public FloatManager(Activity ctx) {
         context = ctx;
-        mPreferenceManager = new PreferebceManager(ctx);
+        mPreferenceManager = new PreferenceManager(ctx);
         String buoyLocation = MasterAPI.getInstance().getConfigInfo().getBuoyLocation();
         if (!TextUtils.isEmpty(buoyLocation) && "right".equals(buoyLocation)) {
             mPreferenceManager.setDisplayRight(true);

@@ -23,12 +23,12 @@ import java.util.Set;
  * commit or apply, in the {@code <map>} format of Android's own preference files. The mode is taken
  * for the same signature; a file on shared storage has no per-app mode.
  */
-public class XmlSharePrefecences {
+public class XmlSharedPreferences {
 
     private final File mFile;
     private Map<String, Object> mMap;
 
-    public XmlSharePrefecences(File file, int mode) {
+    public XmlSharedPreferences(File file, int mode) {
         this.mFile = file;
     }
 
@@ -168,7 +168,7 @@ public class XmlSharePrefecences {
         }
 
         public boolean commit() {
-            synchronized (XmlSharePrefecences.this) {
+            synchronized (XmlSharedPreferences.this) {
                 synchronized (this) {
                     Map<String, Object> map = map();
                     if (mClear) {

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Where the float ball was left: its position and the screen side it docks to.
  */
-public class PreferebceManager {
+public class PreferenceManager {
 
     private static final String DISPLAY_RIGHT = "float_display_right";
     private static final String FLOAT_X = "float_x";
@@ -13,7 +13,7 @@ public class PreferebceManager {
 
     private final Context mContext;
 
-    public PreferebceManager(Context context) {
+    public PreferenceManager(Context context) {
         mContext = context;
     }
 

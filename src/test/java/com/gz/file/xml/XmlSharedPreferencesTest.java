@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class XmlSharePrefecencesTest {
+public class XmlSharedPreferencesTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -26,14 +26,14 @@ public class XmlSharePrefecencesTest {
     @Test
     public void committedValuesSurviveAReload() {
         XmlSDK.getInstance().initSDK(folder.getRoot().getPath());
-        XmlSharePrefecences prefs = XmlSDK.getInstance().getXmlSharedPreferences("reload_test", 0);
+        XmlSharedPreferences prefs = XmlSDK.getInstance().getXmlSharedPreferences("reload_test", 0);
         assertTrue(prefs.edit().putString("name", "<a & b>").putString("gone", "x")
                 .putStringSet("tags", new HashSet<>(Arrays.asList("one", "two"))).commit());
         assertTrue(prefs.edit().remove("gone").commit());
 
         File file = new File(folder.getRoot(), "reload_test.xml");
         assertTrue(file.exists());
-        XmlSharePrefecences reloaded = new XmlSharePrefecences(file, 0);
+        XmlSharedPreferences reloaded = new XmlSharedPreferences(file, 0);
         assertEquals("<a & b>", reloaded.getString("name", null));
         assertEquals(new HashSet<>(Arrays.asList("one", "two")), reloaded.getStringSet("tags", null));
         assertFalse(reloaded.contains("gone"));
@@ -43,14 +43,14 @@ public class XmlSharePrefecencesTest {
     @Test
     public void clearRunsBeforeThePutsOfTheSameCommit() {
         File file = new File(folder.getRoot(), "clear_test.xml");
-        XmlSharePrefecences prefs = new XmlSharePrefecences(file, 0);
+        XmlSharedPreferences prefs = new XmlSharedPreferences(file, 0);
         prefs.edit().putString("old", "1").commit();
 
-        XmlSharePrefecences.Editor editor = prefs.edit();
+        XmlSharedPreferences.Editor editor = prefs.edit();
         assertTrue(editor.putString("new", "2").clear().commit());
         assertNull(prefs.getString("old", null));
         assertEquals("2", prefs.getString("new", null));
-        assertEquals("2", new XmlSharePrefecences(file, 0).getString("new", null));
+        assertEquals("2", new XmlSharedPreferences(file, 0).getString("new", null));
     }
 
     @Test
