@@ -349,8 +349,8 @@ public class MasterAPI {
         MasterAPI.getInstance().closeNavigation();
         FloatManager.getInstance(mActivity).removeView();
         FloatManager.getInstance(mActivity).clean();
-        Log.i(Constant.TAG, "关闭连接:wbsClose 3 ");
-        OkHttp.getInstance(mActivity).wbsClose();
+        Log.i(Constant.TAG, "关闭连接:webSocketClose 3 ");
+        OkHttp.getInstance(mActivity).webSocketClose();
         cancelTimer();
         // Logout state is cleared and the timer stopped before the channel check, so channel 1
         // ends the session without any offline report. Throws NumberFormatException if SDK_CHANNEL

@@ -81,7 +81,7 @@ public class OkHttp {
                 wsBaseManager.ping();
                 sendEmptyMessageDelayed(MSG_HEARTBEAT, HEARTBEAT_INTERVAL);
             } else if (msg.what == MSG_PONG_TIMEOUT) {
-                wbsClose();
+                webSocketClose();
             }
         }
     };
@@ -248,8 +248,8 @@ public class OkHttp {
     // ------------------------------------------------------------------ pay websocket
 
     /** Connects the pay websocket (closing the one before); events go to the listener on the main thread. */
-    public void wbsSconnect(Context context, String url, final WsStatusListener listener) {
-        wbsClose();
+    public void webSocketConnect(Context context, String url, final WsStatusListener listener) {
+        webSocketClose();
         webSocket = client.newWebSocket(new Request.Builder().url(url).build(), new WebSocketListener() {
             @Override
             public void onOpen(WebSocket socket, final Response response) {
@@ -315,7 +315,7 @@ public class OkHttp {
         });
     }
 
-    public void wbsClose() {
+    public void webSocketClose() {
         mHandler.removeMessages(MSG_FIRST);
         mHandler.removeMessages(MSG_HEARTBEAT);
         mHandler.removeMessages(MSG_PONG_TIMEOUT);

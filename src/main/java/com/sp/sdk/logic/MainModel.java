@@ -626,7 +626,7 @@ public class MainModel {
                         OkHttp singleton = OkHttp.getInstance(mActivity);
                         singleton.mHandler.removeMessages(65538);
                         if (time > 58) {
-                            singleton.wbsClose();
+                            singleton.webSocketClose();
                             time = 0;
                         }
                         if (time == 0) {
@@ -646,8 +646,8 @@ public class MainModel {
                                 asynFailOrderList.remove(data.optString("order_id"));
                                 saveCacheList(asynFailOrderList);
                                 if (asynFailOrderList.size() == 0) {
-                                    OkHttp.getInstance(mActivity).wbsClose();
-                                    LogUtil.d(Constant.TAG, "连接--wbsClose");
+                                    OkHttp.getInstance(mActivity).webSocketClose();
+                                    LogUtil.d(Constant.TAG, "连接--webSocketClose");
                                 }
                             }
                         }
@@ -696,14 +696,14 @@ public class MainModel {
 
     };
 
-    public void webSocketSconnect(String sid, List<PushOrderBean.DataBean> dataBeanList) {
+    public void webSocketConnect(String sid, List<PushOrderBean.DataBean> dataBeanList) {
         pushOrderList = dataBeanList;
         OkHttp singleton = OkHttp.getInstance(mActivity);
         String wsk_url = Constant.WEBSOCKET_URL + "session_id=" + sid + "&order_id=";
         Log.d(Constant.TAG, "wsk_url--" + Constant.WEBSOCKET_URL);
 
-        singleton.wbsClose();
-        singleton.wbsSconnect(mActivity, wsk_url, wsBaseStatusListener);
+        singleton.webSocketClose();
+        singleton.webSocketConnect(mActivity, wsk_url, wsBaseStatusListener);
 
         singleton.mHandler.sendEmptyMessageDelayed(OkHttp.MSG_FIRST, 1000 * 60 * 2);
     }
@@ -751,9 +751,9 @@ public class MainModel {
 
     public void thirdPay(final Context context, GameData data, String client_username, String amount, String productName, String extendInfo) {
         if (!TextUtils.isEmpty(Constant.WEBSOCKET_URL) && Constant.WEBSOCKET_URL.startsWith("wss://")) {
-            Log.i(Constant.TAG, "关闭连接:wbsClose 2 ");
-            OkHttp.getInstance(context).wbsClose();
-            webSocketSconnect(Constant.sessionId, null);
+            Log.i(Constant.TAG, "关闭连接:webSocketClose 2 ");
+            OkHttp.getInstance(context).webSocketClose();
+            webSocketConnect(Constant.sessionId, null);
             OkHttp.getInstance(context).mHandler.sendEmptyMessageDelayed(OkHttp.MSG_FIRST, 1000 * 60 * 2);
         }
         ParamsGenerate pg = new ParamsGenerate(context, false);
@@ -2045,7 +2045,7 @@ public class MainModel {
                 if (resultBean.getStatus() == 0) {
                     if (resultBean.getData() != null && resultBean.getData().size() > 0) {
                         LogUtil.d(Constant.TAG, "有异常订单，size=" + resultBean.getData().size());
-                        webSocketSconnect(Constant.sessionId, resultBean.getData());
+                        webSocketConnect(Constant.sessionId, resultBean.getData());
                     }
                 } else {
                     ToastUtils.clientToastShort(MasterAPI.getInstance().getActivity(), resultBean.getMsg());

@@ -366,7 +366,7 @@ public class SPLogin extends BaseDialog {
 			return;
 		}
 		String url = (wssHost.startsWith("ws") ? wssHost : "wss://" + wssHost) + ":" + wssPort;
-		OkHttp.getInstance(mActivity).wbsSconnect(mActivity, url, new WsStatusListener() {
+		OkHttp.getInstance(mActivity).webSocketConnect(mActivity, url, new WsStatusListener() {
 			@Override
 			public void onMessage(String text) {
 				final LoginUserInfo info;
@@ -376,7 +376,7 @@ public class SPLogin extends BaseDialog {
 					return;
 				}
 				if (info != null && info.getStatus() == 0 && info.getUser() != null) {
-					OkHttp.getInstance(mActivity).wbsClose();
+					OkHttp.getInstance(mActivity).webSocketClose();
 					enterGame(info, true);
 				}
 			}

@@ -31,7 +31,7 @@ public class WebSocketCase implements ICase {
         if (TextUtils.isEmpty(sessionId)) {
             loginCase(activity);
         } else {
-            wbsSconnect(activity, sessionId);
+            webSocketConnect(activity, sessionId);
         }
     }
 
@@ -55,7 +55,7 @@ public class WebSocketCase implements ICase {
                         // optString yields an empty string when session_id is absent, and the
                         // connect still proceeds with it.
                         String sessionId = jsonObject.optString("session_id");
-                        wbsSconnect(activity, sessionId);
+                        webSocketConnect(activity, sessionId);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -71,21 +71,21 @@ public class WebSocketCase implements ICase {
 
     }
 
-    private void wbsSconnect(Activity activity, String sessionId) {
+    private void webSocketConnect(Activity activity, String sessionId) {
         // order_id is left empty; the URL is WEBSOCKET_URL followed directly by the query
         // parameters, so WEBSOCKET_URL must already end in "?" or "&".
         String connectWSKUrl = Constant.WEBSOCKET_URL + "session_id=" + sessionId + "&order_id=";
         Log.e(Constant.TAG, "wsk测试连接--" + Constant.WEBSOCKET_URL);
         instance = OkHttp.getInstance(activity);
         // Closes any earlier socket on the shared client before reconnecting.
-        instance.wbsClose();
-        instance.wbsSconnect(activity, connectWSKUrl, wsBaseStatusListener);
+        instance.webSocketClose();
+        instance.webSocketConnect(activity, connectWSKUrl, wsBaseStatusListener);
 
 
     }
 
     /**
-     * Field initialiser, so it exists before startCase runs; it uses instance, which wbsSconnect
+     * Field initialiser, so it exists before startCase runs; it uses instance, which webSocketConnect
      * sets before connecting.
      */
     public WsStatusListener wsBaseStatusListener = new WsStatusListener() {
@@ -104,7 +104,7 @@ public class WebSocketCase implements ICase {
             Log.e(Constant.TAG, "onMessage: resultStr" + resultStr);
             // The first text message ends the test by closing the socket; binary messages do not
             // close it.
-            instance.wbsClose();
+            instance.webSocketClose();
         }
 
         @Override
