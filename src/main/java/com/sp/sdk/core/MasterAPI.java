@@ -220,7 +220,7 @@ public class MasterAPI {
     public boolean isSwitch = false;
     public boolean isInitConfig = false;
     public int isOneKeyLogin = 0;
-    public String isOneKeyLoginAppKey = "";
+    public String oneKeyLoginAppKey = "";
 
     public void initSDKConfig(final Activity mActivity, final int screenOrientation, final boolean flag, final InitCallback callback){
         mConfigParams = new ConfigParams(MainSDK.getSdkBaseConfig());

@@ -243,7 +243,7 @@ public class MainModel {
                         MasterAPI.getInstance().gameurl = config.optString("enter_url");
                         MasterAPI.getInstance().isOneKeyLogin = Integer.parseInt(config.optString("onekey_login"));
                         if (MasterAPI.getInstance().isOneKeyLogin == 1) {
-                            MasterAPI.getInstance().isOneKeyLoginAppKey = config.optString("onekey_login_appkey");
+                            MasterAPI.getInstance().oneKeyLoginAppKey = config.optString("onekey_login_appkey");
                         }
                         MasterAPI.getInstance().copyrightInfo = config.optString("copyright_info");
                         MasterAPI.getInstance().qrcode_login = config.getInt("qrcode_login");

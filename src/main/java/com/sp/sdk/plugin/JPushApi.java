@@ -62,7 +62,7 @@ public class JPushApi {
         //初始化请求
         JVerificationConfig config = new JVerificationConfig();
         // The app key comes from MasterAPI, so it has to be set there before init runs.
-        config.setjAppKey(MasterAPI.getInstance().isOneKeyLoginAppKey);
+        config.setjAppKey(MasterAPI.getInstance().oneKeyLoginAppKey);
         // 5000 is the init timeout in milliseconds. The result arrives asynchronously, and this
         // chain is what starts the availability check and then the pre-login.
         JVerificationInterface.init(context, 5000, config, new RequestCallback<String>() {
