@@ -243,7 +243,7 @@ public class MasterAPI {
         }else { //测试环境
             LogUtil.e("SPSDK","==============注意当前为测试环境，仅用于测试使用===========");
             ToastUtils.toastLong(mActivity, "注意当前为测试环境，仅用于测试使用");
-            Constant.BASE_URL=InitSdkUrl.Decrypt(mConfigParams.getString("SDK_TEST_URL"),
+            Constant.BASE_URL=InitSdkUrl.decrypt(mConfigParams.getString("SDK_TEST_URL"),
                     mActivity.getResources().getString((XResourceUtil.getStringId(mActivity,"dec_domain_key"))))+ "/";
             ParamsGenerate.ENCRYPT_KEY = mActivity.getResources().getString((XResourceUtil.getStringId(mActivity,"pupu_test_client_id")));
             mMainModel.requestConfig(true, mActivity, new InitConfigCallback() {

@@ -28,7 +28,7 @@ public class InitSdkUrl {
 
     private String jsonArr;
     private CallBack callBack;
-    private int i = 0;
+    private int urlIndex = 0;
     private int listLenth;
 
     private InitSdkUrl() {
@@ -51,11 +51,11 @@ public class InitSdkUrl {
     }
 
     private void callBackFail(Activity activity, CallBack back) {
-        if (i >= listLenth - 1) {
+        if (urlIndex >= listLenth - 1) {
             back.onFail("域名地址获取失败");
         } else {
-            i++;
-            if (i >= listLenth) {
+            urlIndex++;
+            if (urlIndex >= listLenth) {
                 return;
             }
             getAvailableBaseUrl(activity, this.jsonArr, back);
@@ -129,10 +129,10 @@ public class InitSdkUrl {
     }
 
     public void reset() {
-        i = 0;
+        urlIndex = 0;
     }
 
-    public static String Decrypt(String string, String key) {
+    public static String decrypt(String string, String key) {
         if (key == null) {
             return null;
         }

@@ -35,7 +35,7 @@ public class ADTestManager {
      * Index of the case currently running; reset to 0 on each start and bumped once per received
      * Event.
      */
-    public int i = 0;
+    public int caseIndex = 0;
 
     /**
      * Run order is fixed here: active, register, websocket, pay. GameDataCase is never added, so
@@ -117,7 +117,7 @@ public class ADTestManager {
         // Registering twice without ebsUnregister in between makes EventBus throw, so a second
         // start needs an unregister first.
         EventBus.getDefault().register(this);
-        i = 0;
+        caseIndex = 0;
         // With an empty list nothing starts and no callback ever fires.
         if (caseList != null && caseList.size() > 0) {
             executeNextCase(activity);
@@ -128,8 +128,8 @@ public class ADTestManager {
     private void executeNextCase(Activity activity) {
         // Past the last case this does nothing, so extra events after the run are ignored for
         // sequencing.
-        if (i < caseList.size()) {
-            caseList.get(i).startCase(activity);
+        if (caseIndex < caseList.size()) {
+            caseList.get(caseIndex).startCase(activity);
         }
     }
 
@@ -142,7 +142,7 @@ public class ADTestManager {
         Log.e("SPSDK", "Event返回");
         // The next case is started before the callback for the finished one; any event, whatever
         // its type, advances the index. Types not listed below produce no callback.
-        i++;
+        caseIndex++;
         executeNextCase(mActivity);
         String type = event.getType();
         if (type.equals("upActive")) {
