@@ -14,11 +14,11 @@ import cn.jiguang.verifysdk.login.UiTestAuthHelper;
 import cn.jiguang.verifysdk.login2.AuthHelper;
 import cn.jiguang.verifysdk.login2.AuthPageController;
 import cn.jiguang.verifysdk.login2.AuthPageEventSender;
-import cn.jiguang.verifysdk.login2.AuthPageProvider;
-import cn.jiguang.verifysdk.login2.LoginChannelBase;
+import cn.jiguang.verifysdk.login2.CuAuthHelperBase;
+import cn.jiguang.verifysdk.login2.CmAuthHelperBase;
 import cn.jiguang.verifysdk.login2.LoginUIHelper;
-import cn.jiguang.verifysdk.login2.PreLoginProvider;
-import cn.jiguang.verifysdk.login2.SdkContext;
+import cn.jiguang.verifysdk.login2.CtAuthHelperBase;
+import cn.jiguang.verifysdk.login2.AuthHelperManager;
 
 /**
  * The SDK's own auth page, for carriers that have no page of their own. It shows the pre-fetched
@@ -37,7 +37,7 @@ public class CtLoginActivity extends Activity implements TokenCallback, View.OnC
         Intent intent = getIntent();
         String operator = intent.getStringExtra("operator");
         autoFinish = intent.getBooleanExtra("autoFinish", true);
-        helper = "testUi".equals(operator) ? UiTestAuthHelper.getInstance() : SdkContext.getHelper(this, operator);
+        helper = "testUi".equals(operator) ? UiTestAuthHelper.getInstance() : AuthHelperManager.getHelper(this, operator);
         int orientation = getResources().getConfiguration().orientation;
         checked = AuthManager.getInstance().getUiConfig(orientation).privacyState();
         LoginUIHelper.Operator pageOperator = "CM".equals(operator) ? LoginUIHelper.Operator.OPERATOR_CM
@@ -86,12 +86,12 @@ public class CtLoginActivity extends Activity implements TokenCallback, View.OnC
     }
 
     private void requestAuth(VerifyListener listener) {
-        if (helper instanceof LoginChannelBase) {
-            ((LoginChannelBase) helper).requestAuth(listener);
-        } else if (helper instanceof PreLoginProvider) {
-            ((PreLoginProvider) helper).requestAuth(listener);
-        } else if (helper instanceof AuthPageProvider) {
-            ((AuthPageProvider) helper).requestAuth(listener);
+        if (helper instanceof CmAuthHelperBase) {
+            ((CmAuthHelperBase) helper).requestAuth(listener);
+        } else if (helper instanceof CtAuthHelperBase) {
+            ((CtAuthHelperBase) helper).requestAuth(listener);
+        } else if (helper instanceof CuAuthHelperBase) {
+            ((CuAuthHelperBase) helper).requestAuth(listener);
         } else if (helper instanceof UiTestAuthHelper) {
             ((UiTestAuthHelper) helper).onLoginResult(listener);
         }

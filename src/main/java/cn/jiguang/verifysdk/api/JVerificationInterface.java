@@ -13,9 +13,9 @@ import cn.jiguang.verifysdk.api.PreLoginListener;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
 import cn.jiguang.verifysdk.callback.ListenerHolder;
-import cn.jiguang.verifysdk.login2.AuthPageProvider;
-import cn.jiguang.verifysdk.login2.LoginChannelBase;
-import cn.jiguang.verifysdk.login2.PreLoginProvider;
+import cn.jiguang.verifysdk.login2.CuAuthHelperBase;
+import cn.jiguang.verifysdk.login2.CmAuthHelperBase;
+import cn.jiguang.verifysdk.login2.CtAuthHelperBase;
 import cn.jiguang.verifysdk.config.LoginStrategy;
 import cn.jiguang.verifysdk.impl.JVerificationAction;
 import cn.jiguang.verifysdk.impl.VerifyImpl;
@@ -40,23 +40,23 @@ public class JVerificationInterface {
 		// before any of the factories below are used.
 		JCoreInterface.putSingleExecutor("VERIFY");
 		JCoreInterface.initAction(SdkType.JVERIFICATION.name(), JVerificationAction.class);
-		VerifyImpl.setAuthPageProviderFactory(new AuthPageProvider.CuAuthHelperFactory() {
+		VerifyImpl.setCuAuthHelperFactory(new CuAuthHelperBase.CuAuthHelperFactory() {
 			@Override
-			public AuthPageProvider create(Context context) {
+			public CuAuthHelperBase create(Context context) {
 				return new UiCuAuthHelper(context);
 			}
 		});
-		VerifyImpl.setPreLoginProviderFactory(new PreLoginProvider.CtAuthHelperFactory() {
+		VerifyImpl.setCtAuthHelperFactory(new CtAuthHelperBase.CtAuthHelperFactory() {
 			@Override
-			public PreLoginProvider create(Context context) {
+			public CtAuthHelperBase create(Context context) {
 				return new CtAuthHelper();
 			}
 		});
 		// Every login channel VerifyImpl creates through this factory is a CmAuthHelper, whatever
 		// context is passed.
-		VerifyImpl.setLoginChannelFactory(new LoginChannelBase.AuthHelperFactory() {
+		VerifyImpl.setCmAuthHelperFactory(new CmAuthHelperBase.CmAuthHelperFactory() {
 			@Override
-			public LoginChannelBase create(Context context) {
+			public CmAuthHelperBase create(Context context) {
 				return  new CmAuthHelper();
 			}
 		});

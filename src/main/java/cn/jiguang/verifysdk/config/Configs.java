@@ -3,7 +3,7 @@ package cn.jiguang.verifysdk.config;
 import android.text.TextUtils;
 
 import cn.jiguang.verifysdk.config2.ConfigStore;
-import cn.jiguang.verifysdk.login2.SdkContext;
+import cn.jiguang.verifysdk.login2.AuthHelperManager;
 import cn.jiguang.verifysdk.net.Logger;
 import cn.jiguang.verifysdk.test.TestReporter;
 
@@ -313,7 +313,7 @@ public class Configs {
                 parseChannels("cm", numVerifyJson, configs.verifyInfo.cmConfigs, failedChannels);
                 parseChannels("cu", numVerifyJson, configs.verifyInfo.cuConfigs, failedChannels);
                 parseChannels("ct", numVerifyJson, configs.verifyInfo.ctConfigs, failedChannels);
-                configs.verifyInfo.filterConfigs(SdkContext.getChannelList());
+                configs.verifyInfo.filterConfigs(AuthHelperManager.getChannelList());
                 configs.verifyInfo.sortConfigs();
                 configs.verifyInfo.autoChannel = numVerifyJson.optInt("autoChannel");
             }
@@ -325,7 +325,7 @@ public class Configs {
                 parseChannels("cm", loginTokenJson, configs.loginInfo.cmConfigs, failedChannels);
                 parseChannels("cu", loginTokenJson, configs.loginInfo.cuConfigs, failedChannels);
                 parseChannels("ct", loginTokenJson, configs.loginInfo.ctConfigs, failedChannels);
-                configs.loginInfo.filterConfigs(SdkContext.getChannelList());
+                configs.loginInfo.filterConfigs(AuthHelperManager.getChannelList());
                 configs.loginInfo.sortConfigs();
                 configs.loginInfo.autoChannel = loginTokenJson.optInt("autoChannel");
             }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import cn.jiguang.api.JCoreInterface;
 import cn.jiguang.verifysdk.config2.ConfigStore;
 import cn.jiguang.verifysdk.impl.VerifyImpl;
-import cn.jiguang.verifysdk.login2.SdkContext;
+import cn.jiguang.verifysdk.login2.AuthHelperManager;
 import cn.jiguang.verifysdk.net.HttpSecure;
 import cn.jiguang.verifysdk.net.Logger;
 import cn.jiguang.verifysdk.net.PackageUtils;
@@ -60,7 +60,7 @@ public abstract class LoginStrategy {
 
     private JSONArray buildChannels(Context context){
         JSONArray ja = new JSONArray();
-        for(String s : SdkContext.getChannelList()){
+        for(String s : AuthHelperManager.getChannelList()){
             ja.put(s);
         }
         return ja;

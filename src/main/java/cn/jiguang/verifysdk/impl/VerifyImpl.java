@@ -22,10 +22,10 @@ import cn.jiguang.verifysdk.config.VerifyRecord;
 import cn.jiguang.verifysdk.config2.ConfigStore;
 import cn.jiguang.verifysdk.dns.DnsPreFetcher;
 import cn.jiguang.verifysdk.login2.AuthHelper;
-import cn.jiguang.verifysdk.login2.AuthPageProvider;
-import cn.jiguang.verifysdk.login2.LoginChannelBase;
-import cn.jiguang.verifysdk.login2.PreLoginProvider;
-import cn.jiguang.verifysdk.login2.SdkContext;
+import cn.jiguang.verifysdk.login2.CuAuthHelperBase;
+import cn.jiguang.verifysdk.login2.CmAuthHelperBase;
+import cn.jiguang.verifysdk.login2.CtAuthHelperBase;
+import cn.jiguang.verifysdk.login2.AuthHelperManager;
 import cn.jiguang.verifysdk.net.Logger;
 import cn.jiguang.verifysdk.net.OperatorUtils;
 import cn.jiguang.verifysdk.net.PackageUtils;
@@ -99,16 +99,16 @@ public abstract class VerifyImpl {
         instance = impl;
     }
 
-    public static void setAuthPageProviderFactory(AuthPageProvider.CuAuthHelperFactory factory) {
-        AuthPageProvider.setFactory(factory);
+    public static void setCuAuthHelperFactory(CuAuthHelperBase.CuAuthHelperFactory factory) {
+        CuAuthHelperBase.setFactory(factory);
     }
 
-    public static void setPreLoginProviderFactory(PreLoginProvider.CtAuthHelperFactory factory) {
-        PreLoginProvider.setFactory(factory);
+    public static void setCtAuthHelperFactory(CtAuthHelperBase.CtAuthHelperFactory factory) {
+        CtAuthHelperBase.setFactory(factory);
     }
 
-    public static void setLoginChannelFactory(LoginChannelBase.AuthHelperFactory factory) {
-        LoginChannelBase.setFactory(factory);
+    public static void setCmAuthHelperFactory(CmAuthHelperBase.CmAuthHelperFactory factory) {
+        CmAuthHelperBase.setFactory(factory);
     }
 
     public static void setLoginStrategyFactory(LoginStrategy.ConfigFactory factory) {
@@ -127,11 +127,11 @@ public abstract class VerifyImpl {
     }
 
     private void applyDebugMode() {
-        LoginChannelBase cm = LoginChannelBase.getInstance(mContext);
+        CmAuthHelperBase cm = CmAuthHelperBase.getInstance(mContext);
         if (cm != null) {
             cm.setAuthFlag(debugMode);
         }
-        AuthPageProvider cu = AuthPageProvider.getInstance(mContext);
+        CuAuthHelperBase cu = CuAuthHelperBase.getInstance(mContext);
         if (cu != null) {
             cu.setDataEnabled(debugMode);
         }
@@ -160,7 +160,7 @@ public abstract class VerifyImpl {
                 JCoreInterface.init(mContext, config == null ? null : config.getjAppKey());
                 ApiUrls.setBaseUrl(metaData(mContext, "JVERIFY_SERVER_URL"));
                 ConfigStore.init(mContext);
-                boolean hasChannels = SdkContext.initChannels(mContext);
+                boolean hasChannels = AuthHelperManager.initChannels(mContext);
                 applyDebugMode();
                 OperatorUtils.registerNetworkCallback(mContext);
                 registerLifecycleCallbacks(mContext);
@@ -272,7 +272,7 @@ public abstract class VerifyImpl {
             return 201603;
         } else if (!connected) {
             return 201604;
-        } else if (strict && SdkContext.getHelper(context, OperatorUtils.getNetOperator(context)) == null) {
+        } else if (strict && AuthHelperManager.getHelper(context, OperatorUtils.getNetOperator(context)) == null) {
             return 201605;
         }
         return 0;
@@ -319,24 +319,24 @@ public abstract class VerifyImpl {
                 return;
             }
             String operator = OperatorUtils.getNetOperator(call.context);
-            AuthHelper helper = SdkContext.getHelper(call.context, operator);
-            if (helper instanceof LoginChannelBase) {
+            AuthHelper helper = AuthHelperManager.getHelper(call.context, operator);
+            if (helper instanceof CmAuthHelperBase) {
                 if (login) {
-                    ((LoginChannelBase) helper).loginAuth(null, null, call);
+                    ((CmAuthHelperBase) helper).loginAuth(null, null, call);
                 } else {
-                    ((LoginChannelBase) helper).preGetPhoneInfo(null, call, null);
+                    ((CmAuthHelperBase) helper).preGetPhoneInfo(null, call, null);
                 }
-            } else if (helper instanceof PreLoginProvider) {
+            } else if (helper instanceof CtAuthHelperBase) {
                 if (login) {
-                    ((PreLoginProvider) helper).loginAuth(call.context, call);
+                    ((CtAuthHelperBase) helper).loginAuth(call.context, call);
                 } else {
-                    ((PreLoginProvider) helper).preGetPhoneInfo(call.context, null, call, null);
+                    ((CtAuthHelperBase) helper).preGetPhoneInfo(call.context, null, call, null);
                 }
-            } else if (helper instanceof AuthPageProvider) {
+            } else if (helper instanceof CuAuthHelperBase) {
                 if (login) {
-                    ((AuthPageProvider) helper).loginAuth(call);
+                    ((CuAuthHelperBase) helper).loginAuth(call);
                 } else {
-                    ((AuthPageProvider) helper).preGetPhoneInfo(null, call, null);
+                    ((CuAuthHelperBase) helper).preGetPhoneInfo(null, call, null);
                 }
             } else {
                 Message env = new Message();
@@ -420,7 +420,7 @@ public abstract class VerifyImpl {
             return;
         }
         for (String operator : new String[]{"CM", "CT", "CU"}) {
-            AuthHelper helper = SdkContext.getHelper(mContext, operator);
+            AuthHelper helper = AuthHelperManager.getHelper(mContext, operator);
             if (helper != null) {
                 helper.clearCache();
             }

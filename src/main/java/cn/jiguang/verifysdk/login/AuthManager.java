@@ -17,16 +17,16 @@ import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
 import cn.jiguang.verifysdk.callback.ListenerHolder;
 import cn.jiguang.verifysdk.login2.AuthController;
-import cn.jiguang.verifysdk.login2.AuthPageProvider;
-import cn.jiguang.verifysdk.login2.LoginChannelBase;
-import cn.jiguang.verifysdk.login2.PreLoginProvider;
+import cn.jiguang.verifysdk.login2.CuAuthHelperBase;
+import cn.jiguang.verifysdk.login2.CmAuthHelperBase;
+import cn.jiguang.verifysdk.login2.CtAuthHelperBase;
 import cn.jiguang.verifysdk.login2.AuthHelper;
 import cn.jiguang.verifysdk.login2.AuthPageController;
 import cn.jiguang.verifysdk.login2.AuthPageEventSender;
 import cn.jiguang.verifysdk.login.CmAuthHelper;
 import cn.jiguang.verifysdk.login.CtAuthHelper;
 import cn.jiguang.verifysdk.login2.OrientationDispatcher;
-import cn.jiguang.verifysdk.login2.SdkContext;
+import cn.jiguang.verifysdk.login2.AuthHelperManager;
 import cn.jiguang.verifysdk.carrier.base.CarrierAuthBase;
 import cn.jiguang.verifysdk.config.AuthNetworkHelper;
 import cn.jiguang.verifysdk.config.Configs;
@@ -66,7 +66,7 @@ public class AuthManager extends VerifyImpl {
     private void authByCarrier(Configs cfg, String operator, VerifyCall verifyCall) {
 
         if ("CT".equals(operator)) {
-            PreLoginProvider ctAuth = PreLoginProvider.getInstance(mContext);
+            CtAuthHelperBase ctAuth = CtAuthHelperBase.getInstance(mContext);
             if (ctAuth != null) {
                 ctAuth.getAccessCode(verifyCall.context, cfg.verifyInfo.ct2Appid, cfg.verifyInfo.ct2Secret,
                         verifyCall);
@@ -75,7 +75,7 @@ public class AuthManager extends VerifyImpl {
                 Logger.debug("UIVerifySDK", "CtAuthHelper is null");
             }
         } else if ("CM".equals(operator)) {
-            LoginChannelBase cmPrl = LoginChannelBase.getInstance(mContext);
+            CmAuthHelperBase cmPrl = CmAuthHelperBase.getInstance(mContext);
             if (cmPrl != null) {
                 cmPrl.getAccessCode(cfg.verifyInfo.cmAppId, cfg.verifyInfo.cmAppKey, verifyCall);
                 return;
@@ -83,7 +83,7 @@ public class AuthManager extends VerifyImpl {
                 Logger.debug("UIVerifySDK", "CmAuthHelper is null");
             }
         } else if ("CU".equals(operator)) {
-            AuthPageProvider cuHelper = AuthPageProvider.getInstance(mContext);
+            CuAuthHelperBase cuHelper = CuAuthHelperBase.getInstance(mContext);
             if (cuHelper != null) {
                 cuHelper.getAccessCode(cfg.verifyInfo.getCuInfo(true), verifyCall);
                 return;
@@ -432,7 +432,7 @@ public class AuthManager extends VerifyImpl {
         // helper are skipped.
         String[] operatorArray = {"CM", "CT", "CU"};
         for (String ispName : operatorArray) {
-            AuthHelper ispHelper = SdkContext.getHelper(mContext, ispName);
+            AuthHelper ispHelper = AuthHelperManager.getHelper(mContext, ispName);
             if (ispHelper != null) {
                 ispHelper.getPhoneNumber(isExpired, listener);
             }
@@ -452,7 +452,7 @@ public class AuthManager extends VerifyImpl {
             errMsg = "sdk init failed,AndroidManifest.xml配置没有配置好";
             TestReporter.report(2004, "电信AndroidManifest.xml配置没有配置好");
             valid = false;
-        } else if (!AuthPageProvider.isSupported(mContext)) {
+        } else if (!CuAuthHelperBase.isSupported(mContext)) {
             errMsg = "sdk init failed,AndroidManifest.xml配置没有配置好";
             TestReporter.report(2005, "联通AndroidManifest.xml配置没有配置好");
             valid = false;

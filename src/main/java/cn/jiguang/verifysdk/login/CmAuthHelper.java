@@ -14,7 +14,7 @@ import cn.jiguang.verifysdk.TokenCallback;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
 import cn.jiguang.verifysdk.login2.AuthPageController;
-import cn.jiguang.verifysdk.login2.LoginChannelBase;
+import cn.jiguang.verifysdk.login2.CmAuthHelperBase;
 import cn.jiguang.verifysdk.carrier.base.AuthCallback;
 import cn.jiguang.verifysdk.carrier.base.CarrierAuthBase;
 import cn.jiguang.verifysdk.config.AuthResponse;
@@ -30,7 +30,7 @@ import cn.jiguang.verifysdk.test.TestReporter;
  * verifyListener and channelConfig hold the call in progress; loginDone marks that a carrier login
  * result arrived, so later cancel or close paths do not overwrite it.
  */
-public class CmAuthHelper extends LoginChannelBase {
+public class CmAuthHelper extends CmAuthHelperBase {
 
     private boolean loginDone = false;
     private String logoUrl;
@@ -105,7 +105,7 @@ public class CmAuthHelper extends LoginChannelBase {
                         // For this channel a success overwrites the cached pre-login entry for the
                         // current SIM with null, so the next login cannot reuse it.
                         if (CarrierAuthBase.MOBILE_CODE_3.equals(channelConfig.channel)) {
-							String simSubscriberId = DeviceUtils.getSimIdentifier(LoginChannelBase.appContext);
+							String simSubscriberId = DeviceUtils.getSimIdentifier(CmAuthHelperBase.appContext);
 							cache.put(simSubscriberId, null); 
                         }
                     } else {

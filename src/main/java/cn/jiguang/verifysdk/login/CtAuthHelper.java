@@ -9,7 +9,7 @@ import cn.jiguang.verifysdk.TokenCallback;
 import cn.jiguang.verifysdk.CtLoginActivity;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
-import cn.jiguang.verifysdk.login2.PreLoginProvider;
+import cn.jiguang.verifysdk.login2.CtAuthHelperBase;
 import cn.jiguang.verifysdk.carrier.base.AuthCallback;
 import cn.jiguang.verifysdk.config.AuthResponse;
 import cn.jiguang.verifysdk.config.VerifyCall;
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * then login() turns the cached result into the final message. Later messages for the same
  * VerifyCall go through the lock.
  */
-public class CtAuthHelper extends PreLoginProvider {
+public class CtAuthHelper extends CtAuthHelperBase {
 
     private final Object lock = new Object();
     private VerifyCall verifyCall;

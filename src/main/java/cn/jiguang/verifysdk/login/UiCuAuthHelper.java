@@ -12,7 +12,7 @@ import cn.jiguang.verifysdk.CtLoginActivity;
 import cn.jiguang.verifysdk.TokenCallback;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
-import cn.jiguang.verifysdk.login2.AuthPageProvider;
+import cn.jiguang.verifysdk.login2.CuAuthHelperBase;
 import cn.jiguang.verifysdk.carrier.base.AuthCallback;
 import cn.jiguang.verifysdk.carrier.base.CarrierAuthBase;
 import cn.jiguang.verifysdk.config.AuthResponse;
@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
  * one, then opens CtLoginActivity, and reports the outcome through the current VerifyCall and
  * VerifyListener.
  */
-public class UiCuAuthHelper extends AuthPageProvider {
+public class UiCuAuthHelper extends CuAuthHelperBase {
     private Handler timeoutHandler;
     private VerifyListener listener;
     private VerifyCall verifyCall;

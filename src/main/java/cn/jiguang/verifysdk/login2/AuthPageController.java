@@ -219,7 +219,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
                     cs.pauseVideo(activity);
                     cs.clearCustomViews();
                 }
-                AuthHelper mAuthHelper = SdkContext.getHelper(activity.getApplicationContext(), "CM");
+                AuthHelper mAuthHelper = AuthHelperManager.getHelper(activity.getApplicationContext(), "CM");
                 if (mAuthHelper != null) {
                     mAuthHelper.onAuthPageClosed();
                 }
@@ -236,7 +236,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
     }
 
     private void handleBackPressed(Context ctx) {
-        AuthHelper mAuthHelper = SdkContext.getHelper(ctx, "CM");
+        AuthHelper mAuthHelper = AuthHelperManager.getHelper(ctx, "CM");
         // backKeypress and backBtn both count as failed authenticate
         if (mAuthHelper != null) {
             // The result is reported before the original activity handles back and before this
@@ -291,7 +291,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
 
     private boolean isLoginAuthActivity(Activity activity) {
         boolean ret = false;
-        LoginChannelBase cmAuthHelper = LoginChannelBase.getInstance(activity.getApplicationContext());
+        CmAuthHelperBase cmAuthHelper = CmAuthHelperBase.getInstance(activity.getApplicationContext());
         if (cmAuthHelper != null) {
             ret = cmAuthHelper.hasAuthActivity(activity);
         } else {
@@ -346,7 +346,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
             switch (child.getId()) {
                 case 30583: // mobile number text
                     originViews.mobileNumber = ((TextView) child).getText().toString();
-                    LoginChannelBase.getInstance(activity).setCustomMobile(originViews.mobileNumber);
+                    CmAuthHelperBase.getInstance(activity).setCustomMobile(originViews.mobileNumber);
                     break;
                 case 17476: // login button
                     originViews.loginView = child;
@@ -539,7 +539,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
                         loginState = 0;
                         JVerifyUIConfig uiConfig = AuthManager.getInstance().getUiConfig(orientation);
                         if (showLoginView(activity, uiConfig.privacyState(), false)) {
-                            AuthHelper mAuthHelper = SdkContext.getHelper(activity.getApplicationContext(), "CM");
+                            AuthHelper mAuthHelper = AuthHelperManager.getHelper(activity.getApplicationContext(), "CM");
                             if (mAuthHelper != null) {
                                 mAuthHelper.onAuthPageShown();
                             }
@@ -586,7 +586,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
     public void onClick(View view) {
         switch (view.getId()) {
             case 1012: // retry button
-                AuthHelper failedAuthHelper = SdkContext.getHelper(view.getContext(), "CM");
+                AuthHelper failedAuthHelper = AuthHelperManager.getHelper(view.getContext(), "CM");
                 if (originViews != null) {
                     boolean shown = originViews.handleLoginRetry();
                     if (shown) {
@@ -599,7 +599,7 @@ public class AuthPageController implements Application.ActivityLifecycleCallback
                 }
                 break;
             case 1007: // login button
-                AuthHelper mAuthHelper = SdkContext.getHelper(view.getContext(), "CM");
+                AuthHelper mAuthHelper = AuthHelperManager.getHelper(view.getContext(), "CM");
                 if (originViews != null) {
                     boolean shown = originViews.handleLoginClick();
                     if (shown) {

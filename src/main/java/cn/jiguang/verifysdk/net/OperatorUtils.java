@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import cn.jiguang.verifysdk.config.ConfigCache;
 import cn.jiguang.verifysdk.carrier.base.network.mobile.MobileDataChecker;
-import cn.jiguang.verifysdk.login2.LoginChannelBase;
+import cn.jiguang.verifysdk.login2.CmAuthHelperBase;
 import cn.jiguang.verifysdk.test.TestReporter;
 
 public class OperatorUtils {
@@ -141,7 +141,7 @@ public class OperatorUtils {
      */
     private static String getOperatorFromCM(Context context) {
         try {
-            LoginChannelBase operatorProvider = LoginChannelBase.getInstance(context);
+            CmAuthHelperBase operatorProvider = CmAuthHelperBase.getInstance(context);
             if (operatorProvider != null) {
                 JSONObject simInfo = operatorProvider.getJsonInfo(context);
                 if (simInfo != null) {

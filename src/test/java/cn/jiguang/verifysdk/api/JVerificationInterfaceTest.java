@@ -41,7 +41,7 @@ import cn.jiguang.verifysdk.config.LoginStrategy;
 import cn.jiguang.verifysdk.config2.ConfigStore;
 import cn.jiguang.verifysdk.login.AuthManager;
 import cn.jiguang.verifysdk.login2.AuthDialog;
-import cn.jiguang.verifysdk.login2.LoginChannelBase;
+import cn.jiguang.verifysdk.login2.CmAuthHelperBase;
 import standin.VerifyServer;
 
 /**
@@ -293,7 +293,7 @@ public class JVerificationInterfaceTest {
         Field registered = AuthManager.class.getDeclaredField("callbacksRegistered");
         registered.setAccessible(true);
         registered.setBoolean(null, true);
-        LoginChannelBase.appContext = app;
+        CmAuthHelperBase.appContext = app;
         GenAuthnHelper.getInstance(app);
     }
 

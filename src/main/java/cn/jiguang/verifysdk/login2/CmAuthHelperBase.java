@@ -28,13 +28,13 @@ import org.json.JSONObject;
 /**
  * Lazily built singleton. Carriers, channel names and the default channel are static and shared.
  */
-public abstract class LoginChannelBase implements AuthHelper {
+public abstract class CmAuthHelperBase implements AuthHelper {
     protected static CarrierAuthBase channel;
     protected static Map<String, CarrierAuthBase> channelMap = new HashMap<>(3);
     private static ArrayList<String> channelNames = new ArrayList<String>(3);
-    private static LoginChannelBase instance;
+    private static CmAuthHelperBase instance;
     public static Context appContext;
-    private static AuthHelperFactory factory;
+    private static CmAuthHelperFactory factory;
     public String token;
     /**
      * Prefetch results keyed by SIM identifier. Their lifetime comes from PrefetchTimeout.
@@ -45,19 +45,19 @@ public abstract class LoginChannelBase implements AuthHelper {
      * Must be set before the first getInstance that loads a carrier. Otherwise factory.create
      * fails, the error is logged and instance stays null.
      */
-    public static void setFactory(AuthHelperFactory factory) {
-        LoginChannelBase.factory = factory;
+    public static void setFactory(CmAuthHelperFactory factory) {
+        CmAuthHelperBase.factory = factory;
     }
 
-    public static LoginChannelBase getInstance(final Context context) {
+    public static CmAuthHelperBase getInstance(final Context context) {
         // Returns null without building anything when the local channel limits exclude all three
         // mobile codes.
-        if (SdkContext.isChannelSupported(CarrierAuthBase.MOBILE_CODE_ALT)
-                || SdkContext.isChannelSupported(CarrierAuthBase.MOBILE_CODE_2)
-                || SdkContext.isChannelSupported(CarrierAuthBase.MOBILE_CODE_3)) {
+        if (AuthHelperManager.isChannelSupported(CarrierAuthBase.MOBILE_CODE_ALT)
+                || AuthHelperManager.isChannelSupported(CarrierAuthBase.MOBILE_CODE_2)
+                || AuthHelperManager.isChannelSupported(CarrierAuthBase.MOBILE_CODE_3)) {
             // Double-checked so that only the first caller holding the lock builds the carriers.
             if (instance == null) {
-                synchronized (LoginChannelBase.class) {
+                synchronized (CmAuthHelperBase.class) {
                     if (instance == null) {
                         if (context != null) {
                             // The application context is stored so the static field does not hold
@@ -122,7 +122,7 @@ public abstract class LoginChannelBase implements AuthHelper {
     }
 
     public static boolean isAvailable(Context context) {
-        LoginChannelBase instance = LoginChannelBase.getInstance(context);
+        CmAuthHelperBase instance = CmAuthHelperBase.getInstance(context);
         // A missing instance counts as available. Only a built instance can report itself
         // unsupported.
         return instance == null ? true : instance.isSupportedInstance(context);
@@ -318,7 +318,7 @@ public abstract class LoginChannelBase implements AuthHelper {
     public abstract boolean isEnabled();
 
 
-    public interface AuthHelperFactory {
-        LoginChannelBase create(Context appContext);
+    public interface CmAuthHelperFactory {
+        CmAuthHelperBase create(Context appContext);
     }
 }

@@ -21,13 +21,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class AuthPageProvider implements AuthHelper {
+public abstract class CuAuthHelperBase implements AuthHelper {
     /**
      * Must be set before the first getInstance call that finds a channel. Otherwise the create
      * failure is caught below and instance stays null.
      */
     private static CuAuthHelperFactory factory;
-    private static AuthPageProvider instance;
+    private static CuAuthHelperBase instance;
     private static CarrierAuthBase sdkInstance;
     private static ArrayList<String> channelNames = new ArrayList<>(2);
     /**
@@ -37,7 +37,7 @@ public abstract class AuthPageProvider implements AuthHelper {
     protected static Map<String, CarrierAuthBase> channelInstances = new HashMap<>(2);
 
     public static void setFactory(CuAuthHelperFactory factory) {
-        AuthPageProvider.factory = factory;
+        CuAuthHelperBase.factory = factory;
     }
 
     /**
@@ -45,7 +45,7 @@ public abstract class AuthPageProvider implements AuthHelper {
      * asked.
      */
     public static boolean isSupported(Context context) {
-        AuthPageProvider instance = getInstance(context);
+        CuAuthHelperBase instance = getInstance(context);
 
         if (instance == null) {
             return true;
@@ -60,17 +60,17 @@ public abstract class AuthPageProvider implements AuthHelper {
      * Double-checked lazy init. It returns null before init when none of the three CU channel
      * codes is enabled. After a failed init, instance stays null and later calls retry.
      */
-    public static AuthPageProvider getInstance(Context context) {
+    public static CuAuthHelperBase getInstance(Context context) {
 
-        if (!SdkContext.isChannelSupported(CarrierAuthBase.UNICOM_CODE_ALT)
-                && !SdkContext.isChannelSupported(CarrierAuthBase.UNICOM_CODE_2)
-                && !SdkContext.isChannelSupported(CarrierAuthBase.UNICOM_CODE_3)) {
+        if (!AuthHelperManager.isChannelSupported(CarrierAuthBase.UNICOM_CODE_ALT)
+                && !AuthHelperManager.isChannelSupported(CarrierAuthBase.UNICOM_CODE_2)
+                && !AuthHelperManager.isChannelSupported(CarrierAuthBase.UNICOM_CODE_3)) {
             Logger.notice("CuAuthHelper", "isSupportLoacl CU false");
             return null;
         }
 
         if (instance == null) {
-            synchronized (AuthPageProvider.class) {
+            synchronized (CuAuthHelperBase.class) {
                 if (instance == null) {
                     try {
                         // The inner catch keeps a failing UnicomAuthImpl from skipping the size
@@ -108,7 +108,7 @@ public abstract class AuthPageProvider implements AuthHelper {
     }
 
     public interface CuAuthHelperFactory {
-        AuthPageProvider create(Context context);
+        CuAuthHelperBase create(Context context);
     }
 
     public PhoneCache<AuthResponse> phoneCache;
@@ -120,7 +120,7 @@ public abstract class AuthPageProvider implements AuthHelper {
      * Keeps the application context, so an Activity passed in is not retained by this long-lived
      * object.
      */
-    public AuthPageProvider(Context context) {
+    public CuAuthHelperBase(Context context) {
         this.phoneCache = new CacheTimeout();
         if (context != null) {
             this.context = context.getApplicationContext();
@@ -227,7 +227,7 @@ public abstract class AuthPageProvider implements AuthHelper {
                         if (7000 == i) {
                             // The token of the latest success is kept on the provider. Only
                             // successes are cached, under the simId from the first attempt.
-                            AuthPageProvider.this.token = authResponse.token;
+                            CuAuthHelperBase.this.token = authResponse.token;
                             call.key = authResponse.mobile;
                             phoneCache.put(simId, authResponse);
                             call.data = "CU";

@@ -25,13 +25,13 @@ import java.util.Map;
 /**
  * CT预取号
  */
-public abstract class PreLoginProvider implements AuthHelper {
+public abstract class CtAuthHelperBase implements AuthHelper {
     /**
      * Must be set before the first getInstance call that finds a channel. Otherwise factory.create
      * throws, the catch below logs it, and instance stays null.
      */
     private static CtAuthHelperFactory factory;
-    private static PreLoginProvider instance;
+    private static CtAuthHelperBase instance;
     /**
      * Static and shared by every provider. It is filled only inside the synchronized init block,
      * and each entry is keyed by the carrier's getOperator() string.
@@ -43,7 +43,7 @@ public abstract class PreLoginProvider implements AuthHelper {
     private static Map<String, CarrierAuthBase> channelInstances = new HashMap<>(2);
 
     public static void setFactory(CtAuthHelperFactory factory) {
-        PreLoginProvider.factory = factory;
+        CtAuthHelperBase.factory = factory;
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class PreLoginProvider implements AuthHelper {
      * asked whether it supports the device.
      */
     public static boolean isSupported(Context context) {
-        PreLoginProvider instance = getInstance(context);
+        CtAuthHelperBase instance = getInstance(context);
         if (instance == null) {
             return true;
         } else {
@@ -66,15 +66,15 @@ public abstract class PreLoginProvider implements AuthHelper {
      * touching init when none of the three CT channel codes is enabled. A failed init leaves
      * instance null, so the next call tries again.
      */
-    public static PreLoginProvider getInstance(Context context) {
-        if (!SdkContext.isChannelSupported(CarrierAuthBase.TELECOM_CODE_2)
-                && !SdkContext.isChannelSupported(CarrierAuthBase.TELECOM_CODE_3)
-                && !SdkContext.isChannelSupported(CarrierAuthBase.TELECOM_CODE_4)) {
+    public static CtAuthHelperBase getInstance(Context context) {
+        if (!AuthHelperManager.isChannelSupported(CarrierAuthBase.TELECOM_CODE_2)
+                && !AuthHelperManager.isChannelSupported(CarrierAuthBase.TELECOM_CODE_3)
+                && !AuthHelperManager.isChannelSupported(CarrierAuthBase.TELECOM_CODE_4)) {
             Logger.notice("CtAuthHelper", "isSupportLoacl CT false");
             return null;
         }
         if (instance == null) {
-            synchronized (PreLoginProvider.class) {
+            synchronized (CtAuthHelperBase.class) {
                 if(instance == null) {
                     try {
                         // The inner catch keeps a failure in TelecomAuthImpl from skipping the
@@ -113,10 +113,10 @@ public abstract class PreLoginProvider implements AuthHelper {
 
 
     public interface CtAuthHelperFactory {
-        PreLoginProvider create(Context context);
+        CtAuthHelperBase create(Context context);
     }
 
-    public PreLoginProvider() {
+    public CtAuthHelperBase() {
         this.phoneCache = new AuthTimeout();
         if (context != null) {
             context = context.getApplicationContext();

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public class SdkContext {
+public class AuthHelperManager {
     /**
      * Filled by initChannels from every provider. Names are only added, never removed.
      */
@@ -27,11 +27,11 @@ public class SdkContext {
         }
         switch (name) {
             case "CM":
-                return LoginChannelBase.getInstance(context);
+                return CmAuthHelperBase.getInstance(context);
             case "CT":
-                return PreLoginProvider.getInstance(context);
+                return CtAuthHelperBase.getInstance(context);
             case "CU":
-                return AuthPageProvider.getInstance(context);
+                return CuAuthHelperBase.getInstance(context);
             default:
                 return null;
         }
@@ -65,7 +65,7 @@ public class SdkContext {
         boolean isSupport = false;
 
         // Each getInstance may build its provider on first use. A null provider is skipped.
-        LoginChannelBase cm = LoginChannelBase.getInstance(context);
+        CmAuthHelperBase cm = CmAuthHelperBase.getInstance(context);
         if (cm != null) {
             List<String> list = cm.getChannelNames();
             if (list != null) {
@@ -73,7 +73,7 @@ public class SdkContext {
             }
         }
 
-        PreLoginProvider ct = PreLoginProvider.getInstance(context);
+        CtAuthHelperBase ct = CtAuthHelperBase.getInstance(context);
         if (ct != null) {
             List<String> list = ct.getChannelNames();
             if (list != null) {
@@ -81,7 +81,7 @@ public class SdkContext {
             }
         }
 
-        AuthPageProvider cu = AuthPageProvider.getInstance(context);
+        CuAuthHelperBase cu = CuAuthHelperBase.getInstance(context);
         if (cu != null) {
             List<String> list = cu.getChannelNames();
             if (list != null) {
