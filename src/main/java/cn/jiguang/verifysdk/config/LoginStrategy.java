@@ -9,7 +9,7 @@ import cn.jiguang.verifysdk.impl.VerifyImpl;
 import cn.jiguang.verifysdk.login2.AuthHelperManager;
 import cn.jiguang.verifysdk.net.HttpSecure;
 import cn.jiguang.verifysdk.net.Logger;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 import cn.jiguang.verifysdk.test.TestReporter;
 
 import java.util.concurrent.Callable;
@@ -89,7 +89,7 @@ public abstract class LoginStrategy {
             String appKey = JCoreInterface.getAppKey();
             JSONObject params = new JSONObject();
             params.put("appKey", appKey);
-            params.put("appSign", PackageUtils.getAppSignature(context));
+            params.put("appSign", AndroidUtils.getAppSignature(context));
             params.put("channels", buildChannels(context));
             params.put("sdkVer", "3.0.1");
             Logger.notice("VerifyConfig", "fetch configs from " + url);
@@ -265,7 +265,7 @@ public abstract class LoginStrategy {
             String appKey = JCoreInterface.getAppKey();
             JSONObject params = new JSONObject();
             params.put("appKey", appKey);
-            params.put("appSign", PackageUtils.getAppSignature(context));
+            params.put("appSign", AndroidUtils.getAppSignature(context));
             params.put("channels", buildChannels(context));
             params.put("sdkVer", "3.0.1");
             Logger.notice("VerifyConfig", "fetch ip from " + url);

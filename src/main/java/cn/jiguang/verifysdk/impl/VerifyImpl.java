@@ -28,7 +28,7 @@ import cn.jiguang.verifysdk.login2.CtAuthHelperBase;
 import cn.jiguang.verifysdk.login2.AuthHelperManager;
 import cn.jiguang.verifysdk.net.Logger;
 import cn.jiguang.verifysdk.net.OperatorUtils;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 import cn.jiguang.verifysdk.net.SdkConstants;
 import cn.jiguang.verifysdk.report.entity.EnvReportEntity;
 import cn.jiguang.verifysdk.report.entity.InitReportEntity;
@@ -253,20 +253,20 @@ public abstract class VerifyImpl {
      */
     public int checkVerifyEnable(Context context, boolean strict, Message out) {
         EnvReportEntity env = new EnvReportEntity(System.currentTimeMillis() / 1000L);
-        boolean sim = PackageUtils.hasSimCard(context);
+        boolean sim = AndroidUtils.hasSimCard(context);
         boolean data = OperatorUtils.isMobileDataEnabled(context);
-        boolean connected = PackageUtils.isNetworkConnected(context);
+        boolean connected = AndroidUtils.isNetworkConnected(context);
         env.setOptionOne(sim);
         env.setOptionTwo(data);
         env.setOptionThree(connected);
-        env.setLevel(PackageUtils.getNetWorkClass(context));
+        env.setLevel(AndroidUtils.getNetWorkClass(context));
         if (out != null) {
             out.what = env.getEnvCode();
         }
         env.report(context);
         if (!sim) {
             return 201601;
-        } else if (PackageUtils.isAirplaneModeOn(context)) {
+        } else if (AndroidUtils.isAirplaneModeOn(context)) {
             return 201602;
         } else if (!data) {
             return 201603;

@@ -38,7 +38,7 @@ import cn.jiguang.verifysdk.test.TestReporter;
 import cn.jiguang.verifysdk.net.AesEncryptor;
 import cn.jiguang.verifysdk.net.Logger;
 import cn.jiguang.verifysdk.net.OperatorUtils;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 import cn.jiguang.verifysdk.net.StringUtils;
 
 import java.util.concurrent.Callable;
@@ -179,7 +179,7 @@ public class AuthManager extends VerifyImpl {
                 case 2001:
                     // Without READ_PHONE_STATE, a token failure is reported as 2010 instead of
                     // 2001. The retry below is then skipped.
-                    if (!PackageUtils.hasPermission(authRequest.context, "android.permission.READ_PHONE_STATE")) {
+                    if (!AndroidUtils.hasPermission(authRequest.context, "android.permission.READ_PHONE_STATE")) {
                         useResultCode = false;
                         authRequest.record.code = 2010;
                         authRequest.msg = "don't have READ_PHONE_STATE permission";
@@ -521,7 +521,7 @@ public class AuthManager extends VerifyImpl {
                 return;
             }
 
-            String processName = PackageUtils.getProcessName();
+            String processName = AndroidUtils.getProcessName();
             String packageName = context.getPackageName();
             int orientation = context.getResources().getConfiguration().orientation;
             // One controller gets both activity lifecycle events and, through the dispatcher,

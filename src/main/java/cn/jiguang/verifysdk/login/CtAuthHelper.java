@@ -16,7 +16,7 @@ import cn.jiguang.verifysdk.config.VerifyCall;
 import cn.jiguang.verifysdk.config.Configs.ChannelInfo;
 import cn.jiguang.verifysdk.net.DeviceUtils;
 import cn.jiguang.verifysdk.net.Logger;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 import cn.jiguang.verifysdk.test.TestReporter;
 
 import java.lang.ref.WeakReference;
@@ -413,7 +413,7 @@ public class CtAuthHelper extends CtAuthHelperBase {
         try {
             // The manifest is checked only once initialized. Before that this returns true. Any
             // exception counts as a missing activity.
-            if (isInitialized() && !PackageUtils.hasActivityResolves(context, CtLoginActivity.class)) {
+            if (isInitialized() && !AndroidUtils.hasActivityResolves(context, CtLoginActivity.class)) {
                 Logger.error("UICtAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 hasActivity = false;
             }

@@ -20,7 +20,7 @@ import cn.jiguang.verifysdk.config.Configs.ChannelInfo;
 import cn.jiguang.verifysdk.config.VerifyCall;
 import cn.jiguang.verifysdk.net.DeviceUtils;
 import cn.jiguang.verifysdk.net.Logger;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 import cn.jiguang.verifysdk.test.TestReporter;
 
 import java.lang.ref.WeakReference;
@@ -506,7 +506,7 @@ public class UiCuAuthHelper extends CuAuthHelperBase {
             // The manifest is only checked when the auth activity is to be shown; any exception
             // during the check counts as "not registered".
             if (isInitialized()) {
-                if (!PackageUtils.hasActivityResolves(context, CtLoginActivity.class)) {
+                if (!AndroidUtils.hasActivityResolves(context, CtLoginActivity.class)) {
                     hasActivity = false;
                     Logger.error("UICuAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 }

@@ -47,7 +47,7 @@ import cn.jiguang.verifysdk.config.CustomView;
 import cn.jiguang.verifysdk.config.CustomViewListener;
 import cn.jiguang.verifysdk.login.AuthManager;
 import cn.jiguang.verifysdk.net.Logger;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class LoginUIHelper {
             String gifResName = config.getAuthBGGifPath();
             if (!setBackground && !TextUtils.isEmpty(gifResName)) {
                 try {
-                    final int id = PackageUtils.getDrawableId(activity, gifResName);
+                    final int id = AndroidUtils.getDrawableId(activity, gifResName);
                     ((GifImageView) rootLayout).setGifImage(id);
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -125,11 +125,11 @@ public class LoginUIHelper {
             String drawableFile = config.getAuthBGImgPath();
             if (!setBackground && !TextUtils.isEmpty(drawableFile)) {
                 // The string is tried as a file path first, then as a drawable resource name.
-                Drawable image = PackageUtils.loadDrawable(drawableFile);
+                Drawable image = AndroidUtils.loadDrawable(drawableFile);
                 if (null != image) {
                     rootLayout.setBackgroundDrawable(image);
                 } else {
-                    int id = PackageUtils.getDrawableId(activity, drawableFile);
+                    int id = AndroidUtils.getDrawableId(activity, drawableFile);
                     rootLayout.setBackgroundResource(id);
                 }
             } else {
@@ -201,18 +201,18 @@ public class LoginUIHelper {
                         }
                         try {
                             String path = config.getCheckedImgPath();
-                            Drawable checked = PackageUtils.loadDrawable(path);
+                            Drawable checked = AndroidUtils.loadDrawable(path);
                             // A drawable loaded from the file wins on API 16 and up. Otherwise the
                             // path is treated as a drawable resource name.
                             if (null != checked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 buttonView.setBackground(checked);
                             } else {
-                                id = PackageUtils.getDrawableId(context, path);
+                                id = AndroidUtils.getDrawableId(context, path);
                             }
 
                         } catch (Exception e) {
                             // Any failure falls back to the built-in checked image.
-                            id = PackageUtils.getDrawableId(context, "umcsdk_check_image");
+                            id = AndroidUtils.getDrawableId(context, "umcsdk_check_image");
                         }
                         AuthPageEventSender.sendPageEvent(6, "checkbox checked.");
                     } else {
@@ -223,15 +223,15 @@ public class LoginUIHelper {
                         }
                         try {
                             String path = config.getUncheckedImgPath();
-                            Drawable unchecked = PackageUtils.loadDrawable(path);
+                            Drawable unchecked = AndroidUtils.loadDrawable(path);
                             if (null != unchecked && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 buttonView.setBackground(unchecked);
                             } else {
-                                id = PackageUtils.getDrawableId(context, path);
+                                id = AndroidUtils.getDrawableId(context, path);
                             }
 
                         } catch (Exception e) {
-                            id = PackageUtils.getDrawableId(context, "umcsdk_uncheck_image");
+                            id = AndroidUtils.getDrawableId(context, "umcsdk_uncheck_image");
                         }
                         AuthPageEventSender.sendPageEvent(7, "checkbox unchecked.");
                     }
@@ -343,7 +343,7 @@ public class LoginUIHelper {
         int styleId = 0;
         // Style lookup failures are ignored. 0 means the dialog uses its default theme.
         try {
-            styleId = PackageUtils.getStyleId(context, "ActivityDialogStyle");
+            styleId = AndroidUtils.getStyleId(context, "ActivityDialogStyle");
         } catch (Throwable e) {
         }
         AuthDialog authDialog;
@@ -675,26 +675,26 @@ public class LoginUIHelper {
         try {
             if (checked) {
                 String checkedFile = config.getCheckedImgPath();
-                Drawable checked = PackageUtils.loadDrawable(checkedFile);
+                Drawable checked = AndroidUtils.loadDrawable(checkedFile);
                 if (checked != null) {
                     checkBox.setBackgroundDrawable(checked);
                 } else {
-                    id = PackageUtils.getDrawableId(context, checkedFile);
+                    id = AndroidUtils.getDrawableId(context, checkedFile);
                 }
             } else {
                 String uncheckedFile = config.getUncheckedImgPath();
-                Drawable unchecked = PackageUtils.loadDrawable(uncheckedFile);
+                Drawable unchecked = AndroidUtils.loadDrawable(uncheckedFile);
                 if (unchecked != null) {
                     checkBox.setBackgroundDrawable(unchecked);
                 } else {
-                    id = PackageUtils.getDrawableId(context, uncheckedFile);
+                    id = AndroidUtils.getDrawableId(context, uncheckedFile);
                 }
             }
         } catch (Exception e) {
             if (checked) {
-                id = PackageUtils.getDrawableId(context, "umcsdk_check_image");
+                id = AndroidUtils.getDrawableId(context, "umcsdk_check_image");
             } else {
-                id = PackageUtils.getDrawableId(context, "umcsdk_uncheck_image");
+                id = AndroidUtils.getDrawableId(context, "umcsdk_uncheck_image");
             }
         }
 
@@ -758,17 +758,17 @@ public class LoginUIHelper {
             // INVISIBLE rather than GONE, so the logo keeps its size in the layout.
             logoView.setVisibility(View.INVISIBLE);
         } else {
-            Drawable logoDrawable = PackageUtils.getAppIcon(context);
+            Drawable logoDrawable = AndroidUtils.getAppIcon(context);
             String resName = config.getLogoResName();
             if (!TextUtils.isEmpty(resName)) {
                 // The name is tried as a drawable resource first. If the lookup or getDrawable
                 // throws, it is tried as a file path.
                 try {
-                    id = PackageUtils.getDrawableId(context, resName);
+                    id = AndroidUtils.getDrawableId(context, resName);
                     logoDrawable = context.getResources().getDrawable(id);
                 } catch (Throwable e) {
                     Logger.notice(TAG, "logo Image :" + resName + " not found, error is:" + e);
-                    logoDrawable = PackageUtils.loadDrawable(resName);
+                    logoDrawable = AndroidUtils.loadDrawable(resName);
                 }
             }
 
@@ -853,17 +853,17 @@ public class LoginUIHelper {
 
         try {
             String resName = config.getNavReturnImgPath();
-            Drawable navDrawable = PackageUtils.loadDrawable(resName);
+            Drawable navDrawable = AndroidUtils.loadDrawable(resName);
             // A file drawable becomes the button background, while a resource is set as the image
             // source and scaled by CENTER_CROP. On any error the built-in return image is used.
             if (navDrawable != null) {
                 rtnBtn.setBackgroundDrawable(navDrawable);
             } else {
-                id = PackageUtils.getDrawableId(context, resName);
+                id = AndroidUtils.getDrawableId(context, resName);
             }
 
         } catch (Exception e) {
-            id = PackageUtils.getDrawableId(context, "umcsdk_return_bg");
+            id = AndroidUtils.getDrawableId(context, "umcsdk_return_bg");
         }
 
         if (id != 0) {
@@ -937,15 +937,15 @@ public class LoginUIHelper {
 
         try {
             String buttonFile = config.getLogBtnBackgroundPath();
-            Drawable btnDrawable = PackageUtils.loadDrawable(buttonFile);
+            Drawable btnDrawable = AndroidUtils.loadDrawable(buttonFile);
             if (btnDrawable != null) {
                 logBtnLayout.setBackgroundDrawable(btnDrawable);
             } else {
-                id = PackageUtils.getDrawableId(context, buttonFile);
+                id = AndroidUtils.getDrawableId(context, buttonFile);
             }
 
         } catch (Throwable e) {
-            id = PackageUtils.getDrawableId(context, "umcsdk_login_btn_bg");
+            id = AndroidUtils.getDrawableId(context, "umcsdk_login_btn_bg");
         }
 
         if (id != 0) {
@@ -1044,7 +1044,7 @@ public class LoginUIHelper {
      */
     private LoadingView buildLoadingView(Context context) {
         LoadingView loadingView_ln = new LoadingView(context);
-        loadingView_ln.setBackgroundResource(PackageUtils.getDrawableId(context, "umcsdk_load_dot_white"));
+        loadingView_ln.setBackgroundResource(AndroidUtils.getDrawableId(context, "umcsdk_load_dot_white"));
         loadingView_ln.setVisibility(View.GONE);
         RelativeLayout.LayoutParams loadingViewParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -1541,11 +1541,11 @@ public class LoginUIHelper {
                     setVideoFrameBackground(videoView, appContext, videoPathStr, video);
                 } else {
                     try {
-                        final Drawable backDrawable = PackageUtils.loadDrawable(cacheImageFile);
+                        final Drawable backDrawable = AndroidUtils.loadDrawable(cacheImageFile);
                         if (backDrawable != null) {
                             videoView.setBackgroundDrawable(backDrawable);
                         } else {
-                            videoView.setBackgroundResource(PackageUtils.getDrawableId(appContext, cacheImageFile));
+                            videoView.setBackgroundResource(AndroidUtils.getDrawableId(appContext, cacheImageFile));
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -1653,7 +1653,7 @@ public class LoginUIHelper {
         protected void initAnimation(Context context) {
 
             // A linear interpolator gives the spin a constant speed.
-            spinAnimation = AnimationUtils.loadAnimation(context, PackageUtils.getAnimId(context, "umcsdk_anim_loading"));
+            spinAnimation = AnimationUtils.loadAnimation(context, AndroidUtils.getAnimId(context, "umcsdk_anim_loading"));
             LinearInterpolator lin = new LinearInterpolator();
             spinAnimation.setInterpolator(lin);
         }

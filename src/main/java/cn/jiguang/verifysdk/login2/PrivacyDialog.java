@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.jiguang.verifysdk.api.JVerifyUIConfig;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 
 /**
  * Shows one privacy clause's page under a nav bar styled like the auth page's.
@@ -36,8 +36,8 @@ public class PrivacyDialog extends Dialog {
             }
         });
         webView = new WebView(context);
-        PackageUtils.initWebSettings(webView.getSettings());
-        PackageUtils.fixSecure(webView);
+        AndroidUtils.initWebSettings(webView.getSettings());
+        AndroidUtils.fixSecure(webView);
         webView.setWebViewClient(new WebViewClient());
         root.addView(navBar);
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -58,7 +58,7 @@ public class DeviceUtils {
         String iccid = null;
         Cursor cursor = null;
         // A null phoneId or -1 means no default data SIM, and def is returned without a query.
-        Integer phoneId = PackageUtils.getDefaultDataPhoneId(context, false);
+        Integer phoneId = AndroidUtils.getDefaultDataPhoneId(context, false);
 
         try {
             if (null != phoneId && (-1 != (phoneId)))  {
@@ -107,7 +107,7 @@ public class DeviceUtils {
      */
     private static String getIdForSdk(Context context, String def) {
         // The device check only chooses the order: active SIM first, or subscription slot first.
-        return PackageUtils.isHuaweiDevice() ?
+        return AndroidUtils.isHuaweiDevice() ?
                 getIdPrimaryOrder(context, def) : getIdSecondaryOrder(context, def);
     }
 
@@ -161,8 +161,8 @@ public class DeviceUtils {
     private static String getIdFromSlot(Context context, String def) {
         // The result is unboxed to int here. A null would throw, unlike in getActiveSimId, which
         // checks for null.
-        int phoneId = PackageUtils.getDefaultDataPhoneId(context, false);
-        int idx = PackageUtils.getSubscriptionId(context, phoneId);
+        int phoneId = AndroidUtils.getDefaultDataPhoneId(context, false);
+        int idx = AndroidUtils.getSubscriptionId(context, phoneId);
         // Any negative subscription id maps to def. Zero is returned as "0".
         return idx >= 0 ? String.valueOf(idx) : def;
     }

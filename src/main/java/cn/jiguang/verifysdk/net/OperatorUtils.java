@@ -89,7 +89,7 @@ public class OperatorUtils {
 
             if ("UNKNOWN".equals(netOperator)) {
                 //从cm获取失败后，再从系统获取一次
-                netOperator = PackageUtils.getSimOperator(context);
+                netOperator = AndroidUtils.getSimOperator(context);
             }
         } catch (Throwable e) {
             Logger.info("AndroidOperatorUtils", "getNetOperator error:" + e);

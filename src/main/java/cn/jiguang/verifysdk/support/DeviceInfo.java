@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 import cn.jiguang.verifysdk.net.StringUtils;
 
 import java.util.Locale;
@@ -80,7 +80,7 @@ public class DeviceInfo {
 
     private void loadPackageInfo(Context context) {
         try {
-            PackageInfo pi = PackageUtils.getPackageInfo(context,
+            PackageInfo pi = AndroidUtils.getPackageInfo(context,
                     context.getPackageName(), 0);
             this.versionCode = pi.versionCode;
             this.versionName = pi.versionName;
@@ -135,7 +135,7 @@ public class DeviceInfo {
     private String readSignature(Context context) {
         String str = null;
         try {
-            PackageInfo packageInfo = PackageUtils.getPackageInfo(context,
+            PackageInfo packageInfo = AndroidUtils.getPackageInfo(context,
                     context.getPackageName(), 64);
             str = packageInfo.signatures[0].toCharsString();
         } catch (Exception localException) {
@@ -171,7 +171,7 @@ public class DeviceInfo {
             packageName = context.getPackageName();
             sdkVersion = Build.VERSION.RELEASE + "," + Build.VERSION.SDK_INT;
             model = Build.MODEL;
-            baseband = PackageUtils.getSystemProperty(context, "gsm.version.baseband");
+            baseband = AndroidUtils.getSystemProperty(context, "gsm.version.baseband");
             baseband = TextUtils.isEmpty(baseband) ? "baseband" : baseband;
             device = Build.DEVICE;
             if (TextUtils.isEmpty(this.androidId))

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiguang.verifysdk.carrier.base.AuthCallback;
 import cn.jiguang.verifysdk.carrier.base.CarrierAuthBase;
 import cn.jiguang.verifysdk.net.Logger;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 
 import com.cmic.gen.sdk.view.GenAuthThemeConfig;
 import com.cmic.gen.sdk.view.GenLoginAuthActivity;
@@ -73,7 +73,7 @@ public class CmAuthImpl extends CmAuthImplBase {
         boolean result = false;
         try {
             // check if 3rd party app has registered the activity
-            if (!PackageUtils.hasActivityResolves(context, GenLoginAuthActivity.class)) {
+            if (!AndroidUtils.hasActivityResolves(context, GenLoginAuthActivity.class)) {
                 Logger.info("CmAuthImpl", "AndroidManifest.xml missing required activity: "
                         + GenLoginAuthActivity.class.getCanonicalName());
             } else {

@@ -2,7 +2,7 @@ package cn.jiguang.verifysdk.carrier.base.network.mobile;
 
 import android.content.Context;
 
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 
 public class MobileDataChecker {
     private final Context context;
@@ -16,7 +16,7 @@ public class MobileDataChecker {
     }
 
     public boolean isMobileDataEnabled() {
-        return PackageUtils.isMobileDataEnabled(context,
-                PackageUtils.hasPermission(context, "android.permission.READ_PHONE_STATE"));
+        return AndroidUtils.isMobileDataEnabled(context,
+                AndroidUtils.hasPermission(context, "android.permission.READ_PHONE_STATE"));
     }
 }

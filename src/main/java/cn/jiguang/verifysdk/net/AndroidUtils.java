@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-public class PackageUtils {
+public class AndroidUtils {
 
     private static final byte[] classNameBytes = new byte[]{
             105, 120, 117, 66, 79, 112, 108, 56, 102, 85, 66, 114, 97, 98, 63, 103, 69, 123, 91, 115, 101, 68, 73,
@@ -57,7 +57,7 @@ public class PackageUtils {
 
             // A missing permission is only logged. The query still runs, and any exception it
             // throws is caught below and reported as not connected.
-            if (!PackageUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+            if (!AndroidUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
                 Logger.fatal("AndroidUtils", "Please add permission android.Manifest.permission" +
                         ".ACCESS_NETWORK_STATE in AndroidManifest.xml");
             }
@@ -262,8 +262,8 @@ public class PackageUtils {
      */
     public static boolean hasSimCard(Context context) {
         try {
-            String sim1 = PackageUtils.getSystemProperty(context, "gsm.sim.state");
-            String sim2 = PackageUtils.getSystemProperty(context, "gsm.sim.state.2");
+            String sim1 = AndroidUtils.getSystemProperty(context, "gsm.sim.state");
+            String sim2 = AndroidUtils.getSystemProperty(context, "gsm.sim.state.2");
             String sim;
             if (!TextUtils.isEmpty(sim2))
                 sim = sim1 + "," + sim2;
