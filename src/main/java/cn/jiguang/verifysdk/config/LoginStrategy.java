@@ -188,7 +188,7 @@ public abstract class LoginStrategy {
             // Synchronous fetch when no config is loaded or it is invalid for key. The callback
             // times the fetch in call.record.
             if (this.config == null || this.config.isConfigInvalid(key)) {
-                Pair<Pair<Integer, String>, Configs> result2 = fetchConfig(call.context, new FetchCallback() {
+                Pair<Pair<Integer, String>, Configs> fetched = fetchConfig(call.context, new FetchCallback() {
                     @Override
                     public void onFetchStart() {
                         call.record.beginConfigFetch();
@@ -199,12 +199,12 @@ public abstract class LoginStrategy {
                         call.record.endConfigFetch();
                     }
                 });
-                if (result2.first != null) {
-                    call.msg = result2.first.second ;
-                    call.sendMessage(result2.first.first.intValue());
+                if (fetched.first != null) {
+                    call.msg = fetched.first.second ;
+                    call.sendMessage(fetched.first.first.intValue());
                     return false;
                 } else {
-                    this.config = result2.second;
+                    this.config = fetched.second;
                     call.fetchedFromServer = true;
                 }
             } else {
@@ -226,13 +226,13 @@ public abstract class LoginStrategy {
             } else {
                 // A second fetch, untimed, when the config is still invalid for key.
                 if (this.config != null && this.config.isConfigInvalid(key)) {
-                    Pair<Pair<Integer, String>, Configs> result3 = fetchConfig(call.context,null);
-                    if (result3.first != null) {
-                        call.msg = result3.first.second ;
-                        call.sendMessage(result3.first.first.intValue());
+                    Pair<Pair<Integer, String>, Configs> fetched = fetchConfig(call.context,null);
+                    if (fetched.first != null) {
+                        call.msg = fetched.first.second ;
+                        call.sendMessage(fetched.first.first.intValue());
                         return false;
                     } else {
-                        this.config = result3.second;
+                        this.config = fetched.second;
                         call.fetchedFromServer = true;
                     }
                 }

@@ -902,17 +902,17 @@ public class AndroidUtils {
         return isRegist;
     }
 
-    public static boolean hasPermission(Context context, String permission1) {
+    public static boolean hasPermission(Context context, String permission) {
         boolean hasPermission = false;
 
         try {
             PackageManager pm = context.getPackageManager();
-            if (pm.checkPermission(permission1, context.getPackageName()) == PackageManager
+            if (pm.checkPermission(permission, context.getPackageName()) == PackageManager
                     .PERMISSION_GRANTED) {
                 hasPermission = true;
             }
         } catch (Throwable e) {
-            Logger.debugWithThrowable("AndroidUtils", "hasPermission " + permission1 + " error " +
+            Logger.debugWithThrowable("AndroidUtils", "hasPermission " + permission + " error " +
                     ":", e);
         }
 

@@ -162,9 +162,9 @@ public class DeviceInfo {
             //appKey channel
             loadMetaData(context);
             //signature
-            String signature1 = readSignature(context);
-            if (!TextUtils.isEmpty(signature1)) {
-                String str = StringUtils.md5(signature1);
+            String signature = readSignature(context);
+            if (!TextUtils.isEmpty(signature)) {
+                String str = StringUtils.md5(signature);
                 signature = str;
             }
             //packageName

@@ -293,8 +293,8 @@ public abstract class Cm2AuthImplBase extends CarrierAuthBase {
         } catch (Throwable ex) {
             Logger.traceWithThrowable("Cm2AuthImplBase", "cmcc loginAuth e:" , ex);
             String msg = jsonObject == null ? "" : jsonObject.toString();
-            String msg2 = ex.getMessage();
-            authCallback.onResult(carrierType, msg, 6001, "", -1, msg2, "", "", "", null);
+            String errorMessage = ex.getMessage();
+            authCallback.onResult(carrierType, msg, 6001, "", -1, errorMessage, "", "", "", null);
         }
     }
     /**

@@ -289,8 +289,8 @@ public abstract class CmAuthImplBase extends CarrierAuthBase {
         } catch (Throwable ex) {
             Logger.traceWithThrowable("CmAuthImplBase", "cmcc loginAuth e:", ex);
             String msg = jsonObject == null ? "" : jsonObject.toString();
-            String msg2 = ex.getMessage();
-            authCallback.onResult(carrierType, msg, 6001, "", -1, msg2, "", "", "", null);
+            String errorMessage = ex.getMessage();
+            authCallback.onResult(carrierType, msg, 6001, "", -1, errorMessage, "", "", "", null);
         }
     }
 
