@@ -1013,9 +1013,9 @@ public class AndroidUtils {
 
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The mobile_data setting is read only when the SIM state is 5 (SIM_STATE_READY). Any
+            // The mobile_data setting is read only when the SIM state is SIM_STATE_READY. Any
             // other SIM state leaves the result true.
-            if (tm != null && tm.getSimState() == 5) {
+            if (tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mobileEnabled = Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0) == 1;
                 } else {

@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.PixelFormat;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -111,8 +112,8 @@ public class FloatLayout extends FrameLayout {
 		mPreferenceManager = new PreferenceManager(context);
 		// These fields are written into the caller's params object, so the caller sees the same
 		// changes.
-		para.type = 99;
-		para.format = 1;
+		para.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
+		para.format = PixelFormat.RGBA_8888;
 		para.flags= para.flags|
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|
 				WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL|

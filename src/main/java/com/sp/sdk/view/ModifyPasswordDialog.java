@@ -100,7 +100,7 @@ public class ModifyPasswordDialog extends BaseHeadDialog {
 		// in plain form, unchecked masks it again.
 		mMPOldPasswordEyes = new CheckBox(mContext);
 		// -2 is WRAP_CONTENT for both width and height.
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_END);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.rightMargin = XCommUtil.dip2px(mContext, 20);
@@ -130,7 +130,7 @@ public class ModifyPasswordDialog extends BaseHeadDialog {
 	private void addPasswordEyes() {
 		// Same toggle as the old-password row, but for the new-password field.
 		mMPPasswordEyes = new CheckBox(mContext);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_END);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.rightMargin = XCommUtil.dip2px(mContext, 20);
@@ -160,7 +160,7 @@ public class ModifyPasswordDialog extends BaseHeadDialog {
 	private void addAgainPasswordEyes() {
 		// Same toggle again, for the repeat-password field.
 		mMPAgPasswordEyes = new CheckBox(mContext);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_END);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.rightMargin = XCommUtil.dip2px(mContext, 20);

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,7 +28,7 @@ public class SelfHelperDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
-        window.setFlags(1024, 1024);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setCancelable(true);
         setCanceledOnTouchOutside(true);
     }
@@ -42,47 +44,47 @@ public class SelfHelperDialog extends BaseDialog {
     @Override
     protected void loadLayout() {
         Window window = getWindow();
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, -2, 8.0f);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 8.0f);
         contentParams.bottomMargin = 5;
         contentParams.topMargin = 5;
-        contentParams.gravity = 17;
-        LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(-1, -2, 1.0f);
+        contentParams.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams defaultParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
         defaultParams.weight = 1.0f;
         LinearLayout contentView = new LinearLayout(this.mContext);
-        contentView.setOrientation(1);
+        contentView.setOrientation(LinearLayout.VERTICAL);
         contentView.setPadding(10, 5, 10, 10);
         contentView.setBackgroundColor(Color.parseColor("#FFFFFF"));
         TextView titleView = new TextView(this.mContext);
         titleView.setTextColor(Color.parseColor("#56abe4"));
         titleView.setPadding(10, 5, 10, 5);
         titleView.setTextSize(18.0f);
-        titleView.setGravity(17);
+        titleView.setGravity(Gravity.CENTER);
         titleView.setText("接口对接表");
         this.mPromptView = new TextView(this.mContext);
         this.mPromptView.setTextColor(Color.parseColor("#000000"));
         this.mPromptView.setPadding(10, 10, 10, 10);
         this.mPromptView.setTextSize(14.0f);
-        this.mPromptView.setGravity(17);
+        this.mPromptView.setGravity(Gravity.CENTER);
         TextView doFeedbackView = new TextView(this.mContext);
         doFeedbackView.setTextColor(Color.parseColor("#CCFFFFFF"));
         doFeedbackView.setTag("doFeedbackView");
         doFeedbackView.setTextSize(16.0f);
         doFeedbackView.setText(XResourceUtil.getStringId(this.mContext, "sp_btn_assign"));
-        doFeedbackView.setGravity(17);
+        doFeedbackView.setGravity(Gravity.CENTER);
         doFeedbackView.setOnClickListener(this);
         doFeedbackView.setBackgroundResource(XResourceUtil.getDrawableId(this.mContext, "sp_green_button_selector"));
         doFeedbackView.setPadding(20, 20, 20, 20);
         LinearLayout buttonBar = new LinearLayout(this.mContext);
-        buttonBar.setOrientation(0);
+        buttonBar.setOrientation(LinearLayout.HORIZONTAL);
         buttonBar.addView(doFeedbackView, defaultParams);
         buttonBar.setPadding(10, 10, 10, 10);
         contentView.addView(titleView, defaultParams);
         contentView.addView(this.mPromptView, contentParams);
         contentView.addView(buttonBar, defaultParams);
         GradientDrawable bgDrawable = new GradientDrawable();
-        bgDrawable.setColor(-1);
+        bgDrawable.setColor(Color.WHITE);
         bgDrawable.setCornerRadius(15);
-        bgDrawable.setStroke(5, -1);
+        bgDrawable.setStroke(5, Color.WHITE);
         window.setContentView(contentView);
         window.setBackgroundDrawable(bgDrawable);
     }

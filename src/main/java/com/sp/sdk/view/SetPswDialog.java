@@ -72,7 +72,7 @@ public class SetPswDialog extends BaseDialog {
         this.btnIgnore = (Button) findViewById(XResourceUtil.getId(getContext(), "btn_ignore"));
         this.mTvTitle = (TextView) findViewById(XResourceUtil.getId(getContext(), "tv_title"));
         this.mIvBack = (ImageView) findViewById(XResourceUtil.getId(getContext(), "iv_back"));
-        this.mIvBack.setVisibility(4);
+        this.mIvBack.setVisibility(View.INVISIBLE);
         this.mTvTitle.setText("密码设置");
         addPswEyes();
     }
@@ -80,7 +80,7 @@ public class SetPswDialog extends BaseDialog {
     // Adds a checkbox that toggles password visibility in the input field
     private void addPswEyes() {
         this.mSPDEyes = new CheckBox(this.mContext);
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_END);
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.rightMargin = XCommUtil.dip2px(this.mContext, 20.0f);
