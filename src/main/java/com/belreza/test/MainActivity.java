@@ -311,7 +311,7 @@ public class MainActivity extends Activity {
     /**
      * 获取实名认证标识
      */
-    public void identy() {
+    public void identify() {
         if (TempGameCenter.isIdentify()) {
             showToast("已实名认证");
         } else {

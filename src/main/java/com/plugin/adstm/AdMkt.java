@@ -52,7 +52,7 @@ public class AdMkt {
 			JSONObject temp = new JSONObject();
 			// The body is {"actions":[params]} with one action per request.
 			temp.accumulate("actions", array);
-			String s = StringAcceptUtil.replaceAll(temp.toString());
+			String s = StringAcceptUtil.unescapeSlashes(temp.toString());
 			Log.d("SPSDK", "MKT:" + s);
 	        // Sent asynchronously. The result is only logged.
 	        HttpUtils.doPostAsyn(URL, s,

@@ -5,7 +5,7 @@ public class StringAcceptUtil {
     /**
      * Undoes the "\/" that JSONObject.toString() writes for each "/", so URLs in a body stay as given.
      */
-    public static String replaceAll(String json) {
+    public static String unescapeSlashes(String json) {
         return json.replace("\\/", "/");
     }
 }

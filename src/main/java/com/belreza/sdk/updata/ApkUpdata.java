@@ -472,14 +472,13 @@ public class ApkUpdata {
 	private DownLoadInfor getDownloadFlagValue() {
 		SharedPreferences dataPreferences = appContext.getSharedPreferences("downlaodFlag", Context.MODE_PRIVATE);
 		try {
-			String downLoadInfor = dataPreferences.getString(appContext.getPackageName() , "");
-			if(downLoadInfor == null){
+			String json = dataPreferences.getString(appContext.getPackageName() , "");
+			if(json == null){
 				return null;
 			}
-			LogUtils.d(ApkUpdata.class.getSimpleName(), "获取本地下载信息：" + downLoadInfor);
+			LogUtils.d(ApkUpdata.class.getSimpleName(), "获取本地下载信息：" + json);
 			Gson gson = new Gson();
-			DownLoadInfor downLoadInfor2 = gson.fromJson(downLoadInfor , DownLoadInfor.class);
-			return downLoadInfor2;
+			return gson.fromJson(json , DownLoadInfor.class);
 		} catch (Exception e) {
 		}
 		return null;

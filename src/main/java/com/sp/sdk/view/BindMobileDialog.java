@@ -182,11 +182,11 @@ public class BindMobileDialog extends BaseHeadDialog {
                     // This masking assumes the number has at least 7 characters, or substring
                     // throws. For example, 13812345678 becomes 138****5678. Only the masked form
                     // is stored and broadcast.
-                    String phone1 = phone.substring(0, 3) + "****" + phone.substring(7);
-                    XPreferenceUtil.savePreference(mContext, "phone", phone1);
+                    String maskedPhone = phone.substring(0, 3) + "****" + phone.substring(7);
+                    XPreferenceUtil.savePreference(mContext, "phone", maskedPhone);
                     Intent intent0 = new Intent();
                     intent0.setAction("com.sp.userpage");
-                    intent0.putExtra("phone", phone1);
+                    intent0.putExtra("phone", maskedPhone);
                     intent0.putExtra("type", "bd_phone");
                     mContext.sendBroadcast(intent0);
                     dismiss();
