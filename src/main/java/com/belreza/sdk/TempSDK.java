@@ -480,8 +480,7 @@ public class TempSDK {
 		}
 		try {
 			Class<?> clazz = Class.forName(className);
-			IApplicationListener instance = (IApplicationListener) clazz.newInstance();
-			return instance;
+			return (IApplicationListener) clazz.newInstance();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		} catch (InstantiationException e) {

@@ -848,8 +848,7 @@ public class AndroidUtils {
             Object o = JCoreManager.onEvent(context, SdkType.JVERIFICATION.name(), 99, null,
                     null, pkg, flag);
             if (o instanceof PackageInfo) {
-                PackageInfo pi = (PackageInfo) o;
-                return pi;
+                return (PackageInfo) o;
             }
         } catch (Throwable e) {
             Logger.fatal("AndroidUtils", "get p info failed, error: " + e.getMessage());

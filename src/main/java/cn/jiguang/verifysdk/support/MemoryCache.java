@@ -21,8 +21,7 @@ public class MemoryCache {
         if (cache == null) {
             return 0L;
         }
-        Long value = cache.get(channel + "_" + mode);
-        return value;
+        return cache.get(channel + "_" + mode);
     }
 
     public void put(String channel, int mode, Long l) {

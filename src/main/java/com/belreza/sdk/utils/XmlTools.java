@@ -42,8 +42,7 @@ public class XmlTools {
             return false;
         }
         if (ai.metaData != null){
-            Boolean metaValue = ai.metaData.getBoolean(metaName);
-            return metaValue;
+            return ai.metaData.getBoolean(metaName);
         }
         Log.d("ZWMergesdk", "sdkinfo metaData is null");
         return false;

@@ -269,7 +269,6 @@ public class UserNumberFileManager{
                 sBuilder.append(userObject.toString());
             }
         }
-        String bString = "[" + sBuilder.toString() + "]";
-        return bString;
+        return "[" + sBuilder.toString() + "]";
     }
 }
