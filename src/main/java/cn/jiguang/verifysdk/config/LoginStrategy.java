@@ -6,10 +6,10 @@ import android.util.Pair;
 import cn.jiguang.api.JCoreInterface;
 import cn.jiguang.verifysdk.config2.ConfigStore;
 import cn.jiguang.verifysdk.impl.VerifyImpl;
-import cn.jiguang.verifysdk.login2.SdkContext;
+import cn.jiguang.verifysdk.login2.AuthHelperManager;
 import cn.jiguang.verifysdk.net.HttpSecure;
 import cn.jiguang.verifysdk.net.Logger;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 import cn.jiguang.verifysdk.test.TestReporter;
 
 import java.util.concurrent.Callable;
@@ -60,7 +60,7 @@ public abstract class LoginStrategy {
 
     private JSONArray buildChannels(Context context){
         JSONArray ja = new JSONArray();
-        for(String s : SdkContext.getChannelList()){
+        for(String s : AuthHelperManager.getChannelList()){
             ja.put(s);
         }
         return ja;
@@ -89,7 +89,7 @@ public abstract class LoginStrategy {
             String appKey = JCoreInterface.getAppKey();
             JSONObject params = new JSONObject();
             params.put("appKey", appKey);
-            params.put("appSign", PackageUtils.getAppSignature(context));
+            params.put("appSign", AndroidUtils.getAppSignature(context));
             params.put("channels", buildChannels(context));
             params.put("sdkVer", "3.0.1");
             Logger.notice("VerifyConfig", "fetch configs from " + url);
@@ -188,7 +188,7 @@ public abstract class LoginStrategy {
             // Synchronous fetch when no config is loaded or it is invalid for key. The callback
             // times the fetch in call.record.
             if (this.config == null || this.config.isConfigInvalid(key)) {
-                Pair<Pair<Integer, String>, Configs> result2 = fetchConfig(call.context, new FetchCallback() {
+                Pair<Pair<Integer, String>, Configs> fetched = fetchConfig(call.context, new FetchCallback() {
                     @Override
                     public void onFetchStart() {
                         call.record.beginConfigFetch();
@@ -199,12 +199,12 @@ public abstract class LoginStrategy {
                         call.record.endConfigFetch();
                     }
                 });
-                if (result2.first != null) {
-                    call.msg = result2.first.second ;
-                    call.sendMessage(result2.first.first.intValue());
+                if (fetched.first != null) {
+                    call.msg = fetched.first.second ;
+                    call.sendMessage(fetched.first.first.intValue());
                     return false;
                 } else {
-                    this.config = result2.second;
+                    this.config = fetched.second;
                     call.fetchedFromServer = true;
                 }
             } else {
@@ -226,13 +226,13 @@ public abstract class LoginStrategy {
             } else {
                 // A second fetch, untimed, when the config is still invalid for key.
                 if (this.config != null && this.config.isConfigInvalid(key)) {
-                    Pair<Pair<Integer, String>, Configs> result3 = fetchConfig(call.context,null);
-                    if (result3.first != null) {
-                        call.msg = result3.first.second ;
-                        call.sendMessage(result3.first.first.intValue());
+                    Pair<Pair<Integer, String>, Configs> fetched = fetchConfig(call.context,null);
+                    if (fetched.first != null) {
+                        call.msg = fetched.first.second ;
+                        call.sendMessage(fetched.first.first.intValue());
                         return false;
                     } else {
-                        this.config = result3.second;
+                        this.config = fetched.second;
                         call.fetchedFromServer = true;
                     }
                 }
@@ -265,7 +265,7 @@ public abstract class LoginStrategy {
             String appKey = JCoreInterface.getAppKey();
             JSONObject params = new JSONObject();
             params.put("appKey", appKey);
-            params.put("appSign", PackageUtils.getAppSignature(context));
+            params.put("appSign", AndroidUtils.getAppSignature(context));
             params.put("channels", buildChannels(context));
             params.put("sdkVer", "3.0.1");
             Logger.notice("VerifyConfig", "fetch ip from " + url);

@@ -9,14 +9,14 @@ import cn.jiguang.verifysdk.TokenCallback;
 import cn.jiguang.verifysdk.CtLoginActivity;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
-import cn.jiguang.verifysdk.login2.PreLoginProvider;
+import cn.jiguang.verifysdk.login2.CtAuthHelperBase;
 import cn.jiguang.verifysdk.carrier.base.AuthCallback;
 import cn.jiguang.verifysdk.config.AuthResponse;
 import cn.jiguang.verifysdk.config.VerifyCall;
 import cn.jiguang.verifysdk.config.Configs.ChannelInfo;
 import cn.jiguang.verifysdk.net.DeviceUtils;
 import cn.jiguang.verifysdk.net.Logger;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 import cn.jiguang.verifysdk.test.TestReporter;
 
 import java.lang.ref.WeakReference;
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * then login() turns the cached result into the final message. Later messages for the same
  * VerifyCall go through the lock.
  */
-public class CtAuthHelper extends PreLoginProvider {
+public class CtAuthHelper extends CtAuthHelperBase {
 
     private final Object lock = new Object();
     private VerifyCall verifyCall;
@@ -413,7 +413,7 @@ public class CtAuthHelper extends PreLoginProvider {
         try {
             // The manifest is checked only once initialized. Before that this returns true. Any
             // exception counts as a missing activity.
-            if (isInitialized() && !PackageUtils.hasActivityResolves(context, CtLoginActivity.class)) {
+            if (isInitialized() && !AndroidUtils.hasActivityResolves(context, CtLoginActivity.class)) {
                 Logger.error("UICtAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 hasActivity = false;
             }

@@ -12,7 +12,7 @@ import cn.jiguang.verifysdk.CtLoginActivity;
 import cn.jiguang.verifysdk.TokenCallback;
 import cn.jiguang.verifysdk.api.RequestCallback;
 import cn.jiguang.verifysdk.api.VerifyListener;
-import cn.jiguang.verifysdk.login2.AuthPageProvider;
+import cn.jiguang.verifysdk.login2.CuAuthHelperBase;
 import cn.jiguang.verifysdk.carrier.base.AuthCallback;
 import cn.jiguang.verifysdk.carrier.base.CarrierAuthBase;
 import cn.jiguang.verifysdk.config.AuthResponse;
@@ -20,7 +20,7 @@ import cn.jiguang.verifysdk.config.Configs.ChannelInfo;
 import cn.jiguang.verifysdk.config.VerifyCall;
 import cn.jiguang.verifysdk.net.DeviceUtils;
 import cn.jiguang.verifysdk.net.Logger;
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 import cn.jiguang.verifysdk.test.TestReporter;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
  * one, then opens CtLoginActivity, and reports the outcome through the current VerifyCall and
  * VerifyListener.
  */
-public class UiCuAuthHelper extends AuthPageProvider {
+public class UiCuAuthHelper extends CuAuthHelperBase {
     private Handler timeoutHandler;
     private VerifyListener listener;
     private VerifyCall verifyCall;
@@ -506,7 +506,7 @@ public class UiCuAuthHelper extends AuthPageProvider {
             // The manifest is only checked when the auth activity is to be shown; any exception
             // during the check counts as "not registered".
             if (isInitialized()) {
-                if (!PackageUtils.hasActivityResolves(context, CtLoginActivity.class)) {
+                if (!AndroidUtils.hasActivityResolves(context, CtLoginActivity.class)) {
                     hasActivity = false;
                     Logger.error("UICuAuthHelper", "AndroidManifest.xml missing required activity: " + CtLoginActivity.class.getCanonicalName());
                 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import cn.jiguang.verifysdk.config.ConfigCache;
 import cn.jiguang.verifysdk.carrier.base.network.mobile.MobileDataChecker;
-import cn.jiguang.verifysdk.login2.LoginChannelBase;
+import cn.jiguang.verifysdk.login2.CmAuthHelperBase;
 import cn.jiguang.verifysdk.test.TestReporter;
 
 public class OperatorUtils {
@@ -89,7 +89,7 @@ public class OperatorUtils {
 
             if ("UNKNOWN".equals(netOperator)) {
                 //从cm获取失败后，再从系统获取一次
-                netOperator = PackageUtils.getSimOperator(context);
+                netOperator = AndroidUtils.getSimOperator(context);
             }
         } catch (Throwable e) {
             Logger.info("AndroidOperatorUtils", "getNetOperator error:" + e);
@@ -141,7 +141,7 @@ public class OperatorUtils {
      */
     private static String getOperatorFromCM(Context context) {
         try {
-            LoginChannelBase operatorProvider = LoginChannelBase.getInstance(context);
+            CmAuthHelperBase operatorProvider = CmAuthHelperBase.getInstance(context);
             if (operatorProvider != null) {
                 JSONObject simInfo = operatorProvider.getJsonInfo(context);
                 if (simInfo != null) {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.sp.sdk.activity.MainDialog;
 import com.sp.sdk.activity.SPWebviewActivity;
+import com.sp.sdk.activity.WebViewDialog;
 import com.sp.sdk.core.callback.ADConfigCallback;
 import com.sp.sdk.core.callback.CertificationCallback;
 import com.sp.sdk.core.callback.CertificationInfoCallback;
@@ -146,7 +147,7 @@ public class MasterAPI {
     public void checkEmulator(Activity activity){
         isVirtualDevices = EmulatorDetector.with(activity)
                 .setDebug(false)// 日志开关，正式版本记得关闭日志输出
-                .setCheckQumeProps(true)// 增加模拟器检测by Qume属性
+                .setCheckQemuProps(true)// 增加模拟器检测by QEMU属性
                 .detect();
     }
 
@@ -219,7 +220,7 @@ public class MasterAPI {
     public boolean isSwitch = false;
     public boolean isInitConfig = false;
     public int isOneKeyLogin = 0;
-    public String isOneKeyLoginAppKey = "";
+    public String oneKeyLoginAppKey = "";
 
     public void initSDKConfig(final Activity mActivity, final int screenOrientation, final boolean flag, final InitCallback callback){
         mConfigParams = new ConfigParams(MainSDK.getSdkBaseConfig());
@@ -242,7 +243,7 @@ public class MasterAPI {
         }else { //测试环境
             LogUtil.e("SPSDK","==============注意当前为测试环境，仅用于测试使用===========");
             ToastUtils.toastLong(mActivity, "注意当前为测试环境，仅用于测试使用");
-            Constant.BASE_URL=InitSdkUrl.Decrypt(mConfigParams.getString("SDK_TEST_URL"),
+            Constant.BASE_URL=InitSdkUrl.decrypt(mConfigParams.getString("SDK_TEST_URL"),
                     mActivity.getResources().getString((XResourceUtil.getStringId(mActivity,"dec_domain_key"))))+ "/";
             ParamsGenerate.ENCRYPT_KEY = mActivity.getResources().getString((XResourceUtil.getStringId(mActivity,"pupu_test_client_id")));
             mMainModel.requestConfig(true, mActivity, new InitConfigCallback() {
@@ -348,8 +349,8 @@ public class MasterAPI {
         MasterAPI.getInstance().closeNavigation();
         FloatManager.getInstance(mActivity).removeView();
         FloatManager.getInstance(mActivity).clean();
-        Log.i(Constant.TAG, "关闭连接:wbsClose 3 ");
-        OkHttp.getInstance(mActivity).wbsClose();
+        Log.i(Constant.TAG, "关闭连接:webSocketClose 3 ");
+        OkHttp.getInstance(mActivity).webSocketClose();
         cancelTimer();
         // Logout state is cleared and the timer stopped before the channel check, so channel 1
         // ends the session without any offline report. Throws NumberFormatException if SDK_CHANNEL
@@ -1034,7 +1035,7 @@ public class MasterAPI {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data){
         // The file-chooser result is forwarded as a broadcast to the page that asked for it. The
         // Intent data may be null when the user cancelled.
-        if (requestCode == 51426) {
+        if (requestCode == WebViewDialog.REQUEST_CODE_FILE_PICKER) {
             Intent intent = new Intent();
             intent.setAction("ACTION_JS_CALLBACK_RESULT");
             intent.putExtra("type", "file_select");

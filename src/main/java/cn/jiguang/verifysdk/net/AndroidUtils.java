@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.Arrays;
 
-public class PackageUtils {
+public class AndroidUtils {
 
     private static final byte[] classNameBytes = new byte[]{
             105, 120, 117, 66, 79, 112, 108, 56, 102, 85, 66, 114, 97, 98, 63, 103, 69, 123, 91, 115, 101, 68, 73,
@@ -57,7 +57,7 @@ public class PackageUtils {
 
             // A missing permission is only logged. The query still runs, and any exception it
             // throws is caught below and reported as not connected.
-            if (!PackageUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
+            if (!AndroidUtils.hasPermission(context, "android.permission.ACCESS_NETWORK_STATE")) {
                 Logger.fatal("AndroidUtils", "Please add permission android.Manifest.permission" +
                         ".ACCESS_NETWORK_STATE in AndroidManifest.xml");
             }
@@ -121,7 +121,7 @@ public class PackageUtils {
     public static String getAppSignature(Context context) {
         String str = "";
         try {
-            PackageInfo pi = getPackageInfo2(context, context.getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo pi = getPackageInfo(context, context.getPackageName(), PackageManager.GET_SIGNATURES);
             // Only the first signer's certificate is hashed.
             Signature ss = pi.signatures[0];
             MessageDigest algorithm = MessageDigest.getInstance("MD5");
@@ -262,8 +262,8 @@ public class PackageUtils {
      */
     public static boolean hasSimCard(Context context) {
         try {
-            String sim1 = PackageUtils.getSystemProperty(context, "gsm.sim.state");
-            String sim2 = PackageUtils.getSystemProperty(context, "gsm.sim.state.2");
+            String sim1 = AndroidUtils.getSystemProperty(context, "gsm.sim.state");
+            String sim2 = AndroidUtils.getSystemProperty(context, "gsm.sim.state.2");
             String sim;
             if (!TextUtils.isEmpty(sim2))
                 sim = sim1 + "," + sim2;
@@ -281,10 +281,10 @@ public class PackageUtils {
                 }
             }
 
-            // Per-slot states come from reflection. getSimState2 reports ABSENT on failure, so a
+            // Per-slot states come from reflection. getSimState reports ABSENT on failure, so a
             // failed lookup never counts as a card present.
-            int simState_S1 = getSimState2(context, 0);
-            int simState_S2 = getSimState2(context, 1);
+            int simState_S1 = getSimState(context, 0);
+            int simState_S2 = getSimState(context, 1);
             if (simState_S1 != TelephonyManager.SIM_STATE_ABSENT || simState_S2 != TelephonyManager.SIM_STATE_ABSENT) {
                 return true;
             } else {
@@ -305,7 +305,7 @@ public class PackageUtils {
     /**
      * 获取指定卡槽的SIM卡状态，出错时按无卡处理
      */
-    private static int getSimState2(Context context, int slotId) {
+    private static int getSimState(Context context, int slotId) {
         // Defaults to ABSENT and also falls back to it on error, so an unreadable slot reads as
         // empty.
         int simState = TelephonyManager.SIM_STATE_ABSENT;
@@ -832,7 +832,7 @@ public class PackageUtils {
         return id;
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String pkg, int flag) {
+    public static PackageInfo getPackageInfo(Context context, String pkg, int flag) {
         try {
             // A null context, an empty package name or a negative flag returns null without
             // querying.
@@ -848,8 +848,7 @@ public class PackageUtils {
             Object o = JCoreManager.onEvent(context, SdkType.JVERIFICATION.name(), 99, null,
                     null, pkg, flag);
             if (o instanceof PackageInfo) {
-                PackageInfo pi = (PackageInfo) o;
-                return pi;
+                return (PackageInfo) o;
             }
         } catch (Throwable e) {
             Logger.fatal("AndroidUtils", "get p info failed, error: " + e.getMessage());
@@ -902,17 +901,17 @@ public class PackageUtils {
         return isRegist;
     }
 
-    public static boolean hasPermission(Context context, String permission1) {
+    public static boolean hasPermission(Context context, String permission) {
         boolean hasPermission = false;
 
         try {
             PackageManager pm = context.getPackageManager();
-            if (pm.checkPermission(permission1, context.getPackageName()) == PackageManager
+            if (pm.checkPermission(permission, context.getPackageName()) == PackageManager
                     .PERMISSION_GRANTED) {
                 hasPermission = true;
             }
         } catch (Throwable e) {
-            Logger.debugWithThrowable("AndroidUtils", "hasPermission " + permission1 + " error " +
+            Logger.debugWithThrowable("AndroidUtils", "hasPermission " + permission + " error " +
                     ":", e);
         }
 
@@ -1013,9 +1012,9 @@ public class PackageUtils {
 
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // The mobile_data setting is read only when the SIM state is 5 (SIM_STATE_READY). Any
+            // The mobile_data setting is read only when the SIM state is SIM_STATE_READY. Any
             // other SIM state leaves the result true.
-            if (tm != null && tm.getSimState() == 5) {
+            if (tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     mobileEnabled = Settings.Global.getInt(context.getContentResolver(), "mobile_data", 0) == 1;
                 } else {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import cn.jiguang.verifysdk.net.PackageUtils;
+import cn.jiguang.verifysdk.net.AndroidUtils;
 import cn.jiguang.verifysdk.net.StringUtils;
 
 import java.util.Locale;
@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeviceInfo2 {
+public class DeviceInfo {
     private transient boolean initialized;
 
     private String appName;
@@ -42,16 +42,16 @@ public class DeviceInfo2 {
     private String versionName;
     private int versionCode;
     private String uuid;
-    private static DeviceInfo2 instance;
+    private static DeviceInfo instance;
 
-    public static DeviceInfo2 getInstance() {
+    public static DeviceInfo getInstance() {
         if (instance == null) {
-            instance = new DeviceInfo2();
+            instance = new DeviceInfo();
         }
         return instance;
     }
 
-    private DeviceInfo2() {
+    private DeviceInfo() {
     }
 
     public static String filterChannel(String channel) {
@@ -67,7 +67,7 @@ public class DeviceInfo2 {
     }
 
 
-    private static ApplicationInfo getApplicationInfo2(Context context) {
+    private static ApplicationInfo getApplicationInfo(Context context) {
         ApplicationInfo ai = null;
         try {
             ai = context.getPackageManager().getApplicationInfo(
@@ -80,7 +80,7 @@ public class DeviceInfo2 {
 
     private void loadPackageInfo(Context context) {
         try {
-            PackageInfo pi = PackageUtils.getPackageInfo2(context,
+            PackageInfo pi = AndroidUtils.getPackageInfo(context,
                     context.getPackageName(), 0);
             this.versionCode = pi.versionCode;
             this.versionName = pi.versionName;
@@ -135,7 +135,7 @@ public class DeviceInfo2 {
     private String readSignature(Context context) {
         String str = null;
         try {
-            PackageInfo packageInfo = PackageUtils.getPackageInfo2(context,
+            PackageInfo packageInfo = AndroidUtils.getPackageInfo(context,
                     context.getPackageName(), 64);
             str = packageInfo.signatures[0].toCharsString();
         } catch (Exception localException) {
@@ -152,7 +152,7 @@ public class DeviceInfo2 {
                 SpStorage.putValue(context, "SMS_UUID", uuid);
             }
             //appName
-            ApplicationInfo info = getApplicationInfo2(context);
+            ApplicationInfo info = getApplicationInfo(context);
             if (null != info) {
                 PackageManager packageManager = context.getPackageManager();
                 appName = packageManager.getApplicationLabel(info).toString();
@@ -162,16 +162,16 @@ public class DeviceInfo2 {
             //appKey channel
             loadMetaData(context);
             //signature
-            String signature1 = readSignature(context);
-            if (!TextUtils.isEmpty(signature1)) {
-                String str = StringUtils.md5(signature1);
+            String signature = readSignature(context);
+            if (!TextUtils.isEmpty(signature)) {
+                String str = StringUtils.md5(signature);
                 signature = str;
             }
             //packageName
             packageName = context.getPackageName();
             sdkVersion = Build.VERSION.RELEASE + "," + Build.VERSION.SDK_INT;
             model = Build.MODEL;
-            baseband = PackageUtils.getSystemProperty(context, "gsm.version.baseband");
+            baseband = AndroidUtils.getSystemProperty(context, "gsm.version.baseband");
             baseband = TextUtils.isEmpty(baseband) ? "baseband" : baseband;
             device = Build.DEVICE;
             if (TextUtils.isEmpty(this.androidId))
