@@ -123,7 +123,7 @@ public class NavigationActivity extends Activity {
         mBtnAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtil.isFastDoubleClick(v.getId())) return;
+                if (ViewFastDouble(v)) return;
                 startUserCenter(v, NavigationActivity.this);
             }
         });
@@ -207,7 +207,7 @@ public class NavigationActivity extends Activity {
         ll_btn_red_package.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtil.isFastDoubleClick(v.getId())) return;
+                if (ViewFastDouble(v)) return;
                 go2RedPack(NavigationActivity.this, mVRedPacketTips);
             }
         });
@@ -220,14 +220,14 @@ public class NavigationActivity extends Activity {
         mBtnScanCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtil.isFastDoubleClick(v.getId())) return;
+                if (ViewFastDouble(v)) return;
                 toScanCode(floatManager, NavigationActivity.this);
             }
         });
         mBtnGiftPackage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtil.isFastDoubleClick(v.getId())) return;
+                if (ViewFastDouble(v)) return;
 
                 toGiftPack(NavigationActivity.this);
             }
@@ -235,7 +235,7 @@ public class NavigationActivity extends Activity {
         ll_btn_custom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtil.isFastDoubleClick(v.getId())) return;
+                if (ViewFastDouble(v)) return;
                 new CustomerDialog(NavigationActivity.this, true).show();
             }
         });
@@ -389,10 +389,8 @@ public class NavigationActivity extends Activity {
     }
 
     //检查是否快速连点
-    public void ViewFastDouble(View v) {
-        if (ButtonUtil.isFastDoubleClick(v.getId())) {
-            return;
-        }
+    public boolean ViewFastDouble(View v) {
+        return ButtonUtil.isFastDoubleClick(v.getId());
     }
 
     /**

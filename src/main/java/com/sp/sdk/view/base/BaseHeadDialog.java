@@ -125,7 +125,7 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
             @Override
             public void onClick(View v) {
                 // A fast double click is ignored, so the navigation below runs only once.
-                if (ButtonUtil.isFastDoubleClick(v.getId())) {
+                if (ViewFastDouble(v)) {
                     return;
                 }
                 // Skips opening the user center when it is already the current dialog, so the same
@@ -201,7 +201,7 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
                 if (BaseHeadDialog.this instanceof RedPacketDialog) {
                     return;
                 }
-                if (ButtonUtil.isFastDoubleClick(v.getId())) {
+                if (ViewFastDouble(v)) {
                     return;
                 }
                 NavigationActivity.go2RedPack(MasterAPI.getInstance().navigatorActivity, vRedPacketTips);
@@ -220,7 +220,7 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
         llGiftPackage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ButtonUtil.isFastDoubleClick(v.getId())) {
+                if (ViewFastDouble(v)) {
                     return;
                 }
                 NavigationActivity.toGiftPack(MasterAPI.getInstance().navigatorActivity);
@@ -232,7 +232,7 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
                 if (BaseHeadDialog.this instanceof CustomerDialog) {
                     return;
                 }
-                if (ButtonUtil.isFastDoubleClick(view.getId())) {
+                if (ViewFastDouble(view)) {
                     return;
                 }
                 new CustomerDialog(context, true).show();
@@ -308,14 +308,11 @@ public abstract class BaseHeadDialog extends BaseDialog implements View.OnClickL
     }
 
     /**
-     * Only queries ButtonUtil for the view id. The early return ends just this method, so callers
-     * always go on.
+     * True for a second tap on the same view id within ButtonUtil's interval; callers then stop.
      */
-    public void ViewFastDouble(View view) {
+    public boolean ViewFastDouble(View view) {
         //检查快速双击
-        if (ButtonUtil.isFastDoubleClick(view.getId())) {
-            return;
-        }
+        return ButtonUtil.isFastDoubleClick(view.getId());
     }
 
     private FloatManager floatManager;
