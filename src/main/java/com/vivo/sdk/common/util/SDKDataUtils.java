@@ -172,8 +172,7 @@ public class SDKDataUtils {
      * 将map 按key排序
      */
     public static Map<String, String> sortMapByKey(Map<String, String> map) {
-        // An empty map gives null.
-        if (map == null || map.isEmpty()) {
+        if (map == null) {
             return null;
         }
         Map<String, String> sortMap = new TreeMap<String, String>(
@@ -193,7 +192,7 @@ public class SDKDataUtils {
             /**
              * 升序排列后的数据
              */
-            mapResData = mapData.isEmpty() ? mapResData : sortMapByKey(mapData);
+            mapResData = sortMapByKey(mapData);
             Set<String> keys = mapResData.keySet();
             int index = 1;
             /**
