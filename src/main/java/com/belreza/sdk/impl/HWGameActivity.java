@@ -95,28 +95,18 @@ public class HWGameActivity extends Activity {
 			if (view == null || TextUtils.isEmpty(url)) {
 				return true;
 			}
-			if (url.startsWith("tel:")) {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));// 启动的动作
-				intent.addCategory("android.intent.category.BROWSABLE");
-				intent.setComponent(null);
-				intent.setSelector(null);
-				try {
-					startActivity(intent);
-				} catch (ActivityNotFoundException e) {
-					e.printStackTrace();
-				}
-				return true;
-			}
 			Uri target = Uri.parse(url);
 			Uri start = Uri.parse(String.valueOf(getIntent().getStringExtra("url")));
 			String scheme = target.getScheme();
 			boolean web = "http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme);
 			if (web && target.getHost() != null && target.getHost().equalsIgnoreCase(start.getHost())) {
 				view.loadUrl(url);
-			} else if (web) {
-				// 其他站点的页面交给系统浏览器打开
-				Intent intent = new Intent(Intent.ACTION_VIEW, target);
-				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				return true;
+			}
+			// tel: 链接和其他站点的页面交给其他应用打开
+			if (url.startsWith("tel:") || web) {
+				Intent intent = new Intent("android.intent.action.VIEW", target);// 启动的动作
+				intent.addCategory("android.intent.category.BROWSABLE");
 				intent.setComponent(null);
 				intent.setSelector(null);
 				try {
