@@ -206,15 +206,8 @@ public class TempAntiAddictionActivity extends Activity implements JSInterface{
                         }
                     });
                 } else {
-                    toastStr = "实名认证失败，请再次认证";
                     TempSDK.getInstance().getIdentifyInfo().setCreateTime(false);
-                    final String finalToastStr = toastStr;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(TempSDK.getInstance().getContext(), finalToastStr, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    showAuthError();
                 }
 
             } else {
