@@ -209,16 +209,13 @@ public class TempAntiAddiction {
                             mMainHandler.sendMessage(msg2);
                             return;
                     }
-                    // The restart runs through mMainHandler so that startTimer always runs on the
-                    // main thread.
-                    state = AntiAddictionState.StateInited;
-                    mMainHandler.sendEmptyMessage(FLAG_RESTART_TIMER);
-
                 } else {
                     LogUtils.e(url,response.toString());
-                    state = AntiAddictionState.StateInited;
-                    mMainHandler.sendEmptyMessage(FLAG_RESTART_TIMER);
                 }
+                // The restart runs through mMainHandler so that startTimer always runs on the
+                // main thread.
+                state = AntiAddictionState.StateInited;
+                mMainHandler.sendEmptyMessage(FLAG_RESTART_TIMER);
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestParams);
     }
