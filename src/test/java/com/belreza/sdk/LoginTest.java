@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -134,6 +138,8 @@ public class LoginTest {
     @Test
     public void logoutFromTheFloatMenuReachesTheGameWhichLogsInAgainAndThePageOfTheEndedSessionLogsOut() throws Exception {
         game = GameAppHost.startToLogin();
+        SensorManager sensors = (SensorManager) game.getSystemService(Context.SENSOR_SERVICE);
+        Shadows.shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         GameAppHost.login("player1", "secret1");
         GameAppHost.runUntil(10000, () -> GameAppHost.loadedUrl(game) != null);
         String firstPage = GameAppHost.loadedUrl(game);
@@ -145,6 +151,7 @@ public class LoginTest {
         GameAppHost.runUntil(10000, () -> !firstPage.equals(GameAppHost.loadedUrl(game)));
         assertEquals(GAME_URL + results.token.getuToken(), GameAppHost.loadedUrl(game));
         assertNotEquals(firstPage, GameAppHost.loadedUrl(game));
+        assertEquals(1, Shadows.shadowOf(sensors).getListeners().size());    // the shake to show the float ball
 
         assertTrue(GameAppHost.fetch(firstPage).contains("android.logout()"));
         GameAppHost.call(GameAppHost.bridge("android"), "logout");

@@ -23,6 +23,7 @@ public class GifImageView extends RelativeLayout {
 
     public GifImageView(Context context) {
         super(context);
+        setWillNotDraw(false);
     }
 
     private void createFrameBitmap(){
@@ -36,7 +37,7 @@ public class GifImageView extends RelativeLayout {
     private void  drawMovieFrame(Canvas canvas){
         if(movie!=null){
             this.canvas.save();
-            long l=SystemClock.currentThreadTimeMillis();
+            long l=SystemClock.uptimeMillis();
             // The first drawn frame fixes the time origin for the loop.
             if (startTime==0)
                 startTime=l;

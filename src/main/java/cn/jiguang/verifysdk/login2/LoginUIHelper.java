@@ -1394,7 +1394,8 @@ public class LoginUIHelper {
                                 WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.getDecorView().getWindowInsetsController().setSystemBarsAppearance(
-                        0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
+                        WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
+                        WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
 
             }
         } else if (!navBarBlack) {
@@ -1404,8 +1405,7 @@ public class LoginUIHelper {
                         uiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 window.getDecorView().getWindowInsetsController().setSystemBarsAppearance(
-                        WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS,
-                        WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
+                        0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
             }
         }
 

@@ -72,9 +72,10 @@ public class TempSplashActivity extends Activity {
 
     //yqfm_splash 布局文件
     private void startChannelSplash() {
-        //获取资源ID，不存在则直接返回
+        //获取资源ID，不存在则跳过闪屏，直接请求权限
         if (ResourcesUtils.drawableId(KEY_SPLASH_IMG) == 0) {
             Log.w("temp sdk ==> ", "没有 temp_splash_img 的图片");
+            requestPermission(DevelopInfoUtils.getInstance().getReqPermission());
             return;
         }
         //如果存在，setContentView，加载布局ID

@@ -19,6 +19,8 @@ import com.sp.sdk.utils.FileManagerUtils;
 import com.sp.sdk.utils.ToastUtils;
 import com.sp.sdk.utils.XResourceUtil;
 
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -56,8 +58,11 @@ public class SPWebViewDialog extends WebViewDialog{
 					@Override
 					public void run() {
 						StringBuffer buffer = new StringBuffer();
-						buffer.append("javascript:").append(methodName).append("('").append(resultStr).append("')");
-						mWebView.loadUrl(buffer.toString());
+						buffer.append("javascript:").append(methodName).append("(").append(JSONObject.quote(String.valueOf(resultStr))).append(")");
+						// only a (dotted) function name is called, so the extras can't add script
+						if (methodName != null && methodName.matches("[\\w$.]+")) {
+							mWebView.loadUrl(buffer.toString());
+						}
 					}
 				});
 			}

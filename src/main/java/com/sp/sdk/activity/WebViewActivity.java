@@ -258,7 +258,10 @@ public abstract class WebViewActivity extends BaseActivity {
                             public void run() {
                                 // the result is passed as an escaped JS string literal
                                 String js = "javascript:" + methodName + "(" + JSONObject.quote(String.valueOf(resultStr)) + ")";
-                                mWebView.loadUrl(js);
+                                // only a (dotted) function name is called, so the extra can't add script
+                                if (methodName != null && methodName.matches("[\\w$.]+")) {
+                                    mWebView.loadUrl(js);
+                                }
                             }
                         });
                     } else if ("change_orientation".equals(type)) {

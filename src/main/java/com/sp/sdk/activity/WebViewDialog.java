@@ -157,7 +157,10 @@ public abstract class WebViewDialog extends BaseHeadDialog {
                             @Override
                             public void run() {
                                 String js = "javascript:" + methodName + "('" + safeResult + "')";
-                                mWebView.loadUrl(js);
+                                // only a (dotted) function name is called, so the extra can't add script
+                                if (methodName != null && methodName.matches("[\\w$.]+")) {
+                                    mWebView.loadUrl(js);
+                                }
                             }
                         });
                     } else if ("wx_referer".equals(type)) {

@@ -74,6 +74,7 @@ import org.json.JSONObject;
 public class MainController implements IGameController {
 
     private MsgBroadcastReceiver mMsgBroadcastReceiver;
+    private SensorManagerHelper mSensorHelper;
 
     /**
      * 游戏的activity对象
@@ -535,8 +536,12 @@ public class MainController implements IGameController {
                             // 显示浮动窗
                             FloatManager.getInstance(mGameActivity).updateWindowManager(mGameActivity);
                             FloatManager.getInstance(mGameActivity).createView();
-                            SensorManagerHelper sensorHelper = new SensorManagerHelper(mGameActivity);
-                            sensorHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
+                            // one shake listener at a time: the last login's
+                            if (mSensorHelper != null) {
+                                mSensorHelper.stop();
+                            }
+                            mSensorHelper = new SensorManagerHelper(mGameActivity);
+                            mSensorHelper.setOnShakeListener(new SensorManagerHelper.OnShakeListener() {
                                 public void onShake() {
                                     if (!TextUtils.isEmpty(masterAPI.getUserName())) {
                                         FloatManager.getInstance(mGameActivity).createView();
@@ -992,6 +997,10 @@ public class MainController implements IGameController {
         if (null != mMsgBroadcastReceiver) {
             activity.unregisterReceiver(mMsgBroadcastReceiver);
             mMsgBroadcastReceiver = null;
+        }
+        if (mSensorHelper != null) {
+            mSensorHelper.stop();
+            mSensorHelper = null;
         }
     }
 

@@ -55,7 +55,7 @@ public class ConfigParams{
 	 */
 	public int getInt(String key){
 		String value = getString(key);
-		return value == null ? null : Integer.parseInt(value);
+		return value == null ? 0 : Integer.parseInt(value);
 	}
 	
 	/**

@@ -15,6 +15,7 @@ public class SensorManagerHelper implements SensorEventListener {
     private static final double SHAKE_THRESHOLD = 3000;
     private static final int UPDATE_INTERVAL = 100;
 
+    private final SensorManager sensorManager;
     private OnShakeListener onShakeListener;
     private long lastUpdateTime;
     private float lastX;
@@ -26,7 +27,7 @@ public class SensorManagerHelper implements SensorEventListener {
     }
 
     public SensorManagerHelper(Context context) {
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         if (sensorManager != null) {
             Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             if (sensor != null) {
@@ -37,6 +38,13 @@ public class SensorManagerHelper implements SensorEventListener {
 
     public void setOnShakeListener(OnShakeListener listener) {
         onShakeListener = listener;
+    }
+
+    /** Stops listening; the helper reports no more shakes. */
+    public void stop() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
+import android.view.WindowInsetsController;
 import android.widget.TextView;
 
 import com.belreza.test.GameAppHost;
@@ -133,6 +134,9 @@ public class JVerificationInterfaceTest {
         assertNotNull(page.findViewById(1007));
         assertEquals("138****5678", ((TextView) page.findViewById(1005)).getText().toString());
         assertTrue(pageEvents.contains(2));
+        // not set dark: the navigation bar keeps light icons
+        assertEquals(0, page.getWindow().getDecorView().getWindowInsetsController().getSystemBarsAppearance()
+                & WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
     @Test
