@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.logic.JSMethod;
+import com.sp.sdk.utils.CommonUtil;
 import com.sp.sdk.utils.FileManagerUtils;
 import com.sp.sdk.utils.ToastUtils;
 import com.sp.sdk.utils.XResourceUtil;
@@ -59,8 +60,7 @@ public class SPWebViewDialog extends WebViewDialog{
 					public void run() {
 						StringBuffer buffer = new StringBuffer();
 						buffer.append("javascript:").append(methodName).append("(").append(JSONObject.quote(String.valueOf(resultStr))).append(")");
-						// only a (dotted) function name is called, so the extras can't add script
-						if (methodName != null && methodName.matches("[\\w$.]+")) {
+						if (CommonUtil.isFunctionName(methodName)) {
 							mWebView.loadUrl(buffer.toString());
 						}
 					}

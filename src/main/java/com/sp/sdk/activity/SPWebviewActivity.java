@@ -22,6 +22,7 @@ import com.sp.sdk.core.MasterAPI;
 import com.sp.sdk.logic.Constant;
 import com.sp.sdk.logic.JSMethod;
 import com.sp.sdk.utils.ActivityUtils;
+import com.sp.sdk.utils.CommonUtil;
 import com.sp.sdk.utils.FileManagerUtils;
 import com.sp.sdk.utils.LogUtil;
 import com.sp.sdk.utils.ToastUtils;
@@ -108,8 +109,7 @@ public class SPWebviewActivity extends WebViewActivity {
 					public void run() {
 						StringBuffer buffer = new StringBuffer();
 						buffer.append("javascript:").append(methodName).append("(").append(JSONObject.quote(String.valueOf(resultStr))).append(")");
-						// only a (dotted) function name is called, so the extras can't add script
-						if (methodName != null && methodName.matches("[\\w$.]+")) {
+						if (CommonUtil.isFunctionName(methodName)) {
 							mWebView.loadUrl(buffer.toString());
 						}
 					}

@@ -258,8 +258,7 @@ public abstract class WebViewActivity extends BaseActivity {
                             public void run() {
                                 // the result is passed as an escaped JS string literal
                                 String js = "javascript:" + methodName + "(" + JSONObject.quote(String.valueOf(resultStr)) + ")";
-                                // only a (dotted) function name is called, so the extra can't add script
-                                if (methodName != null && methodName.matches("[\\w$.]+")) {
+                                if (CommonUtil.isFunctionName(methodName)) {
                                     mWebView.loadUrl(js);
                                 }
                             }

@@ -157,8 +157,7 @@ public abstract class WebViewDialog extends BaseHeadDialog {
                             @Override
                             public void run() {
                                 String js = "javascript:" + methodName + "('" + safeResult + "')";
-                                // only a (dotted) function name is called, so the extra can't add script
-                                if (methodName != null && methodName.matches("[\\w$.]+")) {
+                                if (CommonUtil.isFunctionName(methodName)) {
                                     mWebView.loadUrl(js);
                                 }
                             }

@@ -141,6 +141,11 @@ public class CommonUtil {
         activity.startActivity(intent);
     }
 
+    /** Whether a page's callback name is a (dotted) function name, so that calling it runs no other script. */
+    public static boolean isFunctionName(String name) {
+        return name != null && name.matches("[\\w$.]+");
+    }
+
     /** The host name of a URL. */
     public static String getHost(String url) {
         return url == null ? null : Uri.parse(url).getHost();
